@@ -1,0 +1,19 @@
+package at.zenvebex.wienmobil;
+
+import android.content.DialogInterface;
+
+class CancelProfileDialogListener implements DialogInterface.OnClickListener {
+
+	final ProfileActivity activity;
+
+	CancelProfileDialogListener(ProfileActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int id) {
+		// cancel() also fires the dialog's cancel listener, unlike dismiss().
+		dialog.cancel();
+	}
+
+}

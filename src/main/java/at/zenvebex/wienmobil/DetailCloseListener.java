@@ -1,0 +1,19 @@
+package at.zenvebex.wienmobil;
+
+import com.google.android.gms.maps.model.Marker;
+
+class DetailCloseListener implements com.google.android.gms.maps.l {
+
+	final MapTransitDetailActivity activity;
+
+	DetailCloseListener(MapTransitDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(Marker marker) {
+		// Closes the detail screen for whichever marker triggers this callback.
+		this.activity.finish();
+	}
+
+}

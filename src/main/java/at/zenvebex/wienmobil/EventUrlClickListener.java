@@ -1,0 +1,28 @@
+package at.zenvebex.wienmobil;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class EventUrlClickListener implements View.OnClickListener {
+    final DetailEventActivity activity;
+
+    EventUrlClickListener(DetailEventActivity activity_) {
+        activity = activity_;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // The event URL wins over the website. Null and empty values both count as missing.
+        String url = "";
+        if (activity.event.getUrl() != null && activity.event.getUrl().length() > 0) {
+            url = activity.event.getUrl();
+        } else if (activity.event.getWebsite() != null && activity.event.getWebsite().length() > 0) {
+            url = activity.event.getWebsite();
+        }
+        // Recorded before the viewer opens, even when url stayed empty.
+        activity.visitedLinks.add(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,21 @@
+package at.zenvebex.wienmobil;
+
+import android.view.View;
+
+/**
+ * Applies the "gray" key to the row index fixed when the listener is created.
+ */
+class GrayColorClickListener implements View.OnClickListener {
+    final CategoryActivity context;
+    final int index;
+
+    GrayColorClickListener(final CategoryActivity context, final int index) {
+        this.context = context;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        context.applyColor(index, "gray");
+    }
+}

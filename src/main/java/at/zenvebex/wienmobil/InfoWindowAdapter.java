@@ -1,0 +1,33 @@
+package at.zenvebex.wienmobil;
+
+import android.view.View;
+
+import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.model.e;
+import at.zenvebex.wienmobil.model.PlaceInfo;
+
+/**
+ * Builds the window view from the marker's PlaceInfo, passing null when the marker is not in
+ * markerMap. markerMap itself must not be null.
+ */
+class InfoWindowAdapter implements j {
+    final BaseMapActivity activity;
+    
+    InfoWindowAdapter(final BaseMapActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public View a(final e marker) {
+        PlaceInfo info = null;
+        if (this.activity.markerMap.containsKey(marker)) {
+            info = this.activity.markerMap.get(marker);
+        }
+        return this.activity.createInfoWindow(marker, info);
+    }
+    
+    @Override
+    public View b(final e marker) {
+        return null;
+    }
+}

@@ -1,0 +1,105 @@
+package at.zenvebex.wienmobil;
+
+import android.graphics.Path;
+
+import at.zenvebex.wienmobil.database.StoragePaths;
+import at.zenvebex.wienmobil.social.BackgroundTask;
+
+import com.a.c_2;
+import com.a.c.b.n;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Unpacks the downloaded archive and loads the routing data from it
+ */
+class MapArchiveLoadTask extends BackgroundTask<Void, Void, Path> {
+
+	final DownloadReadyListener owner;
+
+	MapArchiveLoadTask(DownloadReadyListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected Path runInBackground(Void... params) {
+
+		// A missing archive skips unpacking and loading, and the task still returns null.
+		if (owner.file.exists()) {
+
+			try {
+
+				InputStream fileInput = new FileInputStream(owner.file);
+				ZipInputStream zipInput = new ZipInputStream(fileInput);
+
+				ZipEntry zipEntry = null;
+				File baseDir = new File(StoragePaths.viennaGraphHopperDir);
+
+				// getNextEntry returns null after the last entry, ending the loop.
+				while ((zipEntry = zipInput.getNextEntry()) != null) {
+
+					File target = new File(StoragePaths.viennaGraphHopperDir
+							+ zipEntry.getName());
+
+					// Entries whose canonical path falls outside the base directory, for example
+					// via "..", are skipped and not written.
+					if (!isInsideDir(baseDir, target))
+						continue;
+
+					OutputStream output = new FileOutputStream(target);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+
+					// read returns -1 at the end of the current entry, so each entry is copied in
+					// chunks of up to 1024 bytes.
+					while ((len = zipInput.read(buffer)) > 0) {
+						output.write(buffer, 0, len);
+					}
+
+					output.flush();
+					output.close();
+				}
+
+				zipInput.close();
+				fileInput.close();
+
+			} catch (Exception expection) {
+			}
+
+			// Runs even when unpacking threw, because the catch above only ends the unpacking.
+			c_2 graphHopper = new c_2().b();
+
+			graphHopper.d();
+			graphHopper.a(new n("CAR,FOOT,BIKE"));
+			graphHopper.b(StoragePaths.viennaGraphHopperDir);
+
+			owner.exporter.offlineDataHolder = graphHopper;
+
+		}
+
+		return null;
+	}
+
+	private static boolean isInsideDir(File base, File target) throws IOException {
+		// Canonical paths resolve "..", so "base/../x" compares as the parent's "x".
+		String basePath = base.getCanonicalPath();
+		String targetPath = target.getCanonicalPath();
+		// The trailing separator keeps a sibling such as "dir2" from matching the base "dir".
+		if (!basePath.endsWith(File.separator))
+			basePath = basePath + File.separator;
+		return targetPath.startsWith(basePath);
+	}
+
+	@Override
+	protected void onPostExecute(Path result) {
+		owner.exporter.resetOfflineState();
+	}
+
+}

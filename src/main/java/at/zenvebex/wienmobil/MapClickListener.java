@@ -1,0 +1,23 @@
+package at.zenvebex.wienmobil;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * A map tap first clears the route and the selected marker, so onMapTapped always starts with no
+ * selection.
+ */
+class MapClickListener implements com.google.android.gms.maps.m {
+    final BaseMapActivity activity;
+    
+    MapClickListener(final BaseMapActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(final LatLng latLng) {
+        this.activity.clearRoute();
+        this.activity.routeResult = null;
+        this.activity.selectedMarker = null;
+        this.activity.onMapTapped(latLng);
+    }
+}

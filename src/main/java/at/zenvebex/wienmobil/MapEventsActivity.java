@@ -1,0 +1,155 @@
+package at.zenvebex.wienmobil;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+
+import at.zenvebex.wienmobil.database.AppSettings;
+import at.zenvebex.wienmobil.model.PlaceInfo;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+/**
+ * Event map that reloads its markers with MapEventsLoadTask after camera changes.
+ */
+public class MapEventsActivity extends EventAdvanceSearchActivity {
+	
+	private MapEventsLoadTask loadTask;
+	
+	String category = null;
+
+	@Override
+	protected void onCameraPositionUpdated(CameraPosition cameraPosition) {
+		super.onCameraPositionUpdated(cameraPosition);
+		
+		// At most one load runs at a time. Camera moves during a running load start no new load,
+		// so markers follow only camera changes made after that load ends.
+		if(loadTask == null || !loadTask.getStatus().equals(AsyncTask.Status.RUNNING)){
+			loadTask = new MapEventsLoadTask(this);
+			loadTask.execute();
+		}
+	}
+	
+
+	@Override
+	protected void showMarkerRoute(Marker marker, PlaceInfo place) {
+		if(place != null){
+			// Only places with an order above zero move the camera. A zero or negative order, and
+			// a null place, call marker.d() instead.
+			if(place.getOrder() > 0){
+				if(place.getBounds() != null){
+					try{
+						// 48 is the padding around the place bounds. Any exception from this
+						// update is ignored.
+						googleMap.b(CameraUpdateFactory.newLatLngBounds(place.getBounds(),
+								48));
+					}catch(Exception ex){ }
+				}else{
+					googleMap.b(CameraUpdateFactory.newLatLngZoom(marker.b(),
+							googleMap.b().b + 1.f));
+				}
+			}else{
+				marker.d();
+			}
+		}else{
+			marker.d();
+		}
+	}
+	
+	@Override
+	protected void showGpsDialog(){
+		super.showGpsDialog();
+		
+		if(googleMap != null){
+			if(currentLocation != null){
+				// A non-positive locationAccuracy is replaced before it serves as zoom level, e.g.
+				// 0 becomes zoom 16.
+				if(locationAccuracy <= 0){
+					locationAccuracy = 16.f;
+				}
+				googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLocation,
+						locationAccuracy));
+			}else{
+				if(hasLocation() && viennaBounds.a(AppSettings.homeLatLng)){
+					googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
+							16.f));
+				}else{
+					googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
+							16.f));
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null){
+			// EVENT_CAT is optional; without it category stays null.
+			if(bundle.containsKey("EVENT_CAT")){
+				category = bundle.getString("EVENT_CAT");
+			}
+		}
+		
+		setTitle(getString(R.string.events));
+		updateTransportIcon();
+		
+		
+		View transitImage = findViewById(R.id.map_transit_button);
+		transitImage.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onHeaderListButtonClick(View view){
+		super.onHeaderListButtonClick(view);
+		
+		Intent intent = new Intent(this,
+				EventsActivity.class);
+		intent.setFlags(
+				Intent.FLAG_ACTIVITY_NEW_TASK |
+				Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		if(googleMap != null){
+			LatLngBounds bounds =
+					googleMap.d().a().e;
+			// Each corner pair is sorted with min and max, so MIN_* never exceeds MAX_* in
+			// whatever order the corners come.
+			intent.putExtra("MIN_LAT", Math.min(bounds.b.a, bounds.a.a));
+			intent.putExtra("MIN_LNG", Math.min(bounds.b.b, bounds.a.b));
+			intent.putExtra("MAX_LAT", Math.max(bounds.b.a, bounds.a.a));
+			intent.putExtra("MAX_LNG", Math.max(bounds.b.b, bounds.a.b));
+		}
+		startActivity(intent);
+	}
+	
+	@Override
+	protected void onPause() {
+		// A running load is cancelled before pausing so it does not keep working for a screen that
+		// is no longer shown.
+		if(loadTask != null && loadTask.getStatus().equals(AsyncTask.Status.RUNNING)){
+			loadTask.cancel(true);
+		}
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A changed language setting restarts this screen. Otherwise travelMode is brought in line
+		// with the current user type.
+		if(!currentTitle.equals(AppSettings.language)){
+			finish();
+			startActivity(new Intent(this, MapEventsActivity.class));
+		}else{
+			if(!travelMode.equals(AppSettings.getUserType())){
+				travelMode = AppSettings.getUserType();
+			}
+		}
+	}
+}

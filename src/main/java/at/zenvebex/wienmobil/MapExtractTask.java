@@ -1,0 +1,90 @@
+package at.zenvebex.wienmobil;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Shows a spinner while the map file is copied out of the archive on a background thread.
+ */
+class MapExtractTask extends AsyncTask<Void, Void, Void> {
+
+    final MapUnzipCallback owner;
+    private ProgressDialog progressDialog;
+
+    MapExtractTask(MapUnzipCallback owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A missing zip or any exception ends the task quietly with null. Nothing reports success or
+     * failure to the caller.
+     */
+    protected Void unzipMap(Void... params) {
+        boolean successful = this.owner.zipFile.exists();
+        try {
+            if (successful) {
+                InputStream inputStream = new FileInputStream(owner.zipFile);
+                ZipInputStream zis = new ZipInputStream(inputStream);
+                ZipEntry entry;
+                // only the map file is taken from the archive
+                while ((entry = zis.getNextEntry()) != null) {
+                    if (entry.getName().equals("vienna.map")) {
+                        // Overwrites targetFile with the first entry named exactly vienna.map; all
+                        // other entries are ignored.
+                        OutputStream outputStream = new FileOutputStream(owner.targetFile);
+                        // Copies in 1024-byte chunks until read reports no more data for this
+                        // entry.
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = zis.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, read);
+                        }
+                        outputStream.flush();
+                        outputStream.close();
+                        break;
+                    }
+                }
+                zis.close();
+                inputStream.close();
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return unzipMap(params);
+    }
+
+    protected void finishUnzip(Void result) {
+        // The dialog is dismissed whether or not extraction worked.
+        super.onPostExecute(result);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        finishUnzip(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The dialog needs the settings screen as its context, reached through
+        // owner.activity.activity.
+        progressDialog = new ProgressDialog(owner.activity.activity);
+        progressDialog.setMessage("Processing");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+    }
+}

@@ -1,0 +1,22 @@
+package at.zenvebex.wienmobil;
+
+import com.google.android.gms.maps.model.LatLng;
+
+class MapTransitClickListener implements com.google.android.gms.maps.m {
+    final MapTransitActivity activity;
+
+    MapTransitClickListener(MapTransitActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Any map click clears the selected route; the position is not read.
+     */
+    @Override
+    public void a(LatLng latLng) {
+
+        // clear current selection
+        activity.selectedRoute = null;
+    }
+
+}

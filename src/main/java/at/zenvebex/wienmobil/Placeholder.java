@@ -1,0 +1,7 @@
+package at.zenvebex.wienmobil;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

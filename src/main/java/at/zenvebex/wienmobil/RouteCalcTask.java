@@ -1,0 +1,80 @@
+package at.zenvebex.wienmobil;
+
+import android.os.AsyncTask;
+
+import at.zenvebex.wienmobil.fetch.RouteListener;
+import at.zenvebex.wienmobil.model.RouteLeg;
+import at.zenvebex.wienmobil.model.TravelMode;
+
+/**
+ * Computes an offline route between two fixed points on a worker thread and hands the result to
+ * the listener on the UI thread.
+ */
+class RouteCalcTask extends AsyncTask {
+    final BaseMapActivity owner;
+    final double startLat;
+    final double startLng;
+    final double endLat;
+    final double endLng;
+    final RouteListener listener;
+    private TravelMode mode;
+    
+    RouteCalcTask(final BaseMapActivity owner, final double startLat, final double startLng, final double endLat, final double endLng, final RouteListener listener) {
+        this.owner = owner;
+        this.startLat = startLat;
+        this.startLng = startLng;
+        this.endLat = endLat;
+        this.endLng = endLng;
+        this.listener = listener;
+    }
+    
+    /**
+     * The profile follows owner.travelMode: "walking" maps to foot, "bicycling" to bike, and
+     * anything else to car. mode is set here and read later in onRouteResult.
+     */
+    protected com.a.b_2 calculateRoute(final Void... params) {
+        final com.a.a_2 request = new com.a.a_2(this.startLat, this.startLng, this.endLat, this.endLng).a("dijkstrabi").a("instructions", false).a("douglas.minprecision", 1);
+        // travelMode must not be null, because equals is called on it.
+        if (this.owner.travelMode.equals("walking")) {
+            request.b("foot");
+            this.mode = TravelMode.WALKING;
+        }
+        else if (this.owner.travelMode.equals("bicycling")) {
+            request.b("bike");
+            this.mode = TravelMode.BIKE;
+        }
+        else {
+            request.b("car");
+            this.mode = TravelMode.CAR;
+        }
+        return this.owner.offlineDataHolder.a(request);
+    }
+    
+    /**
+     * If the response is null or the task was cancelled, nothing is delivered. routeLoading is
+     * reset in every case.
+     */
+    protected void onRouteResult(final com.a.b_2 response) {
+        if (response != null && !this.isCancelled()) {
+            if (!response.e()) {
+                // The two values are scaled by 60000 and by 1000: for example, 900000 becomes 15.0
+                // and 2500 becomes 2.5.
+                this.listener.onRouteLoaded(new RouteLeg(this.owner.getRoutePoints(response), response.c() / 60000.0f, response.b() / 1000.0, this.mode));
+            }
+            else {
+                this.owner.showMessage("Error:" + response.f());
+            }
+        }
+        this.owner.routeLoading = false;
+    }
+
+    @Override
+    protected Object doInBackground(final Object[] params) {
+        return this.calculateRoute((Void[])params);
+    }
+
+    @Override
+    protected void onPostExecute(final Object o) {
+        this.onRouteResult((com.a.b_2)o);
+    }
+}

@@ -1,0 +1,43 @@
+package at.zenvebex.wienmobil;
+
+import android.os.AsyncTask;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class TransitSearchWatcher implements TextWatcher {
+	
+	final ListTransitActivity activity;
+	
+	TransitSearchWatcher(ListTransitActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (activity.searchEditText.isEnabled()) {
+			if (activity.searchEditText.getText() != null) {
+				// Trimmed and lowercased with activity.locale before it is stored as filterText.
+				activity.filterText = activity.searchEditText.getText().toString().trim().toLowerCase(activity.locale);
+			} else {
+				activity.filterText = "";
+			}
+	
+			// A running search is cancelled first. A fresh task is built each time because an
+			// AsyncTask executes only once.
+			if (activity.loadTask!=null && activity.loadTask.getStatus().equals(AsyncTask.Status.RUNNING))  {
+				activity.loadTask.cancel(true);
+			}
+			
+			activity.loadTask = new TransitSearchTask(activity);
+			activity.loadTask.execute();
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

@@ -1,0 +1,20 @@
+package at.zenvebex.wienmobil;
+
+import android.view.View;
+
+class TurquoiseColorClickListener2 implements View.OnClickListener {
+
+    final MapActivity activity;
+    final int index;
+
+    TurquoiseColorClickListener2(MapActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Index of the entry whose background changes to turquoise.
+        activity.updateBackgroundColor(index, "turqouise");
+    }
+}

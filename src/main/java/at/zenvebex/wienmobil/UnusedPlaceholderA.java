@@ -1,0 +1,7 @@
+package at.zenvebex.wienmobil;
+
+/**
+ * Empty class that declares no members.
+ */
+class UnusedPlaceholderA {
+}

@@ -1,0 +1,4 @@
+package at.zenvebex.wienmobil;
+
+class UnusedPlaceholderB {
+}

@@ -1,0 +1,8 @@
+package at.zenvebex.wienmobil.database;
+
+/**
+ * Package-private and empty; it declares no members.
+ */
+class CategoryOrdinalMap {
+
+}

@@ -1,0 +1,121 @@
+package at.zenvebex.wienmobil.mapext;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * Renders tiles locally as 256x256 PNG images.
+ */
+public class DatabaseTileProvider implements TileProvider
+{
+
+	/**
+	 * Static, so all instances share one flag and lock and only one tile renders at a time across
+	 * every provider.
+	 */
+	protected static boolean rendering = false;
+	protected static final Object renderLock = new Object();
+
+	private b.a.a.a.a.c renderer;
+	private b.a.a.a.a.b_2 theme;
+	private b.a.c.a.d mapStore;
+
+	public DatabaseTileProvider(String dbPath, b.a.a.a.a.b_2 renderTheme)
+	{
+		super();
+		renderer = b.a.a.a.a.d
+				.a(b.a.a.a.a.f.DATABASE_RENDERER);
+		mapStore = new b.a.c.a.d();
+		mapStore.a();
+		// A "/" is prepended, so dbPath is expected without a leading slash.
+		mapStore.a(new File("/" + dbPath));
+		((b.a.a.a.a.a.d)renderer).a(mapStore);
+		theme = renderTheme;
+
+	}
+
+	/**
+	 * Returns null if any step throws; getTile then returns a null tile.
+	 */
+	private byte[] renderTile(int x, int y, int z)
+	{
+		setRendering(true);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] byteArray = null;
+
+		try
+		{
+			b.a.a.a.a.g mapGeneratorJob = new b.a.a.a.a.g(
+					new b.a.b.f(x, y, (byte) z), "1",
+					new b.a.a.a.a.a_2(theme, 1.5f),
+					new b.a.a.a.a_2(false, false, false));
+			Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
+
+			renderer.a(mapGeneratorJob, bitmap);
+			// PNG is lossless, so the quality value 70 has no effect.
+			bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
+			try
+			{
+				bitmap.recycle();
+				baos.close();
+			}
+			catch (Exception ignored)
+			{
+			}
+
+			byteArray = baos.toByteArray();
+		}
+		catch (Exception ex)
+		{
+		}
+
+		return byteArray;
+	}
+
+	/**
+	 * Waits until no other render is running, renders, then clears the flag, which wakes the other
+	 * waiters.
+	 */
+	@Override
+	public Tile getTile(int x, int y, int z)
+	{
+		byte[] image;
+		synchronized (renderLock)
+		{
+			while (rendering)
+			{
+				try
+				{
+					renderLock.wait();
+				}
+				catch (InterruptedException ex)
+				{
+				}
+			}
+			image = renderTile(x, y, z);
+			setRendering(false);
+		}
+		Tile tile = null;
+		if (image != null)
+			tile = new Tile(256, 256, image);
+		return tile;
+	}
+
+	protected void setRendering(boolean state)
+	{
+		synchronized (renderLock)
+		{
+			rendering = state;
+			if (!rendering)
+			{
+				renderLock.notifyAll();
+			}
+		}
+
+	}
+}

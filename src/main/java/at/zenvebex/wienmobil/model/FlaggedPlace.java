@@ -1,0 +1,64 @@
+package at.zenvebex.wienmobil.model;
+
+public class FlaggedPlace extends BasePlace {
+    private int number;
+    private String phone;
+    private String email;
+    private String website;
+    private String openingHours;
+    private boolean highlighted;
+    private boolean flagged;
+
+    /**
+     * No search text is taken. The base gets null, so getSearchText returns "". deviceName becomes
+     * the English name and displayName the German one.
+     */
+    public FlaggedPlace(Place place, long id, String deviceName, String displayName, int number, String phone, String email, String website, String openingHours, boolean accessible, boolean flagged, boolean highlighted, double latitude, double longitude) {
+        super(place, id, deviceName, displayName, null, latitude, longitude);
+
+        this.number = number;
+        this.phone = phone;
+        this.email = email;
+        this.website = website;
+        this.openingHours = openingHours;
+        this.highlighted = highlighted;
+        this.flagged = flagged;
+        this.highlighted = highlighted;
+    }
+
+    /**
+     * For phone, email, website and opening hours, null and empty both count as absent. The
+     * getters return the raw stored values.
+     */
+    public boolean hasPhone() {
+        return phone!=null && !phone.equals("");
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public boolean hasEmail() {
+        return email!=null && !email.equals("");
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public boolean hasWebsite() {
+        return website!=null && !website.equals("");
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    public boolean hasOpeningHours() {
+        return openingHours !=null && !openingHours.equals("");
+    }
+
+    public String getOpeningHours() {
+        return openingHours;
+    }
+}

@@ -1,0 +1,7 @@
+package at.zenvebex.wienmobil.net;
+
+enum RouteType {
+    fastest,
+    bicycle,
+    pedestrian
+}

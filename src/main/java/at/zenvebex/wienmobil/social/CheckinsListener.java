@@ -1,0 +1,12 @@
+package at.zenvebex.wienmobil.social;
+
+import at.zenvebex.wienmobil.model.Place;
+
+import java.util.List;
+
+public interface CheckinsListener {
+	/**
+	 * Receives one list per checkins response, and it may be empty.
+	 */
+	public void onResult(List<Place> places);
+}
