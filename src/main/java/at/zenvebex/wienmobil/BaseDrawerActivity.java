@@ -64,7 +64,7 @@ public class BaseDrawerActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void selectDrawerItem(final int pos) {
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
 
         // The two if-chains are independent, but the titles are distinct, so at most one branch
         // runs per tap.
@@ -308,7 +308,7 @@ public class BaseDrawerActivity extends BaseActivity {
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START | Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START | Gravity.END);
 
         // Set the adapter for the list view
         drawerList = (ListView) findViewById(R.id.left_drawer);

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.c.f;
+import android.support.v4.util.LruCache;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -93,7 +93,7 @@ public class BaseMapActivity extends BaseActivity {
      * The size is computed once, from one eighth of the maximum heap in units of 1024 bytes. A 64
      * MiB heap gives 65536 / 8 = 8192.
      */
-    private final f bitmapCache = new BitmapLruCache(this,
+    private final LruCache bitmapCache = new BitmapLruCache(this,
             (int) ((Runtime.getRuntime().maxMemory() / 1024) / 8));
     protected Geocoder geocoder;
     protected View loadingStatusView;
@@ -112,7 +112,7 @@ public class BaseMapActivity extends BaseActivity {
     protected j baseTileOverlay;
     protected j labelTileOverlay;
     protected String travelMode;
-    protected com.a.d_2 offlineDataHolder;
+    protected com.graphhopper.GraphHopperAPI offlineDataHolder;
     /**
      * Both flags are volatile so a write from another thread is seen by the next check here.
      */
@@ -132,8 +132,8 @@ public class BaseMapActivity extends BaseActivity {
         // The lookup and the store run under one lock on the cache, so no other thread using the
         // same lock can store between them. An existing entry is never replaced.
         synchronized (bitmapCache) {
-            if (bitmapCache.a(key) == null) {
-                bitmapCache.a(key, value);
+            if (bitmapCache.get(key) == null) {
+                bitmapCache.put(key, value);
             }
         }
     }
@@ -146,7 +146,7 @@ public class BaseMapActivity extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void navigateToDrawerItem(int position) {
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
         if (drawerTitles[position].equals(getString(R.string.tab_home))
                 ) {
             if (!getClass().equals(MainActivity.class)) {
@@ -308,7 +308,7 @@ public class BaseMapActivity extends BaseActivity {
     }
 
     private Bitmap getCachedBitmap(String key) {
-        Bitmap cachedBitmap = (Bitmap) bitmapCache.a(key);
+        Bitmap cachedBitmap = (Bitmap) bitmapCache.get(key);
         return cachedBitmap;
     }
 
@@ -903,8 +903,8 @@ public class BaseMapActivity extends BaseActivity {
                     this, 10);
             errorDialog.show();
         } else if (googleMap == null || mapFragment == null) {
-            mapFragment = (MySupportMapFragment) f()
-                    .a(R.id.map);
+            mapFragment = (MySupportMapFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map);
 
             googleMap = mapFragment.K();
 
@@ -994,7 +994,7 @@ public class BaseMapActivity extends BaseActivity {
     }
 
     protected void clearBitmapCache() {
-        bitmapCache.a();
+        bitmapCache.evictAll();
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class BaseMapActivity extends BaseActivity {
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START
         );
 
         drawerList = (ListView) findViewById(R.id.left_drawer);
@@ -1306,7 +1306,7 @@ public class BaseMapActivity extends BaseActivity {
     @Override
     protected void onStop() {
         // The cache is emptied on every stop and refilled tile by tile on demand.
-        bitmapCache.a();
+        bitmapCache.evictAll();
         super.onStop();
     }
 
@@ -1320,17 +1320,17 @@ public class BaseMapActivity extends BaseActivity {
     }
 
     private List toLatLngs(
-            com.a.b_2 geoPoint) {
-        int latitudeCount = geoPoint.a().b();
+            com.graphhopper.GHResponse geoPoint) {
+        int latitudeCount = geoPoint.getPoints().getSize();
         // The list is sized up front from the count. Each entry pairs a(i) and b(i) of the same
         // index.
         List latLngList = new ArrayList(
                 latitudeCount);
-        com.a.f.x latitudes = geoPoint
-                .a();
+        com.graphhopper.util.PointList latitudes = geoPoint
+                .getPoints();
         for (int i = 0; i < latitudeCount; i++) {
             latLngList.add(new LatLng(latitudes
-                    .a(i), latitudes.b(i)));
+                    .getLatitude(i), latitudes.getLongitude(i)));
         }
         return latLngList;
     }

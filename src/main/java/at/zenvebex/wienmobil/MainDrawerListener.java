@@ -1,9 +1,9 @@
 package at.zenvebex.wienmobil;
 
-import android.support.v4.widget.f;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-class MainDrawerListener implements f {
+class MainDrawerListener implements DrawerLayout.DrawerListener {
 
 	final MainActivity activity;
 	
@@ -12,22 +12,22 @@ class MainDrawerListener implements f {
 	}
 	
 	@Override
-	public void a(int newState) {
+	public void onDrawerStateChanged(int newState) {
 	}
 	
 	@Override
-	public void a(View drawerView) {
-		// Starts activity.showAnimation on the drawer icon. b(View) starts hideAnimation. The
+	public void onDrawerOpened(View drawerView) {
+		// Starts activity.showAnimation on the drawer icon. onDrawerClosed starts hideAnimation. The
 		// other callbacks do nothing.
 		activity.drawerIcon.startAnimation(activity.showAnimation);
 	}
 	
 	@Override
-	public void a(View drawerView, float slideOffset) {
+	public void onDrawerSlide(View drawerView, float slideOffset) {
 	}
 	
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		activity.drawerIcon.startAnimation(activity.hideAnimation);
 	}
 }

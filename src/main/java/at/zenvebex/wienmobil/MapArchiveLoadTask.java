@@ -5,8 +5,8 @@ import android.graphics.Path;
 import at.zenvebex.wienmobil.database.StoragePaths;
 import at.zenvebex.wienmobil.social.BackgroundTask;
 
-import com.a.c_2;
-import com.a.c.b.n;
+import com.graphhopper.GraphHopper;
+import com.graphhopper.routing.util.EncodingManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,11 +74,11 @@ class MapArchiveLoadTask extends BackgroundTask<Void, Void, Path> {
 			}
 
 			// Runs even when unpacking threw, because the catch above only ends the unpacking.
-			c_2 graphHopper = new c_2().b();
+			GraphHopper graphHopper = new GraphHopper().forMobile();
 
-			graphHopper.d();
-			graphHopper.a(new n("CAR,FOOT,BIKE"));
-			graphHopper.b(StoragePaths.viennaGraphHopperDir);
+			graphHopper.disableCHShortcuts();
+			graphHopper.setEncodingManager(new EncodingManager("CAR,FOOT,BIKE"));
+			graphHopper.load(StoragePaths.viennaGraphHopperDir);
 
 			owner.exporter.offlineDataHolder = graphHopper;
 

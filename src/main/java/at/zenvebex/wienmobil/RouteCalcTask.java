@@ -32,37 +32,37 @@ class RouteCalcTask extends AsyncTask {
      * The profile follows owner.travelMode: "walking" maps to foot, "bicycling" to bike, and
      * anything else to car. mode is set here and read later in onRouteResult.
      */
-    protected com.a.b_2 calculateRoute(final Void... params) {
-        final com.a.a_2 request = new com.a.a_2(this.startLat, this.startLng, this.endLat, this.endLng).a("dijkstrabi").a("instructions", false).a("douglas.minprecision", 1);
+    protected com.graphhopper.GHResponse calculateRoute(final Void... params) {
+        final com.graphhopper.GHRequest request = new com.graphhopper.GHRequest(this.startLat, this.startLng, this.endLat, this.endLng).setAlgorithm("dijkstrabi").putHint("instructions", false).putHint("douglas.minprecision", 1);
         // travelMode must not be null, because equals is called on it.
         if (this.owner.travelMode.equals("walking")) {
-            request.b("foot");
+            request.setVehicle("foot");
             this.mode = TravelMode.WALKING;
         }
         else if (this.owner.travelMode.equals("bicycling")) {
-            request.b("bike");
+            request.setVehicle("bike");
             this.mode = TravelMode.BIKE;
         }
         else {
-            request.b("car");
+            request.setVehicle("car");
             this.mode = TravelMode.CAR;
         }
-        return this.owner.offlineDataHolder.a(request);
+        return this.owner.offlineDataHolder.route(request);
     }
     
     /**
      * If the response is null or the task was cancelled, nothing is delivered. routeLoading is
      * reset in every case.
      */
-    protected void onRouteResult(final com.a.b_2 response) {
+    protected void onRouteResult(final com.graphhopper.GHResponse response) {
         if (response != null && !this.isCancelled()) {
-            if (!response.e()) {
+            if (!response.hasErrors()) {
                 // The two values are scaled by 60000 and by 1000: for example, 900000 becomes 15.0
                 // and 2500 becomes 2.5.
-                this.listener.onRouteLoaded(new RouteLeg(this.owner.getRoutePoints(response), response.c() / 60000.0f, response.b() / 1000.0, this.mode));
+                this.listener.onRouteLoaded(new RouteLeg(this.owner.getRoutePoints(response), response.getMillis() / 60000.0f, response.getDistance() / 1000.0, this.mode));
             }
             else {
-                this.owner.showMessage("Error:" + response.f());
+                this.owner.showMessage("Error:" + response.getErrors());
             }
         }
         this.owner.routeLoading = false;
@@ -75,6 +75,6 @@ class RouteCalcTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(final Object o) {
-        this.onRouteResult((com.a.b_2)o);
+        this.onRouteResult((com.graphhopper.GHResponse)o);
     }
 }

@@ -18,10 +18,10 @@ class RouteComputeTask extends BackgroundTask {
      * It always returns null, so the Path result carries nothing.
      */
     protected Path computeRoute(Void... params) {
-        com.a.c_2 gh = new com.a.c_2().b();
-        gh.d();
-        gh.a(new com.a.c.b.n("CAR,FOOT,BIKE"));
-        gh.b(StoragePaths.viennaGraphHopperDir);
+        com.graphhopper.GraphHopper gh = new com.graphhopper.GraphHopper().forMobile();
+        gh.disableCHShortcuts();
+        gh.setEncodingManager(new com.graphhopper.routing.util.EncodingManager("CAR,FOOT,BIKE"));
+        gh.load(StoragePaths.viennaGraphHopperDir);
 
         // Set on the activity before onPostExecute resets its offline state.
         activity.offlineDataHolder = gh;

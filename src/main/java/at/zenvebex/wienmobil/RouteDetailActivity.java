@@ -261,16 +261,16 @@ public class RouteDetailActivity extends BaseMapActivity {
 		findViewById(R.id.route_detail_include).setVisibility(View.VISIBLE);
 
 		// Add RouteDetailFragment to view
-		if (f().a("RouteDetailActivity") == null) {
-			android.support.v4.app.FragmentTransaction ft = f().a();
+		if (getSupportFragmentManager().findFragmentByTag("RouteDetailActivity") == null) {
+			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 			detailFragment = RouteDetailFragment.newInstance(routeJson2, routeIndex2);
 
 			int pixeloffset = (int) AppUtils.dipToPixels(this, 96);
 
 			detailFragment.setCollapsedOffset(screenWidth - pixeloffset);
-			ft.a(R.id.route_detail_include, detailFragment, "RouteDetailActivity");
-			ft.a();
+			ft.add(R.id.route_detail_include, detailFragment, "RouteDetailActivity");
+			ft.commit();
 		}
 
 		favoriteImage = (ImageView) findViewById(R.id.header_route_favorite_image);

@@ -122,7 +122,7 @@ public abstract class ImageFetcher {
 	}
 	
 	
-	public void initCache(android.support.v4.app.s fragmentActivity, ImageCache imageCacheParams) {
+	public void initCache(android.support.v4.app.FragmentActivity fragmentActivity, ImageCache imageCacheParams) {
 		config = imageCacheParams;
 		cache = MemoryCache.initCache(fragmentActivity, config);
 		new ImageHandler(this).execute(1);

@@ -1,10 +1,11 @@
 package at.zenvebex.wienmobil.projection;
 
-import com.b.a.a.bf;
-import com.b.a.a.bh;
+import com.jhlabs.map.proj.ProjectionFactory;
+
+import java.awt.geom.Point2D;
 
 public abstract class Projection {
-	private final bf transform;
+	private final com.jhlabs.map.proj.Projection transform;
 	private final Bounds bounds;
 	
 	private double scaleX;
@@ -13,7 +14,7 @@ public abstract class Projection {
 	private double offsetY;
 	
 	public Projection(String[] projArgs, Bounds bounds) {
-		this.transform = bh.a(projArgs);
+		this.transform = ProjectionFactory.fromPROJ4Specification(projArgs);
 		this.bounds = bounds;
 		
 		computeScale(bounds);
@@ -40,11 +41,11 @@ public abstract class Projection {
 			return new MapPos(x, y);
 		}
 		
-		com.b.a.e srcPoint = new com.b.a.e(x, y);
-		com.b.a.e dstPoint = new com.b.a.e();
+		Point2D.Double srcPoint = new Point2D.Double(x, y);
+		Point2D.Double dstPoint = new Point2D.Double();
 
-		transform.a(srcPoint, dstPoint);
+		transform.inverseTransform(srcPoint, dstPoint);
 		
-		return new MapPos(dstPoint.a, dstPoint.b);
+		return new MapPos(dstPoint.x, dstPoint.y);
 	}	
 }

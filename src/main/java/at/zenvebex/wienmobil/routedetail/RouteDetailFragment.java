@@ -138,7 +138,7 @@ public class RouteDetailFragment extends Fragment {
 				.setBackgroundResource(endBackColor);
 		rowView.findViewById(R.id.route_detail_item_linecolor)
 		.setMinimumHeight((int)AppUtils.dipToPixels(
-			c(), 12));
+			getActivity(), 12));
 		rowView.findViewById(R.id.route_detail_item_transit_end)
 				.setBackgroundResource(startIcon);
 		rowView.findViewById(R.id.route_detail_item_transit_end).setVisibility(
@@ -197,7 +197,7 @@ public class RouteDetailFragment extends Fragment {
 			((ImageView) rowView.findViewById(R.id.route_detail_item_transit_icon))
 					.setImageResource(R.drawable.ic_transport_walkingwhite);
 			((TextView) rowView.findViewById(R.id.route_detail_item_station))
-					.setText(a(R.string.go_by_walking) + " " + String.valueOf(duration)
+					.setText(getString(R.string.go_by_walking) + " " + String.valueOf(duration)
 							+ "min");
 		} else {
 			rowView	.findViewById(R.id.route_detail_item_transit_name)
@@ -247,14 +247,14 @@ public class RouteDetailFragment extends Fragment {
 	}
 
 	/**
-	 * The key strings must match those read in d().
+	 * The key strings must match those read in onCreate().
 	 */
 	public static RouteDetailFragment newInstance(String routeJson, int routeIndex) {
 		RouteDetailFragment fragment = new RouteDetailFragment();
 		Bundle arguments = new Bundle();
 		arguments.putString("ROURE_JSON", routeJson);
 		arguments.putInt("ROURE_INDEX", routeIndex);
-		fragment.b(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -305,9 +305,9 @@ public class RouteDetailFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		layoutInflater = inflater;
 		rootView = inflater.inflate(R.layout.route_detail, container, false);
 		showHideImage = (ImageView) rootView.findViewById(R.id.route_detail_showhide_img);
@@ -321,8 +321,8 @@ public class RouteDetailFragment extends Fragment {
 
 		expanded = false;
 
-		expandAnimation = AnimationUtils.loadAnimation(c(), R.anim.rotate_0_180);
-		collapseAnimation = AnimationUtils.loadAnimation(c(), R.anim.rotate_180_0);
+		expandAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_0_180);
+		collapseAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_180_0);
 
 		return rootView;
 	}
@@ -388,17 +388,17 @@ public class RouteDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Only takes effect on the panel at the next slide; e() uses it for the starting position.
+	 * Only takes effect on the panel at the next slide; onActivityCreated() uses it for the starting position.
 	 */
 	public void setCollapsedOffset(int collapsedOffset) {
 		this.collapsedOffset = collapsedOffset;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle arguments = b();
+		Bundle arguments = getArguments();
 		if ((arguments != null) && arguments.containsKey("ROURE_INDEX")
 				&& arguments.containsKey("ROURE_JSON")) {
 
@@ -415,17 +415,17 @@ public class RouteDetailFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// 96 dp is the drag distance needed to switch state, passed as the slop.
-		int slideHandleVisibleWidth = (int) AppUtils.dipToPixels(c(), 96);
+		int slideHandleVisibleWidth = (int) AppUtils.dipToPixels(getActivity(), 96);
 		// The panel always starts collapsed, matching expanded = false set at inflation.
 		slideTo(0, collapsedOffset);
 		showHideButton.setOnClickListener(new ShowHideClickListener(this));
 		dragging = false;
 		scrollView.setOnTouchListener(new SlideTouchListener(this, slideHandleVisibleWidth));
-		// Needs the inflated container, so it must run after a(...).
+		// Needs the inflated container, so it must run after onCreateView(...).
 		showRoute(route);
 		updateNavButtons(routes, routeIndex);
 		
