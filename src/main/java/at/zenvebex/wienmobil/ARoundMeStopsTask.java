@@ -96,7 +96,7 @@ class ARoundMeStopsTask extends AsyncTask<Void, Void, Void> {
 						for (PlaceInfo place : this.results) {
 							for (int i=0;i<favorites.size();i++) {
 								if (place.getId() == favorites.get(i).getId()) {
-									place.setFavorite(true);
+									place.setSelected(true);
 									favorites.remove(i);
 									break;
 								}

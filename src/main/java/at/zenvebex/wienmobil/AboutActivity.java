@@ -15,7 +15,7 @@ public class AboutActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        showGpsDialog();
+        initHeader();
     }
 
     @Override

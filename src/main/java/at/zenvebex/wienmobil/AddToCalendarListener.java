@@ -28,7 +28,7 @@ class AddToCalendarListener implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= 14)
                 intent.setData(CalendarContract.Events.CONTENT_URI);
             intent.setType("vnd.android.cursor.item/event");
-            intent.putExtra("beginTime", activity.event.getStartTime());
+            intent.putExtra("beginTime", activity.event.getStartMillis());
             intent.putExtra("allDay", true);
             // Location reads "name, address, city, country". City and country follow the app
             // language, e.g. "Rathaus, Wien, Österreich" when there is no address.
@@ -41,10 +41,10 @@ class AddToCalendarListener implements View.OnClickListener {
                 locationText += " " + "Wien, \u00d6sterreich";
             intent.putExtra("eventLocation", locationText);
             // Without an end time above zero, the entry ends at its start time.
-            if (activity.event.getEndTime() > 0) {
-                intent.putExtra("endTime", activity.event.getEndTime());
+            if (activity.event.getEndMillis() > 0) {
+                intent.putExtra("endTime", activity.event.getEndMillis());
             } else {
-                intent.putExtra("endTime", activity.event.getStartTime());
+                intent.putExtra("endTime", activity.event.getStartMillis());
             }
             intent.putExtra("title", activity.event.getTitle());
             intent.putExtra("description", activity.event.getDescription());

@@ -43,8 +43,8 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 		if (this.adapter.isStop(position)) {
 
 			// A stop was selected, take its id and location and look up its district
-			activity.homeLocationId = this.adapter.getStop(position).getUid();
-			activity.homeLatLng = this.adapter.getStop(position).getLocation();
+			activity.homeLocationId = this.adapter.getStop(position).getId();
+			activity.homeLatLng = this.adapter.getStop(position).getPosition();
 
 			// The district is the geocoder's postal code. It stays null when no address is found,
 			// while the stop's location is still kept.
@@ -52,12 +52,12 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 			if (address != null)
 				activity.homeDistrict = address.getPostalCode();
 
-		} else if (this.adapter.isDistrict(position)) {
+		} else if (this.adapter.isPlace(position)) {
 
 			// The user entered only a district, select its location
-			activity.homeLatLng = this.adapter.getDistrict(position).getLocation();
+			activity.homeLatLng = this.adapter.getPlace(position).getPosition();
 			// Only a district pick writes its number as the district, and the location id stays 0.
-			activity.homeDistrict = String.valueOf(this.adapter.getDistrict(position).getNumber());
+			activity.homeDistrict = String.valueOf(this.adapter.getPlace(position).getRank());
 
 		} else {
 

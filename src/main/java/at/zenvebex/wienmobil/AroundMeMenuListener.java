@@ -2,12 +2,12 @@ package at.zenvebex.wienmobil;
 
 import android.os.AsyncTask;
 
-import com.jeremyfeinstein.slidingmenu.lib.n;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Restarts loading of the markers when the sliding menu notifies.
  */
-class AroundMeMenuListener implements n {
+class AroundMeMenuListener implements SlidingMenu.OnClosedListener {
 
     final MapARoundMeActivity activity;
 
@@ -20,7 +20,7 @@ class AroundMeMenuListener implements n {
      * Without a location, no new task is started.
      */
     @Override
-    public void a() {
+    public void onClosed() {
         if (activity.loadTask != null && activity.loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
             activity.loadTask.cancel(true);
             activity.loadTask = null;

@@ -141,14 +141,14 @@ public class BaseActivity extends FragmentActivity {
         // Stage two: the target, or either stored point of the viewport, lies inside Vienna. This
         // also covers a viewport lying wholly inside the area.
         if (viennaBounds.contains(target) ||
-                viennaBounds.contains(latLngBounds.b) ||
-                viennaBounds.contains(latLngBounds.a)) {
+                viennaBounds.contains(latLngBounds.northeast) ||
+                viennaBounds.contains(latLngBounds.southwest)) {
             return false;
         }
 
         // Stage three: the two points made by crossing the components of those stored points.
-        if (viennaBounds.contains(new LatLng(latLngBounds.b.a, latLngBounds.a.b)) ||
-                viennaBounds.contains(new LatLng(latLngBounds.a.a, latLngBounds.b.b))) {
+        if (viennaBounds.contains(new LatLng(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude)) ||
+                viennaBounds.contains(new LatLng(latLngBounds.southwest.latitude, latLngBounds.northeast.longitude))) {
             return false;
         }
 
@@ -178,13 +178,13 @@ public class BaseActivity extends FragmentActivity {
         }
 
         if (austriaBounds.contains(target) ||
-                austriaBounds.contains(latLngBounds.b) ||
-                austriaBounds.contains(latLngBounds.a)) {
+                austriaBounds.contains(latLngBounds.northeast) ||
+                austriaBounds.contains(latLngBounds.southwest)) {
             return false;
         }
 
-        if (austriaBounds.contains(new LatLng(latLngBounds.b.a, latLngBounds.a.b)) ||
-                austriaBounds.contains(new LatLng(latLngBounds.a.a, latLngBounds.b.b))) {
+        if (austriaBounds.contains(new LatLng(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude)) ||
+                austriaBounds.contains(new LatLng(latLngBounds.southwest.latitude, latLngBounds.northeast.longitude))) {
             return false;
         }
 
@@ -214,13 +214,13 @@ public class BaseActivity extends FragmentActivity {
         }
 
         if (lowerAustriaBounds.contains(target) ||
-                lowerAustriaBounds.contains(latLngBounds.b) ||
-                lowerAustriaBounds.contains(latLngBounds.a)) {
+                lowerAustriaBounds.contains(latLngBounds.northeast) ||
+                lowerAustriaBounds.contains(latLngBounds.southwest)) {
             return false;
         }
 
-        if (lowerAustriaBounds.contains(new LatLng(latLngBounds.b.a, latLngBounds.a.b)) ||
-                lowerAustriaBounds.contains(new LatLng(latLngBounds.a.a, latLngBounds.b.b))) {
+        if (lowerAustriaBounds.contains(new LatLng(latLngBounds.northeast.latitude, latLngBounds.southwest.longitude)) ||
+                lowerAustriaBounds.contains(new LatLng(latLngBounds.southwest.latitude, latLngBounds.northeast.longitude))) {
             return false;
         }
 
@@ -253,12 +253,12 @@ public class BaseActivity extends FragmentActivity {
                     if (adView == null) {
                         // Create an ad.
                         adView = new AdView(this);
-                        adView.setAdSize(AdSize.a);
+                        adView.setAdSize(AdSize.BANNER);
                         adView.setAdUnitId(AppUtils.getAdUnitId(this));
 
                         AdRequest adRequest = new AdRequest.Builder()
-                                .b(AdRequest.a)
-                                .a();
+                                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                                .build();
 
                         adLayout.addView(adView);
 
@@ -376,7 +376,7 @@ public class BaseActivity extends FragmentActivity {
         try {
             if (adView != null) {
                 adView.removeAllViews();
-                adView.a();
+                adView.destroy();
             }
         } catch (Exception ignored) {
         }
@@ -410,7 +410,7 @@ public class BaseActivity extends FragmentActivity {
 
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception ignored) {
         }
@@ -455,7 +455,7 @@ public class BaseActivity extends FragmentActivity {
 
         try {
             if (adView != null) {
-                adView.c();
+                adView.resume();
             }
         } catch (Exception ignored) {
         }
@@ -514,7 +514,7 @@ public class BaseActivity extends FragmentActivity {
             Log.e("registerReceiver", getClass().getName(), ex);
         }
 
-        com.google.b.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 
     }
 
@@ -540,7 +540,7 @@ public class BaseActivity extends FragmentActivity {
         Runtime.getRuntime().gc();
         System.gc();
 
-        com.google.b.a.a.p.a((Context) this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 
     }
 

@@ -63,7 +63,7 @@ public class BaseDrawerActivity extends BaseActivity {
     private Toast toast;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void selectDrawerItem(final int pos) {
+    void selectDrawerItem(final int pos) {
         drawerLayout.closeDrawer(drawerList);
 
         // The two if-chains are independent, but the titles are distinct, so at most one branch
@@ -282,7 +282,7 @@ public class BaseDrawerActivity extends BaseActivity {
      * any header or menu click handler, because they use popupMenuContainer and hideMenuAnimation
      * without null checks.
      */
-    protected void showGpsDialog() {
+    protected void initHeader() {
         if (getClass().equals(MainActivity.class)) {
             final ImageView logo = (ImageView) findViewById(R.id.header_bar_logo);
             logo.setImageResource(R.drawable.ic_main_logowhite);

@@ -47,13 +47,18 @@ import at.zenvebex.wienmobil.model.PlaceInfo;
 import at.zenvebex.wienmobil.model.RouteLeg;
 import at.zenvebex.wienmobil.net.MapHelper;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
-import com.google.android.gms.maps.model.e;
-import com.google.android.gms.maps.model.j;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,15 +85,15 @@ public class BaseMapActivity extends BaseActivity {
     protected final float minZoom = 1.0f;
     protected int routeIndex = 0;
 
-    protected c googleMap;
-    protected com.google.android.gms.maps.u uiSettings;
+    protected GoogleMap googleMap;
+    protected UiSettings uiSettings;
     protected MySupportMapFragment mapFragment;
-    protected e selectedMarker = null;
+    protected Marker selectedMarker = null;
     protected PlaceInfo routeResult;
 
     protected final int requestCount = 4;
 
-    protected HashMap markerMap;
+    protected HashMap<Marker, PlaceInfo> markerMap;
     /**
      * The size is computed once, from one eighth of the maximum heap in units of 1024 bytes. A 64
      * MiB heap gives 65536 / 8 = 8192.
@@ -109,8 +114,8 @@ public class BaseMapActivity extends BaseActivity {
     private TypedArray drawerIcons;
     protected View openTransitRouteButton;
     private ImageView transportModeIcon;
-    protected j baseTileOverlay;
-    protected j labelTileOverlay;
+    protected TileOverlay baseTileOverlay;
+    protected TileOverlay labelTileOverlay;
     protected String travelMode;
     protected com.graphhopper.GraphHopperAPI offlineDataHolder;
     /**
@@ -145,7 +150,7 @@ public class BaseMapActivity extends BaseActivity {
      * title.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void navigateToDrawerItem(int position) {
+    void selectListItem(int position) {
         drawerLayout.closeDrawer(drawerList);
         if (drawerTitles[position].equals(getString(R.string.tab_home))
                 ) {
@@ -172,9 +177,9 @@ public class BaseMapActivity extends BaseActivity {
                 new LocationShareTask(this, ((MapEventDetailActivity) this)
                         .getEvent()).execute();
             } else if (getClass().equals(MapTransitDetailActivity.class)
-                    && ((MapTransitDetailActivity) this).getStop() != null) {
+                    && ((MapTransitDetailActivity) this).getPlace() != null) {
                 new LocationShareTask(this, ((MapTransitDetailActivity) this)
-                        .getStop()).execute();
+                        .getPlace()).execute();
             } else {
                 new LocationShareTask(this).execute();
             }
@@ -188,7 +193,7 @@ public class BaseMapActivity extends BaseActivity {
             CategoryDatabase db = new CategoryDatabase(this);
             if (getClass().equals(MapDetailActivity.class)
                     && ((MapDetailActivity) this).getPlace() != null) {
-                place = db.getPlaceByType(((MapDetailActivity) this)
+                place = db.getCategory(((MapDetailActivity) this)
                         .getPlace().getType());
                 emailBody = (emailBody + ((MapDetailActivity) this)
                         .getPlace().getDisplayName());
@@ -205,19 +210,19 @@ public class BaseMapActivity extends BaseActivity {
                 emailBody = emailBody + ((MapEventDetailActivity) this).getEvent()
                         .getSearchText();
             } else if (getClass().equals(MapTransitDetailActivity.class)
-                    && ((MapTransitDetailActivity) this).getStop() != null) {
-                place = db.getPlaceByType(((MapTransitDetailActivity) this)
-                        .getStop().getType());
+                    && ((MapTransitDetailActivity) this).getPlace() != null) {
+                place = db.getCategory(((MapTransitDetailActivity) this)
+                        .getPlace().getType());
                 emailBody = (emailBody + ((MapTransitDetailActivity) this)
-                        .getStop().getDisplayName());
+                        .getPlace().getDisplayName());
                 emailBody = emailBody + "\n"
-                        + ((MapTransitDetailActivity) this).getStop()
+                        + ((MapTransitDetailActivity) this).getPlace()
                         .getSearchText();
             }
             db.close();
 
             if (place != null) {
-                emailBody = place.getName(AppSettings.language)
+                emailBody = place.getLocalizedName(AppSettings.language)
                         + "\n" + emailBody;
             }
 
@@ -312,7 +317,7 @@ public class BaseMapActivity extends BaseActivity {
         return cachedBitmap;
     }
 
-    private void refreshRoute() {
+    protected void requestMarkerRoute() {
         // Only tasks still RUNNING are cancelled and dropped, so a late result from an older
         // request can't follow the new one. Pending or finished tasks stay in their fields.
         if (routeTask != null
@@ -358,8 +363,8 @@ public class BaseMapActivity extends BaseActivity {
                     // progress" message. It has to be cleared when the calculation ends, or every
                     // later offline request stops here.
                     routingInProgress = true;
-                    requestRoute(AppSettings.homeLatLng.a,
-                            AppSettings.homeLatLng.b, routeResult
+                    requestRoute(AppSettings.homeLatLng.latitude,
+                            AppSettings.homeLatLng.longitude, routeResult
                                     .getLatitude(),
                             routeResult.getLongitude(), routeListener);
                 }
@@ -370,7 +375,7 @@ public class BaseMapActivity extends BaseActivity {
                             findViewById(R.id.map_loading_status),
                             selectedMarker);
                     routeTask.execute(
-                            AppSettings.homeLatLng, selectedMarker.b());
+                            AppSettings.homeLatLng, selectedMarker.getPosition());
                 } else {
                     showToast(R.string.you_need_internet_connection);
                 }
@@ -381,41 +386,52 @@ public class BaseMapActivity extends BaseActivity {
     private void applyMapSource() {
         switch (mapSource) {
             case MAPSFORGE:
-                googleMap.a(false);
+                googleMap.setIndoorEnabled(false);
                 showOfflineOverlay();
                 break;
             case MAPNIK:
-                googleMap.a(false);
+                googleMap.setIndoorEnabled(false);
                 showMapnikOverlay();
                 break;
             case MAPQUEST:
-                googleMap.a(false);
+                googleMap.setIndoorEnabled(false);
                 showMapQuestOverlay();
                 break;
             case VIENNAGIS:
-                googleMap.a(false);
+                googleMap.setIndoorEnabled(false);
                 showViennaOverlays();
                 break;
             default:
-                googleMap.a(true);
+                googleMap.setIndoorEnabled(true);
                 showNoOverlay();
         }
     }
 
     private void clearOverlays() {
-        // Each overlay field is nulled after release, so a repeat call skips it. googleMap.a(0)
+        // Each overlay field is nulled after release, so a repeat call skips it. setMapType
         // runs every time.
         if (baseTileOverlay != null) {
-            baseTileOverlay.b();
-            baseTileOverlay.a();
+            baseTileOverlay.clearTileCache();
+            baseTileOverlay.remove();
             baseTileOverlay = null;
         }
         if (labelTileOverlay != null) {
-            labelTileOverlay.b();
-            labelTileOverlay.a();
+            labelTileOverlay.clearTileCache();
+            labelTileOverlay.remove();
             labelTileOverlay = null;
         }
-        googleMap.a(0);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
+    }
+
+    /**
+     * Releases only the base overlay, so a new base layer can take its place.
+     */
+    void removeBaseTileOverlay() {
+        if (baseTileOverlay != null) {
+            baseTileOverlay.clearTileCache();
+            baseTileOverlay.remove();
+            baseTileOverlay = null;
+        }
     }
 
     /**
@@ -425,29 +441,29 @@ public class BaseMapActivity extends BaseActivity {
     private void showMapnikOverlay() {
         clearOverlays();
 
-        baseTileOverlay = googleMap.a(new TileOverlayOptions()
-                .a(new TileUrlProvider(TileSource.MAPNIK)));
-        baseTileOverlay.a(0.0f);
+        baseTileOverlay = googleMap.addTileOverlay(new TileOverlayOptions()
+                .tileProvider(new TileUrlProvider(TileSource.MAPNIK)));
+        baseTileOverlay.setZIndex(0.0f);
     }
 
     private void showMapQuestOverlay() {
         clearOverlays();
 
-        baseTileOverlay = googleMap.a(new TileOverlayOptions()
-                .a(new TileUrlProvider(TileSource.MAPQUEST)));
-        baseTileOverlay.a(0.0f);
+        baseTileOverlay = googleMap.addTileOverlay(new TileOverlayOptions()
+                .tileProvider(new TileUrlProvider(TileSource.MAPQUEST)));
+        baseTileOverlay.setZIndex(0.0f);
     }
 
     private void showViennaOverlays() {
         clearOverlays();
 
-        baseTileOverlay = googleMap.a(new TileOverlayOptions()
-                .a(new TileUrlProvider(TileSource.WIEN_WMTS)));
-        baseTileOverlay.a(0.0f);
+        baseTileOverlay = googleMap.addTileOverlay(new TileOverlayOptions()
+                .tileProvider(new TileUrlProvider(TileSource.WIEN_WMTS)));
+        baseTileOverlay.setZIndex(0.0f);
 
-        labelTileOverlay = googleMap.a(new TileOverlayOptions()
-                .a(new TileUrlProvider(TileSource.WIEN_LABEL)));
-        labelTileOverlay.a(20.0f);
+        labelTileOverlay = googleMap.addTileOverlay(new TileOverlayOptions()
+                .tileProvider(new TileUrlProvider(TileSource.WIEN_LABEL)));
+        labelTileOverlay.setZIndex(20.0f);
     }
 
     private void showOfflineOverlay() {
@@ -466,15 +482,15 @@ public class BaseMapActivity extends BaseActivity {
                     OsmRenderTheme.OSMARENDER;
             DatabaseTileProvider databaseProvider =
                     new DatabaseTileProvider(StoragePaths.viennaMapPath, renderTheme);
-            baseTileOverlay = googleMap.a(new TileOverlayOptions()
-                    .a(databaseProvider));
-            baseTileOverlay.a(0.0f);
+            baseTileOverlay = googleMap.addTileOverlay(new TileOverlayOptions()
+                    .tileProvider(databaseProvider));
+            baseTileOverlay.setZIndex(0.0f);
         }
     }
 
     private void showNoOverlay() {
         clearOverlays();
-        googleMap.a(1);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
     protected Bitmap loadBitmapTile(int x, int y) {
@@ -485,7 +501,7 @@ public class BaseMapActivity extends BaseActivity {
         // A recycled bitmap can still sit in the cache, so it is rebuilt rather than returned.
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = MapHelper
-                    .createTileBitmap(
+                    .drawClusterCount(
                             this,
                             x, y);
             cacheBitmap(keyCache, bitmap);
@@ -495,7 +511,7 @@ public class BaseMapActivity extends BaseActivity {
 
     /**
      * Each call starts a new task. Repeated offline requests are held back only by
-     * routingInProgress in refreshRoute.
+     * routingInProgress in requestMarkerRoute.
      */
     public void requestRoute(double latitude1, double longitude1,
                              double latitude2, double longitude2, RouteListener routeListener) {
@@ -519,7 +535,7 @@ public class BaseMapActivity extends BaseActivity {
      * The previous route and selection are dropped first, so a null marker or null place info
      * leaves nothing selected. A place with getOrder() above 0 gets no route.
      */
-    protected void showMarkerRoute(e selectedMarker, PlaceInfo placeInfo) {
+    protected void showMarkerRoute(Marker selectedMarker, PlaceInfo placeInfo) {
         clearRoute();
         this.selectedMarker = null;
         this.routeResult = null;
@@ -530,11 +546,11 @@ public class BaseMapActivity extends BaseActivity {
 
             if (this.routeResult.getOrder() > 0) {
                 // no route search in this case
-                googleMap.b(com.google.android.gms.maps.b_2.a(
-                        selectedMarker.b(), googleMap.b().b + 1.0f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                        selectedMarker.getPosition(), googleMap.getCameraPosition().zoom + 1.0f));
             } else {
-                selectedMarker.d();
-                refreshRoute();
+                selectedMarker.showInfoWindow();
+                requestMarkerRoute();
             }
         }
     }
@@ -545,11 +561,11 @@ public class BaseMapActivity extends BaseActivity {
 
     /**
      * The new markers are added before the old ones are removed, and the old keys are copied out
-     * before markerMap is cleared. A marker counts as selected when its b() value equals that of
+     * before markerMap is cleared. A marker counts as selected when its position equals that of
      * either selected marker. Identity can't be used, because the old marker objects are removed
      * below.
      */
-    protected void refreshMarkers(HashMap markers, e selectedMarker, e selectedMarker2) {
+    protected void refreshMarkers(HashMap markers, Marker selectedMarker, Marker selectedMarker2) {
         List mapMarkers = new ArrayList();
         mapMarkers.addAll(markerMap.keySet());
         markerMap.clear();
@@ -557,20 +573,20 @@ public class BaseMapActivity extends BaseActivity {
         Iterator markers2 = markers.keySet().iterator();
         while (markers2.hasNext()) {
             MarkerOptions marker = (MarkerOptions) markers2.next();
-            e mapMarker = googleMap.a(marker);
-            markerMap.put(mapMarker, markers.get(marker));
+            Marker mapMarker = googleMap.addMarker(marker);
+            markerMap.put(mapMarker, (PlaceInfo) markers.get(marker));
             if (selectedMarker != null
-                    && mapMarker.b().equals(selectedMarker.b())) {
-                mapMarker.a(false);
-            } else if (selectedMarker2 != null && mapMarker.b().equals(selectedMarker2.b())
+                    && mapMarker.getPosition().equals(selectedMarker.getPosition())) {
+                mapMarker.setVisible(false);
+            } else if (selectedMarker2 != null && mapMarker.getPosition().equals(selectedMarker2.getPosition())
                     ) {
-                mapMarker.a(false);
+                mapMarker.setVisible(false);
             }
         }
 
         Iterator markers22 = mapMarkers.iterator();
         while (markers22.hasNext()) {
-            ((e) markers22.next()).a();
+            ((Marker) markers22.next()).remove();
         }
         mapMarkers.clear();
 
@@ -581,8 +597,8 @@ public class BaseMapActivity extends BaseActivity {
     /**
      * Returns true only once offlineDataHolder is set. Until then every call returns false. The
      * first call also starts either the download of the routing data or RouteComputeTask.
-     * geocodingStarted is set before that work, so further calls from onResume or refreshRoute
-     * during loading start nothing new.
+     * geocodingStarted is set before that work, so further calls from onResume or
+     * requestMarkerRoute during loading start nothing new.
      */
     protected boolean ensureOfflineData() {
         if (offlineDataHolder == null) {
@@ -630,7 +646,7 @@ public class BaseMapActivity extends BaseActivity {
         String keyCache = String.format(locale, "%d-%d", x, y);
         Bitmap bitmap = getCachedBitmap(keyCache);
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = MapHelper.createDashedTileBitmap(
+            bitmap = MapHelper.overlayIcon(
                     this,
                     x, y);
             cacheBitmap(keyCache, bitmap);
@@ -643,7 +659,7 @@ public class BaseMapActivity extends BaseActivity {
      * Nothing starts when either argument is null. For a Departure the "uid" extra carries
      * getEndTime(), not getId(). Only the general detail screen also gets "DATATYPE".
      */
-    protected void openDetail(e selectedMarker, PlaceInfo placeInfo) {
+    protected void openDetail(Marker selectedMarker, PlaceInfo placeInfo) {
         if (placeInfo != null && selectedMarker != null) {
             Intent intent;
 
@@ -678,7 +694,7 @@ public class BaseMapActivity extends BaseActivity {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    protected View createInfoWindow(e selectedMarker, PlaceInfo placeInfo) {
+    protected View createInfoWindow(Marker selectedMarker, PlaceInfo placeInfo) {
         View inforWindow;
         if (placeInfo != null && selectedMarker != null) {
             // The transit layout is used only for stops while no route is selected. Once a route
@@ -864,7 +880,7 @@ public class BaseMapActivity extends BaseActivity {
                 }
             }
         } else {
-            // Without place info only the title is filled, from the marker's c(), or left empty
+            // Without place info only the title is filled, from the marker title, or left empty
             // when there is no marker.
             inforWindow = getLayoutInflater().inflate(
                     R.layout.googlemap_infor_window, null);
@@ -883,7 +899,7 @@ public class BaseMapActivity extends BaseActivity {
                 durationView.setVisibility(View.GONE);
                 distanceView.setVisibility(View.GONE);
                 placeMapName.setText(selectedMarker != null ? selectedMarker
-                        .c() : "");
+                        .getTitle() : "");
             }
         }
         return inforWindow;
@@ -895,10 +911,10 @@ public class BaseMapActivity extends BaseActivity {
      * next onResume tries again. A non-zero Play services result shows its error dialog with
      * request code 10 instead.
      */
-    protected void showGpsDialog() {
-        int isPlayServicesAvailable = com.google.android.gms.common.g.a(getBaseContext());
+    protected void setUpMap() {
+        int isPlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
         if (isPlayServicesAvailable != 0) {
-            Dialog errorDialog = com.google.android.gms.common.g.a(
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(
                     isPlayServicesAvailable,
                     this, 10);
             errorDialog.show();
@@ -906,23 +922,23 @@ public class BaseMapActivity extends BaseActivity {
             mapFragment = (MySupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.map);
 
-            googleMap = mapFragment.K();
+            googleMap = mapFragment.getMap();
 
             if (googleMap != null) {
-                uiSettings = googleMap.c();
-                uiSettings.b(true);
-                uiSettings.c(true);
-                googleMap.b(true);
+                uiSettings = googleMap.getUiSettings();
+                uiSettings.setCompassEnabled(true);
+                uiSettings.setMyLocationButtonEnabled(true);
+                googleMap.setMyLocationEnabled(true);
 
                 // Set map source
                 applyMapSource();
 
                 // map callbacks
-                googleMap.a(new MapInfoWindowAdapter(this));
-                googleMap.a(new MapCameraChangeListener(this));
-                googleMap.a(new MapInfoWindowClickListener(this));
-                googleMap.a(new MapMarkerClickListener(this));
-                googleMap.a(new MapClickListener(this));
+                googleMap.setInfoWindowAdapter(new InfoWindowAdapter(this));
+                googleMap.setOnCameraChangeListener(new CameraChangeListener(this));
+                googleMap.setOnInfoWindowClickListener(new InfoWindowClickListener(this));
+                googleMap.setOnMarkerClickListener(new MarkerClickListener2(this));
+                googleMap.setOnMapClickListener(new MapClickListener(this));
             }
         }
     }
@@ -954,13 +970,13 @@ public class BaseMapActivity extends BaseActivity {
         }
         if (selectedRoute != null) {
             if (selectedRoute.getPolyline() != null) {
-                selectedRoute.getPolyline().a();
+                selectedRoute.getPolyline().remove();
             }
         }
         if (routePolylines != null) {
             Iterator polylines = routePolylines.iterator();
             while (polylines.hasNext()) {
-                ((com.google.android.gms.maps.model.g) polylines.next()).a();
+                ((Polyline) polylines.next()).remove();
             }
             routePolylines.clear();
         }
@@ -1030,8 +1046,8 @@ public class BaseMapActivity extends BaseActivity {
         AppSettings.setUserType(travelMode);
         updateTransportIcon();
         if (selectedMarker != null) {
-            selectedMarker.e();
-            refreshRoute();
+            selectedMarker.hideInfoWindow();
+            requestMarkerRoute();
         }
     }
 
@@ -1054,7 +1070,7 @@ public class BaseMapActivity extends BaseActivity {
 
         // A failure here is swallowed, and the map set-up in onResume still runs.
         try {
-            com.google.android.gms.maps.p.a(getApplicationContext());
+            MapsInitializer.initialize(getApplicationContext());
         } catch (Exception e) {
             // just do nothing here...
         }
@@ -1077,7 +1093,7 @@ public class BaseMapActivity extends BaseActivity {
 
         setTitle(getString(R.string.app_name));
 
-        markerMap = new HashMap();
+        markerMap = new HashMap<Marker, PlaceInfo>();
 
         drawerTitles = getResources().getStringArray(R.array.drawler_array);
         drawerIcons = getResources().obtainTypedArray(R.array.drawler_array_icons);
@@ -1272,8 +1288,8 @@ public class BaseMapActivity extends BaseActivity {
     protected void onPause() {
         if (googleMap != null) {
             // saves the very last map location when leaving the activity
-            currentLocation = googleMap.b().a;
-            locationAccuracy = googleMap.b().b;
+            currentLocation = googleMap.getCameraPosition().target;
+            locationAccuracy = googleMap.getCameraPosition().zoom;
         }
         super.onPause();
     }
@@ -1282,9 +1298,9 @@ public class BaseMapActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        showGpsDialog();
+        setUpMap();
 
-        // Runs after showGpsDialog so the map exists when the source changes. The routing provider
+        // Runs after setUpMap so the map exists when the source changes. The routing provider
         // is read again on every resume, and the offline one starts loading its data right away.
         if (AppSettings.getMapTileProvider(this) != mapSource) {
             mapSource = AppSettings.getMapTileProvider(this);
@@ -1319,7 +1335,7 @@ public class BaseMapActivity extends BaseActivity {
         }
     }
 
-    private List toLatLngs(
+    List getRoutePoints(
             com.graphhopper.GHResponse geoPoint) {
         int latitudeCount = geoPoint.getPoints().getSize();
         // The list is sized up front from the count. Each entry pairs a(i) and b(i) of the same

@@ -18,7 +18,7 @@ class BirthdayConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		// Stores the calendar's date as epoch milliseconds. Its time-of-day fields keep whatever
 		// they held.
-		activity.profile.setBirthday(calendar.getTimeInMillis());
+		activity.profile.setBirthDate(calendar.getTimeInMillis());
 		activity.refreshProfileViews();
 		activity.profileChanged = true;
 		dialog.dismiss();

@@ -24,7 +24,7 @@ class BlueMarkerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         marker.setColor("blue");
-        store.saveCategoryColor(
+        store.setCategoryColor(
                 marker.getType(), marker.getColorName());
         activity.setCategoryColor(marker.getType(),
                 marker.getColorName());

@@ -5,10 +5,11 @@ import android.widget.Toast;
 import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.MapTileProvider;
 
-import com.google.android.gms.maps.k;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Iterator;
 
@@ -16,7 +17,7 @@ import java.util.Iterator;
  * After each camera move this does one of three things: pulls the view back when it leaves the
  * served area, clamps the zoom, or stores the position as the new default.
  */
-class CameraChangeListener implements k {
+class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
     final BaseMapActivity activity;
     
     CameraChangeListener(final BaseMapActivity activity) {
@@ -24,27 +25,27 @@ class CameraChangeListener implements k {
     }
     
     @Override
-    public void a(final CameraPosition cameraPosition) {
+    public void onCameraChange(final CameraPosition cameraPosition) {
         // visibleBounds is read once, while the area checks below read the projection again.
-        final LatLngBounds visibleBounds = this.activity.googleMap.d().a().e;
+        final LatLngBounds visibleBounds = this.activity.googleMap.getProjection().getVisibleRegion().latLngBounds;
         boolean showWarning = false;
         // Transit screens check the bounds against Austria; all other screens check against
         // Vienna.
         if (this.activity instanceof MapTransitActivity || this.activity instanceof MapTransitLineActivity) {
-            showWarning = this.activity.isBoundsInAustria(this.activity.googleMap.d().a().e, this.activity.googleMap.b().a);
+            showWarning = this.activity.isBoundsInAustria(this.activity.googleMap.getProjection().getVisibleRegion().latLngBounds, this.activity.googleMap.getCameraPosition().target);
         }
         else {
-            showWarning = this.activity.isBoundsInVienna(this.activity.googleMap.d().a().e, cameraPosition.a);
+            showWarning = this.activity.isBoundsInVienna(this.activity.googleMap.getProjection().getVisibleRegion().latLngBounds, cameraPosition.target);
         }
         // no warning while the shown route is visible
-        if (showWarning && this.activity.routeResult != null && visibleBounds.a(this.activity.routeResult.s())) {
+        if (showWarning && this.activity.routeResult != null && visibleBounds.contains(this.activity.routeResult.getPosition())) {
             showWarning = false;
         }
         // no warning while a favorite marker is visible
         if (showWarning && this.activity instanceof MapFavoriteActivity && this.activity.markerMap != null) {
-            final Iterator<e> iterator = this.activity.markerMap.keySet().iterator();
+            final Iterator<Marker> iterator = this.activity.markerMap.keySet().iterator();
             while (iterator.hasNext()) {
-                if (visibleBounds.a(iterator.next().b())) {
+                if (visibleBounds.contains(iterator.next().getPosition())) {
                     showWarning = false;
                     break;
                 }
@@ -56,23 +57,23 @@ class CameraChangeListener implements k {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.activity, R.string.you_outsize_vienna, 0).show();
             if (AppSettings.mapCenter != null) {
-                this.activity.googleMap.b(com.google.android.gms.maps.b_2.a(AppSettings.mapCenter, cameraPosition.b));
+                this.activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.mapCenter, cameraPosition.zoom));
             }
             else if (this.activity.hasLocation()) {
-                this.activity.googleMap.b(com.google.android.gms.maps.b_2.a(AppSettings.homeLatLng, cameraPosition.b));
+                this.activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, cameraPosition.zoom));
             }
         }
-        else if (this.activity.mapSource != MapTileProvider.GOOGLE && this.activity.mapSource != MapTileProvider.MAPSFORGE && cameraPosition.b > 19.99f) {
-            this.activity.googleMap.b(com.google.android.gms.maps.b_2.a(cameraPosition.a, 19.99f));
+        else if (this.activity.mapSource != MapTileProvider.GOOGLE && this.activity.mapSource != MapTileProvider.MAPSFORGE && cameraPosition.zoom > 19.99f) {
+            this.activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(cameraPosition.target, 19.99f));
         }
-        else if (this.activity.googleMap.b().b < 1.0f) {
-            this.activity.googleMap.b(com.google.android.gms.maps.b_2.a(this.activity.googleMap.b().a, 1.0f));
+        else if (this.activity.googleMap.getCameraPosition().zoom < 1.0f) {
+            this.activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.activity.googleMap.getCameraPosition().target, 1.0f));
         }
         else {
             // The position is stored only when no correction was made, so mapCenter keeps the last
             // view that passed every check.
-            AppSettings.mapCenter = cameraPosition.a;
-            AppSettings.defaultZoom = this.activity.googleMap.b().b;
+            AppSettings.mapCenter = cameraPosition.target;
+            AppSettings.defaultZoom = this.activity.googleMap.getCameraPosition().zoom;
             this.activity.onCameraPositionUpdated(cameraPosition);
         }
     }

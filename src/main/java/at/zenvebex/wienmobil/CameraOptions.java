@@ -4,20 +4,22 @@ import android.view.animation.LinearInterpolator;
 
 import at.zenvebex.wienmobil.database.CategoryType;
 
+import com.twotoasters.clusterkraf.Options;
+
 import java.io.Serializable;
 
 class CameraOptions implements Serializable {
 
     final MapActivity activity;
-    com.d.a.ak boundsMode;
+    Options.ClusterClickBehavior boundsMode;
     int duration;
-    com.d.a.al callback;
+    Options.ClusterInfoWindowClickBehavior callback;
     String interpolatorName;
     int padding;
     int minZoomDuration;
     int zoomDuration;
     double zoomFactor;
-    com.d.a.am cancelableCallback;
+    Options.SinglePointClickBehavior cancelableCallback;
 
     /**
      * Defaults are a duration of 400, padding 20, a zoom factor of 0.5, a linear interpolator
@@ -31,9 +33,9 @@ class CameraOptions implements Serializable {
         minZoomDuration = 400;
         zoomDuration = 400;
         zoomFactor = 0.5;
-        cancelableCallback = com.d.a.am.NO_OP;
-        boundsMode = com.d.a.ak.ZOOM_TO_BOUNDS;
-        callback = com.d.a.al.NO_OP;
+        cancelableCallback = Options.SinglePointClickBehavior.NO_OP;
+        boundsMode = Options.ClusterClickBehavior.ZOOM_TO_BOUNDS;
+        callback = Options.ClusterInfoWindowClickBehavior.NO_OP;
 
         // No padding for these categories
         if (activity.currentSelection.getType() == CategoryType.MARKETS

@@ -66,7 +66,7 @@ public class CategoryActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        showGpsDialog();
+        initHeader();
 
         database = new CategoryDatabase(this);
         setTitle(getString(R.string.tab_categories));
@@ -127,17 +127,17 @@ public class CategoryActivity extends BaseDrawerActivity {
     public void onHeaderPlusButtonClick(View view) {
         super.onHeaderPlusButtonClick(view);
 
-        if (slidingMenu.c()) {
-            slidingMenu.b();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
-            slidingMenu.a();
+            slidingMenu.showMenu();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.c()) {
-            slidingMenu.b();
+        if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             return false;
         }
 
@@ -189,7 +189,7 @@ public class CategoryActivity extends BaseDrawerActivity {
 
                 if (place.getType() == CategoryType.valueOf(type)) {
                     place.setActive(!place.isActive());
-                    database.setActive(place.getType(), place.isActive());
+                    database.setFavorite(place.getType(), place.isActive());
                     rebuildLists();
 
                     break;
@@ -253,9 +253,9 @@ public class CategoryActivity extends BaseDrawerActivity {
      * Requires colorDialog to have been shown first. Stores the color on the place, and in the
      * database keyed by category type.
      */
-    private void applyColor(int pos, String color) {
+    void applyColor(int pos, String color) {
         ((Place) categories.get(pos)).setColor(color);
-        database.setColor(((Place) this.categories.get(pos)).getType(), ((Place) this.categories.get(pos)).getColorName());
+        database.setCategoryColor(((Place) this.categories.get(pos)).getType(), ((Place) this.categories.get(pos)).getColorName());
 
         colorDialog.dismiss();
         rebuildLists();

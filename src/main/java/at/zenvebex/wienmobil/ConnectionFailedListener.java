@@ -2,9 +2,10 @@ package at.zenvebex.wienmobil;
 
 import android.content.IntentSender;
 
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
-class ConnectionFailedListener implements d {
+class ConnectionFailedListener implements GooglePlayServicesClient.OnConnectionFailedListener {
 
 	final ProfileActivity activity;
 
@@ -13,15 +14,15 @@ class ConnectionFailedListener implements d {
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 connectionResult) {
-		if (connectionResult.a()) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+		if (connectionResult.hasResolution()) {
 			try {
 
-				connectionResult.a(activity, 9000);
+				connectionResult.startResolutionForResult(activity, 9000);
 
 			} catch (IntentSender.SendIntentException expection) {
 
-				activity.googlePlusClient.c();
+				activity.googlePlusClient.connect();
 			}
 		}
 	}

@@ -21,7 +21,7 @@ class DateSelectDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		activity.profile
-				.setSelectedDate(calendar.getTimeInMillis());
+				.setLastSyncTime(calendar.getTimeInMillis());
 
 		activity.refreshProfileViews();
 

@@ -116,7 +116,7 @@ public class DetailActivity extends BaseSensorActivity{
 	 * takes its layout params, but attachToRoot is false, so the caller must add the row itself.
 	 * Unlike the other row builders, this one leaves alternateRow unchanged.
 	 */
-	private View createTextRow(String title,String text){
+	View createTextRow(String title,String text){
 		View theView=layoutInflater.inflate(R.layout.detail_item_text_one_line, ((LinearLayout)findViewById(R.id.detail_properties_layout)),false);
 		if(theView!=null){
 			TextView titleView=(TextView)theView.findViewById(R.id.detail_item_text_title);
@@ -131,7 +131,7 @@ public class DetailActivity extends BaseSensorActivity{
 	 * Row with a title and a button that opens url. Like createTextRow, it neither flips
 	 * alternateRow nor sets the title background.
 	 */
-	private View createWebButtonRow(String title,String buttonText,String url){
+	View createWebButtonRow(String title,String buttonText,String url){
 		View theView=layoutInflater.inflate(R.layout.detail_item_web_button, ((LinearLayout)findViewById(R.id.detail_properties_layout)),false);
 		if(theView!=null){
 			TextView titleView=(TextView)theView.findViewById(R.id.detail_item_text_title);
@@ -151,7 +151,7 @@ public class DetailActivity extends BaseSensorActivity{
 	 * ClassCastException here. Categories without a case get an empty list. locationDatabase must
 	 * still be open, because the HOSPITAL_CLINIC case queries it.
 	 */
-	private void populateProperties(LocationDatabase locationDatabase){
+	void populateProperties(LocationDatabase locationDatabase){
 		if(placeItem!=null){
 			((View)findViewById(R.id.detail_logo_container)).setBackgroundResource(logoBackground);
 			((SVGImageView)findViewById(R.id.detail_logo)).setImageResource(CategoryIcons.getCategoryIconLarge(placeItem.getType()));
@@ -296,7 +296,7 @@ public class DetailActivity extends BaseSensorActivity{
 						if(item.hasDescription()){
 							propertiesLayout.addView(createTextRow(getString(R.string.information), item.getDescription()));
 						}
-						if(item.hasImage()){
+						if(item.hasImage2()){
 							propertiesLayout.addView(createWebRow(item.getImage()));
 						}
 					}break;
@@ -890,7 +890,7 @@ public class DetailActivity extends BaseSensorActivity{
 			}else{
 				setContentView(R.layout.activity_detail);
 			}
-			showGpsDialog();
+			initHeader();
 			if(favoriteDatabase.isFavorite(placeItem)){
 				placeItem.setSelected(true);
 			}

@@ -2,7 +2,7 @@ package at.zenvebex.wienmobil;
 
 import com.google.android.gms.maps.model.Marker;
 
-class DetailCloseListener implements com.google.android.gms.maps.l {
+class DetailCloseListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
 
 	final MapTransitDetailActivity activity;
 
@@ -11,7 +11,7 @@ class DetailCloseListener implements com.google.android.gms.maps.l {
 	}
 
 	@Override
-	public void a(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		// Closes the detail screen for whichever marker triggers this callback.
 		this.activity.finish();
 	}

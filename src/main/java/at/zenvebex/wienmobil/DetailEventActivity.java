@@ -55,9 +55,9 @@ public class DetailEventActivity extends EventSearchActivity {
 	 * Each listener is built with this activity so it can call back into it.
 	 */
 	public DetailEventActivity() {
-		calendarClickListener = new EventCalendarOnClickImpl(this);
-		linkClickListener = new DetailLinkOnClickImpl(this);
-		searchClickListener = new SearchOnClickImpl( this );	// this = activity
+		calendarClickListener = new AddToCalendarListener(this);
+		linkClickListener = new EventUrlClickListener(this);
+		searchClickListener = new EventReloadListener( this );	// this = activity
 		
 		selectedCategories = new ArrayList();		
 	}
@@ -139,16 +139,16 @@ public class DetailEventActivity extends EventSearchActivity {
 		}
         
         //set name
-        ((TextView)findViewById(R.id.detail_name)).setText(event.getName());
+        ((TextView)findViewById(R.id.detail_name)).setText(event.getTitle());
         
         //set address
         String address = "";
-        if( event.getStreet() != null ) {
-        	address = event.getStreet() + "\n";
+        if( event.getLocationAddress() != null ) {
+        	address = event.getLocationAddress() + "\n";
         }
 
-        if( event.getZipCode() != null ) {
-        	address += event.getZipCode() + " Wien";
+        if( event.getLocationPlz() != null ) {
+        	address += event.getLocationPlz() + " Wien";
         }
         ((TextView)findViewById(R.id.detail_address)).setText(address);
         
@@ -157,7 +157,7 @@ public class DetailEventActivity extends EventSearchActivity {
 		if( event.getTime() != null ) date += ", "+event.getTime();
 		
 	
-		if( event.isFavorite() ) {
+		if( event.isSelected() ) {
 			((ImageView)findViewById(R.id.detail_favorite)).setImageResource(R.drawable.icx_favorite_on);
 		} else {
 			((ImageView)findViewById(R.id.detail_favorite)).setImageResource(R.drawable.icx_favorite_off);			
@@ -177,10 +177,10 @@ public class DetailEventActivity extends EventSearchActivity {
         }
         
         String url = null;
-        if( event.getUrl() != null && event.getUrl().length() > 0 ) {
-        	url = event.getUrl();
-        } else if( event.getWebLink() != null && event.getWebLink().length() > 0 ) {
-        	url = event.getWebLink();
+        if( event.getLink() != null && event.getLink().length() > 0 ) {
+        	url = event.getLink();
+        } else if( event.getLocationUrl() != null && event.getLocationUrl().length() > 0 ) {
+        	url = event.getLocationUrl();
         } 
         
         // ArrayList.indexOf accepts null, so this runs before the null check. It is true only if
@@ -299,7 +299,7 @@ public class DetailEventActivity extends EventSearchActivity {
         }
         height = width/2;
     	
-		initMenu();
+		setupSlidingMenu();
 		EventDatabase db = new EventDatabase( this );
         FavoriteDatabase databaseFavorite = new FavoriteDatabase( this );
 		
@@ -313,11 +313,11 @@ public class DetailEventActivity extends EventSearchActivity {
 			imageCache.setMemCacheSizePercent(0.25f);
 	        
 	        imageLoader = new ImageLoader( this, height );
-	        imageLoader.addImageCache( getCacheFragmentManager(), imageCache );
-	        imageLoader.setImageFadeIn(false);
+	        imageLoader.initCache( this, imageCache );
+	        imageLoader.setFadeIn(false);
 	        
 			if( databaseFavorite.isFavorite(event)) {
-				event.setFavorite(true);
+				event.setSelected(true);
 			}
 			
 			logoView = ((ImageView)findViewById(R.id.detail_logo));
@@ -356,7 +356,7 @@ public class DetailEventActivity extends EventSearchActivity {
 			// The event is replaced here, but the views are rebuilt only in onResume, which runs
 			// after onNewIntent.
 			if( databaseFavorite.isFavorite(event)) {
-				event.setFavorite(true);
+				event.setSelected(true);
 			}
 		}
 		db.close();
@@ -367,10 +367,10 @@ public class DetailEventActivity extends EventSearchActivity {
     	if (v != null ) {
     		// Any favorite toggle sets this flag, whether the event is added or removed.
     		AppSettings.showResetCategoryMessage = true;
-    		event.setFavorite(! event.isFavorite());
+    		event.setSelected(! event.isSelected());
     		
     		FavoriteDatabase db = new FavoriteDatabase(this);
-    		if( event.isFavorite() ) {
+    		if( event.isSelected() ) {
     			((ImageView)findViewById( R.id.detail_favorite )).setImageResource(R.drawable.icx_favorite_on);
     			db.addFavorite(event);				
 			} else {
@@ -438,7 +438,7 @@ public class DetailEventActivity extends EventSearchActivity {
 		if( ! currentTitle.equals(AppSettings.language) ) {
 			finish();
 			Intent intent = new Intent( this, DetailEventActivity.class );
-			intent.putExtra( "uid", event.getUid() );
+			intent.putExtra( "uid", event.getId() );
 			startActivity(intent);
 			return;
 		}
@@ -515,7 +515,7 @@ public class DetailEventActivity extends EventSearchActivity {
 	@Override
 	public void onHeaderMapButtonClick(View v) {
         Intent intent = new Intent( this, MapEventDetailActivity.class);
-        intent.putExtra("uid", event.getUid());
+        intent.putExtra("uid", event.getId());
         startActivity(intent);
 	}
 }

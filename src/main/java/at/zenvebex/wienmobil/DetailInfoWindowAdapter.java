@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
 
-class DetailInfoWindowAdapter implements com.google.android.gms.maps.j {
+class DetailInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
 	final MapTransitDetailActivity activity;
 
@@ -13,13 +13,13 @@ class DetailInfoWindowAdapter implements com.google.android.gms.maps.j {
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		// Always shows the activity's placeInfo. The marker argument is only passed along.
-		return this.activity.createInfoWindow(marker, this.activity.placeInfo);
+		return this.activity.createInfoWindow(marker, this.activity.vehicle);
 	}
 
 	@Override
-	public View b(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 

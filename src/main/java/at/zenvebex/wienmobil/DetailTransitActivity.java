@@ -16,10 +16,10 @@ import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.database.FavoriteDatabase;
 import at.zenvebex.wienmobil.database.TransportType;
 import at.zenvebex.wienmobil.database.WienerLinienDatabase;
-import at.zenvebex.wienmobil.model.Departure;
+import at.zenvebex.wienmobil.model.MapSelection;
 import at.zenvebex.wienmobil.model.Place;
 import at.zenvebex.wienmobil.model.PlaceInfo;
-import at.zenvebex.wienmobil.model.TransitLine;
+import at.zenvebex.wienmobil.model.TimeInfo;
 import at.zenvebex.wienmobil.model.Vehicle;
 import at.zenvebex.wienmobil.fetch.ItemLoadTask;
 import at.zenvebex.wienmobil.fetch.ItemsListener;
@@ -40,7 +40,7 @@ public class DetailTransitActivity extends BaseSensorActivity
 
   private ArrayList transitRows;
 
-  List<TransitLine> transitLines;
+  List<MapSelection> transitLines;
 
   private ImageView directionView;
 
@@ -59,9 +59,9 @@ public class DetailTransitActivity extends BaseSensorActivity
   private void updateHeader()
   {
     findViewById(R.id.detail_logo_container).setBackgroundResource(headerBackground);
-    ((ImageView) findViewById(R.id.detail_logo)).setImageResource(stop.getIconRes());
+    ((ImageView) findViewById(R.id.detail_logo)).setImageResource(stop.getZone());
     ((TextView) findViewById(R.id.detail_name)).setText(stop.getDisplayName());
-    ((TextView) findViewById(R.id.detail_address)).setText(stop.getAddress());
+    ((TextView) findViewById(R.id.detail_address)).setText(stop.getSearchText());
 
     // The lift row is shown only when the database reports this stop as up to date. The database
     // is opened for this call and closed at the end.
@@ -173,13 +173,13 @@ public class DetailTransitActivity extends BaseSensorActivity
       if (transitLines.get(i).items.size() > 0)
       {
         map.put("title1", transitLines.get(i).subtitle);
-        map.put("time1", ((Departure) transitLines.get(i).items.get(0)).formatTime(departuresMinutes));
-        if (((Departure) transitLines.get(i).items.get(0)).isAccessible())
+        map.put("time1", ((TimeInfo) transitLines.get(i).items.get(0)).formatTime(departuresMinutes));
+        if (((TimeInfo) transitLines.get(i).items.get(0)).isAccessible())
         {
           map.put("disabledsing1", R.drawable.ic_handicapped);
         }
         // The alarm icon marks departures that are not cancelled.
-        if (!((Departure) transitLines.get(i).items.get(0)).isCancelled())
+        if (!((TimeInfo) transitLines.get(i).items.get(0)).isCancelled())
         {
           map.put("timeplaned1", R.drawable.ic_action_alarms);
         }
@@ -187,12 +187,12 @@ public class DetailTransitActivity extends BaseSensorActivity
         if (transitLines.get(i).items.size() > 1)
         {
           map.put("title2", transitLines.get(i).subtitle);
-          map.put("time2", ((Departure) transitLines.get(i).items.get(1)).formatTime(departuresMinutes));
-          if (((Departure) transitLines.get(i).items.get(1)).isAccessible())
+          map.put("time2", ((TimeInfo) transitLines.get(i).items.get(1)).formatTime(departuresMinutes));
+          if (((TimeInfo) transitLines.get(i).items.get(1)).isAccessible())
           {
             map.put("disabledsing2", R.drawable.ic_handicapped);
           }
-          if (!((Departure) transitLines.get(i).items.get(1)).isCancelled())
+          if (!((TimeInfo) transitLines.get(i).items.get(1)).isCancelled())
           {
             map.put("timeplaned2", R.drawable.ic_action_alarms);
           }
@@ -205,7 +205,7 @@ public class DetailTransitActivity extends BaseSensorActivity
     transitAdapter.notifyDataSetChanged();
   }
 
-  public PlaceInfo getStop()
+  public Vehicle getStop()
   {
     return stop;
   }
@@ -232,7 +232,7 @@ public class DetailTransitActivity extends BaseSensorActivity
     CategoryDatabase cd = new CategoryDatabase(this);
     WienerLinienDatabase wld = new WienerLinienDatabase(this);
 
-    Place place = cd.getPlace(CategoryType.STOPS);
+    Place place = cd.getCategory(CategoryType.STOPS);
 
     // The stop is looked up from the "uid" extra. If that extra is missing or matches no stop, the
     // activity finishes at once.
@@ -359,7 +359,7 @@ public class DetailTransitActivity extends BaseSensorActivity
 
     if (extras != null && extras.containsKey("uid"))
     {
-      stop = wld.findStopById(cd.getPlace(CategoryType.STOPS), extras.getLong("uid"));
+      stop = wld.findStopById(cd.getCategory(CategoryType.STOPS), extras.getLong("uid"));
 
       if (fd.isFavorite(stop))
       {

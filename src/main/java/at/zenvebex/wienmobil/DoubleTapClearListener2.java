@@ -3,7 +3,7 @@ package at.zenvebex.wienmobil;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 class DoubleTapClearListener2 implements GestureDetector.OnDoubleTapListener {
 
@@ -27,14 +27,14 @@ class DoubleTapClearListener2 implements GestureDetector.OnDoubleTapListener {
 
                 // Before the marker is dropped, the first map entry whose b() equals the marker's
                 // b() is updated. Entries are matched by b(), not by reference.
-                for (e e1 : activity.markerMap.keySet()) {
-                    if (e1.b().equals(activity.originMarker.b())) {
-                        e1.a(true);
+                for (Marker e1 : activity.markerMap.keySet()) {
+                    if (e1.getPosition().equals(activity.originMarker.getPosition())) {
+                        e1.setVisible(true);
                         break;
                     }
                 }
 
-                activity.originMarker.a();
+                activity.originMarker.remove();
                 activity.originMarker = null;
             }
             // The name, location and stop id are cleared even when there was no marker.
@@ -47,14 +47,14 @@ class DoubleTapClearListener2 implements GestureDetector.OnDoubleTapListener {
             activity.toField.setText("");
             if (activity.destinationMarker != null) {
 
-                for (e e1 : activity.markerMap.keySet()) {
-                    if (e1.b().equals(activity.destinationMarker.b())) {
-                        e1.a(true);
+                for (Marker e1 : activity.markerMap.keySet()) {
+                    if (e1.getPosition().equals(activity.destinationMarker.getPosition())) {
+                        e1.setVisible(true);
                         break;
                     }
                 }
 
-                activity.destinationMarker.a();
+                activity.destinationMarker.remove();
                 activity.destinationMarker = null;
             }
             activity.destinationName = null;

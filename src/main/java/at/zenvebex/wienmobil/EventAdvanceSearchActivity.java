@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Event search form hosted in a sliding menu. Starting a search copies the text, district, period
  * or date range and checked category ids into the protected fields, then reopens EventsActivity.
  */
-public class EventAdvanceSearchActivity extends BaseHeaderActivity {
+public class EventAdvanceSearchActivity extends BaseMapActivity {
 
     RadioButton fromRadio;
     TextView timeFromView;
@@ -225,7 +225,7 @@ public class EventAdvanceSearchActivity extends BaseHeaderActivity {
     }
 
     private void showMapnikOverlay() {
-        searchMenu.b();
+        searchMenu.showContent();
         AppUtils.hideKeyboard(this);
     }
 
@@ -245,7 +245,7 @@ public class EventAdvanceSearchActivity extends BaseHeaderActivity {
         searchMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         searchMenu.setFadeDegree(0.35f);
         searchMenu.setFadeEnabled(true);
-        searchMenu.a(this, 1);
+        searchMenu.attachToActivity(this, 1);
         searchMenu.setMenu(R.layout.event_advance_search);
         districtSpinner = (Spinner) searchMenu.findViewById(R.id.advance_search_bezirk);
         searchEditText2 = (EditText) searchMenu
@@ -379,19 +379,20 @@ public class EventAdvanceSearchActivity extends BaseHeaderActivity {
 
     public void onHeaderAdvanceSearchClick(View view) {
         if (view != null) {
-            searchMenu.a();
+            searchMenu.toggle();
         }
     }
 
     /**
-     * Back is consumed only when searchMenu.c() is true; otherwise the base class handles it.
+     * Back is consumed only when searchMenu.isMenuShowing() is true; otherwise the base class
+     * handles it.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (searchMenu.c()) {
-                searchMenu.b();
+            if (searchMenu.isMenuShowing()) {
+                searchMenu.showContent();
                 result = true;
             }
         }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import at.zenvebex.wienmobil.model.PlaceInfo;
+
 class EventCatItemClickListener implements AdapterView.OnItemClickListener {
 
     final EventCatSearchActivity activity;
@@ -18,10 +20,10 @@ class EventCatItemClickListener implements AdapterView.OnItemClickListener {
         // or with no match, do nothing.
         Long uid = (Long) arg1.getTag(R.string.tag_uid);
         if (uid != null && uid > 0L) {
-            int index = activity.findIndexByUid(uid);
+            int index = activity.indexOfEvent(uid);
             if (index >= 0) {
                 Intent intent = new Intent(activity, DetailEventActivity.class);
-                intent.putExtra("uid", activity.events.get(index).getId());
+                intent.putExtra("uid", ((PlaceInfo) activity.events.get(index)).getId());
                 activity.startActivity(intent);
             }
         }

@@ -16,7 +16,7 @@ import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.FavoriteDatabase;
 import at.zenvebex.wienmobil.imageloader.ImageCache;
 import at.zenvebex.wienmobil.imageloader.ImageLoader;
-import at.zenvebex.wienmobil.model.EventItem;
+import at.zenvebex.wienmobil.model.Event;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 import at.zenvebex.wienmobil.model.StopPlace;
 
@@ -58,7 +58,7 @@ public class EventCatSearchActivity extends EventSearchActivity
     if (events != null)
     {
       FavoriteDatabase fd = new FavoriteDatabase(this);
-      List favorites = fd.saveFavorites(eventList);
+      List favorites = fd.getFavoritesByCategory(eventList);
       fd.close();
 
       // mark favorite items as selected
@@ -84,7 +84,7 @@ public class EventCatSearchActivity extends EventSearchActivity
   }
 
   @Override
-  protected void startSearch()
+  protected void refreshList()
   {
     // A new search starts only when no earlier one is running, so searches do not overlap.
     if (searchTask == null || !searchTask.getStatus().equals(AsyncTask.Status.RUNNING))
@@ -102,13 +102,13 @@ public class EventCatSearchActivity extends EventSearchActivity
       int size = events.size();
       for (int i = 0; i < size; i++)
       {
-        EventItem event = (EventItem) events.get(i);
+        Event event = (Event) events.get(i);
         event.updateDistance(AppSettings.lastKnownLocation);
         // Events without a location keep their previous distance text.
-        if (event.getLocation() != null)
+        if (event.getPosition() != null)
         {
           ((HashMap) items.get(i)).put("distance",
-              String.format(locale, "%.2f km", Double.valueOf(event.getDistance())));
+              String.format(locale, "%.2f km", Double.valueOf(event.getDistanceKm())));
         }
       }
       adapter.notifyDataSetChanged();
@@ -145,11 +145,11 @@ public class EventCatSearchActivity extends EventSearchActivity
 
       int thumbnailSize = getResources().getDimensionPixelSize(R.dimen.event_image_thumbnail_size);
       ImageCache imageCache = new ImageCache(this, "event_thumbs");
-      imageCache.setMemoryFraction(0.25f);
+      imageCache.setMemCacheSizePercent(0.25f);
 
       thumbnailLoader = new ImageLoader(this, thumbnailSize);
       thumbnailLoader.setLoadingImage(android.R.color.transparent);
-      thumbnailLoader.addImageCache(getCacheManager(), imageCache);
+      thumbnailLoader.initCache(this, imageCache);
 
       listView = (ListView) findViewById(R.id.list_listView);
       items = new ArrayList();
@@ -203,10 +203,10 @@ public class EventCatSearchActivity extends EventSearchActivity
     if (events != null && this.events.size() > 0
         && !(searchTask != null && searchTask.getStatus().equals(AsyncTask.Status.RUNNING)))
     {
-      prepareSort();
+      beginListUpdate();
       Collections.sort(this.events, new PriorityComparator());
       loadDistricts();
-      refreshViews();
+      endListUpdate();
     }
   }
 
@@ -217,10 +217,10 @@ public class EventCatSearchActivity extends EventSearchActivity
     if (this.events != null && this.events.size() > 0
         && !(searchTask != null && searchTask.getStatus().equals(AsyncTask.Status.RUNNING)))
     {
-      prepareSort();
+      beginListUpdate();
       Collections.sort(this.events, new TimeComparator());
       loadDistricts();
-      refreshViews();
+      endListUpdate();
     }
   }
 
@@ -231,10 +231,10 @@ public class EventCatSearchActivity extends EventSearchActivity
     if (this.events != null && this.events.size() > 0
         && !(searchTask != null && searchTask.getStatus().equals(AsyncTask.Status.RUNNING)))
     {
-      prepareSort();
+      beginListUpdate();
       Collections.sort(this.events, new TodayFirstComparator());
       loadDistricts();
-      refreshViews();
+      endListUpdate();
     }
   }
 

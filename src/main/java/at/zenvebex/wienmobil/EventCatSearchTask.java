@@ -31,8 +31,8 @@ class EventCatSearchTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         activity.loadingStatus.setVisibility(View.VISIBLE);
-        activity.clearList();
-        activity.setLoading(true);
+        activity.beginListUpdate();
+        activity.setRunning(true);
         super.onPreExecute();
     }
 
@@ -89,7 +89,7 @@ class EventCatSearchTask extends AsyncTask<Void, Void, String> {
         activity.loadDistricts();
         activity.refreshList();
 
-        activity.setLoading(false);
+        activity.setRunning(false);
 
         super.onPostExecute(result);
     }

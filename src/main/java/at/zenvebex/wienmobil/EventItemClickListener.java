@@ -34,7 +34,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
         // mark as visited
         if(activity.useLocalDb && !((PlaceInfo) activity.events.get(pos)).isSelected()) {
             EventDatabase db = new EventDatabase(activity);
-            db.markVisited((Event) activity.events.get(pos));
+            db.replaceEvent((Event) activity.events.get(pos));
             db.close();
         }
 

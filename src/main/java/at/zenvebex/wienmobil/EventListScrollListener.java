@@ -32,7 +32,7 @@ class EventListScrollListener implements AbsListView.OnScrollListener {
                 // Once everything is shown, maxVisibleNext equals visibleCount and nothing is
                 // appended.
                 if (activity.visibleCount < maxVisibleNext) {
-                    activity.appendItems(activity.visibleCount, maxVisibleNext);
+                    activity.addEventItems(activity.visibleCount, maxVisibleNext);
                     activity.visibleCount = maxVisibleNext;
                     activity.adapter.notifyDataSetChanged();
                 }
@@ -46,12 +46,12 @@ class EventListScrollListener implements AbsListView.OnScrollListener {
         // them.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (!AppUtils.hasHoneycomb()) {
-                activity.setFlinging(true);
-                activity.thumbnailLoader.setPaused(true);
+                activity.setRunning(true);
+                activity.thumbnailLoader.setPauseWork(true);
             }
         } else {
-            activity.setFlinging(false);
-            activity.thumbnailLoader.setPaused(false);
+            activity.setRunning(false);
+            activity.thumbnailLoader.setPauseWork(false);
         }
     }
 }

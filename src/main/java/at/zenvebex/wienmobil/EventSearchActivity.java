@@ -179,8 +179,8 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 				} else {
 					check.setText(categories.getJSONObject(i).getString("name"));
 				}
-				check.setCustomFont(this, "Roboto-Light.ttf");
-				if (userProfile != null && userProfile.containsId(Integer.parseInt(id))) {
+				check.setFontFromAsset(this, "Roboto-Light.ttf");
+				if (searchState != null && searchState.containsId(Integer.parseInt(id))) {
 					check.setChecked(true);
 				} else {
 					check.setChecked(false);
@@ -242,7 +242,7 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 	}
 
 	private void closeAdvanceSearch() {
-		slidingMenu.b();
+		slidingMenu.showContent();
 		AppUtils.hideKeyboard(this);
 	}
 
@@ -256,9 +256,9 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 	 * UserProfile is used.
 	 */
 	protected void setupSlidingMenu() {
-		userProfile = AppSettings.getUserProfile();
-		if (userProfile == null) {
-			userProfile = new UserProfile();
+		searchState = AppSettings.getUserProfile();
+		if (searchState == null) {
+			searchState = new UserProfile();
 		}
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setMode(1);
@@ -268,7 +268,7 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setFadeEnabled(true);
-		slidingMenu.a(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setMenu(R.layout.event_advance_search);
 
 		districtSpinner = (Spinner) slidingMenu.findViewById(R.id.advance_search_bezirk);
@@ -301,8 +301,8 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 		// Visitors with a recorded sync time get that time as the end date, with the custom range
 		// selected. Everyone else gets today plus three months, and Calendar rolls the year over
 		// (November becomes February).
-		if (userProfile != null && userProfile.getUserType() == UserType.VISITOR && userProfile.getLastSyncTime() > 0) {
-			cal.setTimeInMillis(userProfile.getLastSyncTime());
+		if (searchState != null && searchState.getUserType() == UserType.VISITOR && searchState.getLastSyncTime() > 0) {
+			cal.setTimeInMillis(searchState.getLastSyncTime());
 			fromRadio.setChecked(true);
 		} else {
 			cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + 3);
@@ -460,17 +460,17 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 
 	public void onHeaderAdvanceSearchClick(View v) {
 		if (v != null) {
-			slidingMenu.a();
+			slidingMenu.toggle();
 		}
 	}
 
 	/**
-	 * Back is consumed while slidingMenu.c() returns true. Otherwise the default handling runs.
+	 * Back is consumed while slidingMenu.isMenuShowing(). Otherwise the default handling runs.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.c()) {
-			slidingMenu.b();
+		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

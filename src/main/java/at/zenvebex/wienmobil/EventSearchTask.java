@@ -34,8 +34,8 @@ class EventSearchTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         activity.loadingStatusView.setVisibility(View.VISIBLE);
-        activity.clearList();
-        activity.setLoading(true);
+        activity.beginListUpdate();
+        activity.setRunning(true);
         super.onPreExecute();
     }
 
@@ -125,7 +125,7 @@ class EventSearchTask extends AsyncTask<Void, Void, String> {
         activity.loadDistricts();
         activity.refreshList();
 
-        activity.setLoading(false);
+        activity.setRunning(false);
 
         super.onPostExecute(result);
 

@@ -15,10 +15,10 @@ class EventUrlClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // The event URL wins over the website. Null and empty values both count as missing.
         String url = "";
-        if (activity.event.getUrl() != null && activity.event.getUrl().length() > 0) {
-            url = activity.event.getUrl();
-        } else if (activity.event.getWebsite() != null && activity.event.getWebsite().length() > 0) {
-            url = activity.event.getWebsite();
+        if (activity.event.getLink() != null && activity.event.getLink().length() > 0) {
+            url = activity.event.getLink();
+        } else if (activity.event.getLocationUrl() != null && activity.event.getLocationUrl().length() > 0) {
+            url = activity.event.getLocationUrl();
         }
         // Recorded before the viewer opens, even when url stayed empty.
         activity.visitedLinks.add(url);

@@ -34,7 +34,7 @@ import java.util.List;
  * Event list screen. Results come either from the local EventDatabase (filled in onResume) or from
  * an EventFeedTask search whose results arrive through searchListener.
  */
-public class EventsActivity extends SearchListActivity {
+public class EventsActivity extends EventSearchActivity {
 	private final String logTag = EventsActivity.class.getSimpleName();
 
 	/**
@@ -71,7 +71,7 @@ public class EventsActivity extends SearchListActivity {
 			// Each favorite is removed from this working list once it has matched an event, so
 			// later events scan a shorter list. Events are only ever flagged, never unflagged, so
 			// a selected flag set earlier stays.
-			List<StopPlace> favorites = db.saveFavorites(eventList);
+			List<StopPlace> favorites = db.getFavoritesByCategory(eventList);
 			db.close();
 
 			for (PlaceInfo place : (List<PlaceInfo>) events) {
@@ -105,7 +105,7 @@ public class EventsActivity extends SearchListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event);
 
-		showGpsDialog();
+		initHeader();
 
 		setupSlidingMenu();
 
@@ -138,10 +138,10 @@ public class EventsActivity extends SearchListActivity {
 		int imageSize = getResources().getDimensionPixelSize(
 				R.dimen.event_image_thumbnail_size);
 		ImageCache imageCache = new ImageCache(this, "event_thumbs");
-		imageCache.setCacheRatio(0.25f);
+		imageCache.setMemCacheSizePercent(0.25f);
 		thumbnailLoader = new ImageLoader(this, imageSize);
-		thumbnailLoader.setEmptyImage(android.R.color.transparent);
-		thumbnailLoader.addImageCache(getImageExecutor(), imageCache);
+		thumbnailLoader.setLoadingImage(android.R.color.transparent);
+		thumbnailLoader.initCache(this, imageCache);
 
 		// Set adapter and click listener
 		listView = (ListView) findViewById(R.id.list_listView);
@@ -168,7 +168,7 @@ public class EventsActivity extends SearchListActivity {
 		super.onDestroy();
 		// Shutdown the image loader
 		if (thumbnailLoader != null) {
-			thumbnailLoader.shutdown();
+			thumbnailLoader.closeCache();
 		}
 	}
 
@@ -186,10 +186,10 @@ public class EventsActivity extends SearchListActivity {
 		if (events != null && events.size() > 0) {
 			if (loadTask == null
 					|| !loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-				resetResults();
+				beginListUpdate();
 				Collections.sort(events, new PriorityComparator());
 				loadDistricts();
-				updateListStatus();
+				endListUpdate();
 			}
 		}
 	}
@@ -200,10 +200,10 @@ public class EventsActivity extends SearchListActivity {
 		if (events != null && events.size() > 0) {
 			if (loadTask == null
 					|| !loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-				resetResults();
+				beginListUpdate();
 				Collections.sort(events, new TimeComparator());
 				loadDistricts();
-				updateListStatus();
+				endListUpdate();
 			}
 		}
 
@@ -215,10 +215,10 @@ public class EventsActivity extends SearchListActivity {
 		if (events != null && events.size() > 0) {
 			if (loadTask == null
 					|| !loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-				resetResults();
+				beginListUpdate();
 				Collections.sort(events, new TodayFirstComparator());
 				loadDistricts();
-				updateListStatus();
+				endListUpdate();
 			}
 		}
 	}
@@ -253,9 +253,9 @@ public class EventsActivity extends SearchListActivity {
 	public void onPause() {
 		super.onPause();
 		if (thumbnailLoader != null) {
-			thumbnailLoader.setPaused(false);
-			thumbnailLoader.setScrolling(true);
-			thumbnailLoader.flushQueue();
+			thumbnailLoader.setPauseWork(false);
+			thumbnailLoader.setExitTasksEarly(true);
+			thumbnailLoader.flushCache();
 		}
 	}
 
@@ -266,7 +266,7 @@ public class EventsActivity extends SearchListActivity {
 
 		// Reactivate image loading
 		if (thumbnailLoader != null) {
-			thumbnailLoader.setScrolling(false);
+			thumbnailLoader.setExitTasksEarly(false);
 		}
 
 		// Show loaded data
@@ -285,7 +285,7 @@ public class EventsActivity extends SearchListActivity {
 			}
 		} else {
 			// Load data from database
-			resetResults();
+			beginListUpdate();
 			EventDatabase db = new EventDatabase(this);
 			// The bounds query runs only when all four values are positive. The 0.0 default, or
 			// any zero or negative coordinate, falls back to a text search with searchQuery.
@@ -304,7 +304,7 @@ public class EventsActivity extends SearchListActivity {
 				Collections.sort(events, new TimeComparator());
 			}
 			loadDistricts();
-			updateListStatus();
+			endListUpdate();
 
 			// Load data from server
 			if (MapHelper.isNetworkAvailable(this)

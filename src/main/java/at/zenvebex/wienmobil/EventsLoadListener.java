@@ -18,7 +18,7 @@ class EventsLoadListener implements EventFeedListener {
     @Override
     public void onEventsLoaded(List loaded) {
 
-        activity.clearList();
+        activity.beginListUpdate();
 
         // copy data
         if(activity.events == null) {

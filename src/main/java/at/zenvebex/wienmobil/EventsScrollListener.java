@@ -37,12 +37,12 @@ class EventsScrollListener implements AbsListView.OnScrollListener {
 		// Image loading is paused on fling only before Honeycomb. Every other state resumes it.
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if(!AppUtils.hasHoneycomb()) {
-			    activity.setLoading(true);
-                activity.imageLoader.setPaused(true);
+			    activity.setRunning(true);
+                activity.thumbnailLoader.setPauseWork(true);
             }
 		} else {
-			activity.setLoading(false);
-            activity.imageLoader.setPaused(false);
+			activity.setRunning(false);
+            activity.thumbnailLoader.setPauseWork(false);
 		}
 	}
 }

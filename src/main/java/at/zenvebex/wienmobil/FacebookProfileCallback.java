@@ -5,13 +5,15 @@ import android.widget.Toast;
 import at.zenvebex.wienmobil.database.Gender;
 import at.zenvebex.wienmobil.database.LoginProvider;
 
-import com.facebook.c.j;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphUser;
 
 import java.text.ParseException;
 
 import org.json.JSONException;
 
-class FacebookProfileCallback implements com.facebook.bl {
+class FacebookProfileCallback implements Request.GraphUserCallback {
 
 	final ProfileActivity activity;
 
@@ -20,42 +22,42 @@ class FacebookProfileCallback implements com.facebook.bl {
 	}
 
 	@Override
-	public void a(j user, com.facebook.bx response) {
+	public void onCompleted(GraphUser user, Response response) {
 		// A null user leaves the profile untouched.
 		if (user != null) {
 			// A JSONException stops the remaining fields. Fields already set keep their new
 			// values.
 			try {
-				this.activity.profile.setName(user.d());
-				this.activity.profile.setEmail((String) user.b().get("email"));
+				this.activity.profile.setName(user.getName());
+				this.activity.profile.setEmail((String) user.asMap().get("email"));
 				// Each optional field is read only if its key is present. Absent keys keep the
 				// profile's current value.
-				if (user.c().has("birthday")) {
+				if (user.getInnerJSONObject().has("birthday")) {
 					try {
 						// A birthday that usDateFormat cannot parse is skipped, and the other
 						// fields still load.
-						this.activity.profile.setBirthday(this.activity.usDateFormat.parse(
-								user.c().getString("birthday")).getTime());
+						this.activity.profile.setBirthDate(this.activity.usDateFormat.parse(
+								user.getInnerJSONObject().getString("birthday")).getTime());
 					} catch (ParseException e) {
 						// ignore
 					}
 				}
-				if (user.c().has("location")) {
-					this.activity.profile.setLocation(user.c().getJSONObject("location").getString("name"));
+				if (user.getInnerJSONObject().has("location")) {
+					this.activity.profile.setPhone(user.getInnerJSONObject().getJSONObject("location").getString("name"));
 				}
-				if (user.c().has("gender")) {
+				if (user.getInnerJSONObject().has("gender")) {
 					// Upper-cased to match the enum names, so "male" becomes MALE.
-					this.activity.profile.setGender(Gender.valueOf(user.c().getString("gender").toUpperCase(this.activity.locale)));
+					this.activity.profile.setGender(Gender.valueOf(user.getInnerJSONObject().getString("gender").toUpperCase(this.activity.locale)));
 				}
-				if (user.c().has("languages")) {
+				if (user.getInnerJSONObject().has("languages")) {
 					String languageNames = "";
 					String delimiter = "";
-					for (int i = 0; i < user.c().getJSONArray("languages").length(); i++) {
+					for (int i = 0; i < user.getInnerJSONObject().getJSONArray("languages").length(); i++) {
 						// Names are joined with ", ", for example "German, English".
-						languageNames += delimiter + user.c().getJSONArray("languages").getJSONObject(i).getString("name");
+						languageNames += delimiter + user.getInnerJSONObject().getJSONArray("languages").getJSONObject(i).getString("name");
 						delimiter = ", ";
 					}
-					this.activity.profile.setLanguages(languageNames);
+					this.activity.profile.setAddress(languageNames);
 				}
 				// display message
 				if (this.activity.profile.getLoginProvider() != LoginProvider.FACEBOOK) {

@@ -1,11 +1,10 @@
 package at.zenvebex.wienmobil;
 
 import com.facebook.Request;
-import com.facebook.by;
-import com.facebook.cn;
-import com.facebook.cs;
+import com.facebook.Session;
+import com.facebook.SessionState;
 
-class FacebookRequestCallback implements cn {
+class FacebookRequestCallback implements Session.StatusCallback {
 
 	final ProfileActivity activity;
 
@@ -14,12 +13,12 @@ class FacebookRequestCallback implements cn {
 	}
 
 	@Override
-	public void a(by response, cs user, Exception exception) {
+	public void call(Session response, SessionState user, Exception exception) {
 
-		if (response.a()) {
+		if (response.isOpened()) {
 
-			Request.a(response, activity.facebookRequestCallback)
-					.h();
+			Request.newMeRequest(response, activity.facebookRequestCallback)
+					.executeAsync();
 
 		}
 

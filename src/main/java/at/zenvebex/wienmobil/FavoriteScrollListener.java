@@ -23,11 +23,11 @@ class FavoriteScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
     		if (!AppUtils.hasHoneycomb()) {
     			activity.setRunning(true);
-    			activity.imageLoader.setPaused(true);
+    			activity.imageLoader.setPauseWork(true);
     		}
         } else {
             activity.setRunning(false);
-            activity.imageLoader.setPaused(false);
+            activity.imageLoader.setPauseWork(false);
          }
 	}
 

@@ -83,7 +83,7 @@ class FriendsMarkerLoadTask extends ClusterManager {
                 if (c.getSize() > 1) {
                     // A cluster of more than one shows a numbered tile at index size minus one, so
                     // 3 places give tile 2.
-                    bm = activity.loadBitmapTile(activity.markerPlace.getIconRes(), c.getSize() - 1);
+                    bm = activity.loadBitmapTile(activity.friendCategory.getIconRes(), c.getSize() - 1);
 
                 } else {
                     // get profile icon
@@ -92,17 +92,17 @@ class FriendsMarkerLoadTask extends ClusterManager {
                         // default dash tile otherwise.
                         bm = BitmapFactory.decodeFile((String)iconPaths.get(p.getId()));
                     } else {
-                        bm = activity.loadBitmapTileDash(activity.markerPlace.getIconRes(),
-                                activity.markerPlace.getIconResId());
+                        bm = activity.loadBitmapTileDash(activity.friendCategory.getIconRes(),
+                                activity.friendCategory.getIconResId());
                     }
                 }
                 p.setOrder(c.getSize() - 1);
 
                 cache.put(
                         new MarkerOptions()
-                                .a(c.getPosition())
-                                .a(p.getDisplayName())
-                                .a(0.5F, 1.0F)
+                                .position(c.getCenter())
+                                .title(p.getDisplayName())
+                                .anchor(0.5F, 1.0F)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bm)),
                         p
                 );
@@ -123,16 +123,16 @@ class FriendsMarkerLoadTask extends ClusterManager {
         if ((activity.googleMap != null) && (cache != null) && (cache.size() > 0)) {
             activity.showMarkers(cache);
             // Set only when at least one marker was shown.
-            activity.friendsShown = true;
+            activity.fitPending = true;
 
             // focus map view on own position, or on Vienna if outside
             if (!activity.hasLocation() || !activity.viennaBounds.contains(AppSettings.homeLatLng)) {
                 // Uses the fixed point when there is no location or the home point lies outside
                 // viennaBounds. Zoom is 16 in both cases.
-                activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(
+                activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(48.20817565917969, 16.37381935119629), 16.0F));
             } else {
-                activity.googleMap.a(CameraUpdateFactory.newLatLngZoom(
+                activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         AppSettings.homeLatLng, 16.0F));
             }
 
@@ -147,13 +147,13 @@ class FriendsMarkerLoadTask extends ClusterManager {
     }
 
     @Override
-    protected Object doInBackground(Object[] o) {
-        return loadFriendMarkers((Void[])o);
+    protected String doInBackground(Void... o) {
+        return loadFriendMarkers(o);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        showFriendMarkers((String)o);
+    protected void onPostExecute(String o) {
+        showFriendMarkers(o);
     }
 
     /**
@@ -163,7 +163,7 @@ class FriendsMarkerLoadTask extends ClusterManager {
     protected void onPreExecute() {
 
         // read current zoom level
-        zoomLevel = activity.googleMap.b().b;
+        zoomLevel = activity.googleMap.getCameraPosition().zoom;
         if (activity.loadingStatusView != null) {
             activity.loadingStatusView.setVisibility(View.VISIBLE);
         }

@@ -22,10 +22,10 @@ class FriendsScrollListener implements AbsListView.OnScrollListener {
 		// state resumes it.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
     	   if (!AppUtils.hasHoneycomb()) {
-    		   activity.imageLoader.setPaused(true);
+    		   activity.imageLoader.setPauseWork(true);
     	   }
         } else {
-            activity.imageLoader.setPaused(false);
+            activity.imageLoader.setPauseWork(false);
          }
 	}
 }

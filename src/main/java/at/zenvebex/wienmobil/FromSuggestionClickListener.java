@@ -9,7 +9,7 @@ import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.social.AppUtils;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 class FromSuggestionClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,18 +28,18 @@ class FromSuggestionClickListener implements AdapterView.OnItemClickListener {
         // The old origin marker and any drawn route are removed first, because neither matches the
         // new origin.
         if (activity.originMarker != null) {
-            for (e e : activity.markerMap.keySet()) {
-                if (e.b().equals(activity.originMarker.b())) {
-                    e.a(true);
+            for (Marker e : activity.markerMap.keySet()) {
+                if (e.getPosition().equals(activity.originMarker.getPosition())) {
+                    e.setVisible(true);
                     break;
                 }
             }
-            activity.originMarker.a();
+            activity.originMarker.remove();
             activity.originMarker = null;
         }
 
         if (activity.routeOverlay != null && activity.routeOverlay.getPolyline() != null) {
-            activity.routeOverlay.getPolyline().a();
+            activity.routeOverlay.getPolyline().remove();
             activity.routeOverlay = null;
         }
 
@@ -49,15 +49,15 @@ class FromSuggestionClickListener implements AdapterView.OnItemClickListener {
 
         if (activity.fromAdapter.isStop(position)) {
             activity.originLocation = activity.fromAdapter.getStop(position).getPosition();
-            activity.originStopUid = activity.fromAdapter.getStop(position).getUid();
+            activity.originStopUid = activity.fromAdapter.getStop(position).getId();
         } else if (activity.fromAdapter.isPlace(position)) {
-            activity.originLocation = activity.fromAdapter.getPlace(position).getLocation();
+            activity.originLocation = activity.fromAdapter.getPlace(position).getPosition();
         } else {
             Address address = null;
             // The current-position entry uses AppSettings.homeLatLng and reverse-geocodes it.
             // Without location, a toast is shown and the address stays null.
             if (activity.originName.equals(activity.getString(R.string.current_possition))) {
-                if (activity.isLocationAvailable()) {
+                if (activity.hasLocation()) {
                     activity.originLocation = AppSettings.homeLatLng;
                     address = AppUtils.getAddressFromLocation(activity.geocoder, activity.originLocation);
                 } else {

@@ -24,7 +24,7 @@ class GreenMarkerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         marker.setColor("green");
-        store.saveCategoryColor(
+        store.setCategoryColor(
                 marker.getType(), marker.getColorName());
         activity.setCategoryColor(marker.getType(),
                 marker.getColorName());

@@ -5,7 +5,7 @@ import android.view.View;
 
 import at.zenvebex.wienmobil.adapter.StopAutoCompleteAdapter;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Set;
 
@@ -38,15 +38,15 @@ class HomeAddressClickListener implements View.OnClickListener {
 
 				// Stops at the first marker whose b() equals that of the current destination
 				// marker.
-				for (e marker : (Set<e>) activity.markerMap.keySet()) {
+				for (Marker marker : (Set<Marker>) activity.markerMap.keySet()) {
 
-					if (marker.b().equals(activity.destinationMarker.b())) {
-						marker.a(true);
+					if (marker.getPosition().equals(activity.destinationMarker.getPosition())) {
+						marker.setVisible(true);
 						break;
 					}
 				}
 
-				activity.destinationMarker.a();
+				activity.destinationMarker.remove();
 			}
 
 			// This is always true here, since the condition above required currentLocation2

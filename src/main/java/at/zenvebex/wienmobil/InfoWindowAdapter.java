@@ -2,15 +2,15 @@ package at.zenvebex.wienmobil;
 
 import android.view.View;
 
-import com.google.android.gms.maps.j;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 
 /**
  * Builds the window view from the marker's PlaceInfo, passing null when the marker is not in
  * markerMap. markerMap itself must not be null.
  */
-class InfoWindowAdapter implements j {
+class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     final BaseMapActivity activity;
     
     InfoWindowAdapter(final BaseMapActivity activity) {
@@ -18,7 +18,7 @@ class InfoWindowAdapter implements j {
     }
     
     @Override
-    public View a(final e marker) {
+    public View getInfoWindow(final Marker marker) {
         PlaceInfo info = null;
         if (this.activity.markerMap.containsKey(marker)) {
             info = this.activity.markerMap.get(marker);
@@ -27,7 +27,7 @@ class InfoWindowAdapter implements j {
     }
     
     @Override
-    public View b(final e marker) {
+    public View getInfoContents(final Marker marker) {
         return null;
     }
 }

@@ -1,13 +1,14 @@
 package at.zenvebex.wienmobil;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 
 /**
  * Opens the detail view for the tapped marker; info is null when the marker is missing from
  * markerMap.
  */
-class InfoWindowClickListener implements com.google.android.gms.maps.l {
+class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
     final BaseMapActivity activity;
     
     InfoWindowClickListener(final BaseMapActivity activity) {
@@ -15,7 +16,7 @@ class InfoWindowClickListener implements com.google.android.gms.maps.l {
     }
     
     @Override
-    public void a(final e marker) {
+    public void onInfoWindowClick(final Marker marker) {
         PlaceInfo info = null;
         if (this.activity.markerMap.containsKey(marker)) {
             info = this.activity.markerMap.get(marker);

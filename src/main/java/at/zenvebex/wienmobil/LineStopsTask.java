@@ -39,14 +39,14 @@ class LineStopsTask extends AsyncTask {
 	}
 
 	/**
-	 * Runs on the worker thread. It sets activity.transitSteps and closes the database before any
+	 * Runs on the worker thread. It sets activity.lineStops and closes the database before any
 	 * bitmap work.
 	 */
 	protected String loadStops(Void... nothing) {
 
 		// find all map markers and lines for the given transit line and direction
 		WienerLinienDatabase database = new WienerLinienDatabase(activity);
-		this.activity.transitSteps = database.findGeometriesByLabel(this.activity.transitName);
+		this.activity.lineStops = database.findGeometriesByLabel(this.activity.transitName);
 		List<PlaceInfo> items = database.findPlatformsByLine(this.activity.stopRepository,
 				this.activity.transitName,
 				this.activity.transitDirection);
@@ -66,9 +66,9 @@ class LineStopsTask extends AsyncTask {
 			}
 
 			markerMap.put(new com.google.android.gms.maps.model.MarkerOptions()
-					.a(item.getPosition())
-					.a(item.getDisplayName())
-					.a(0.5f, 1f)
+					.position(item.getPosition())
+					.title(item.getDisplayName())
+					.anchor(0.5f, 1f)
 					.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
 			bitmap.recycle();
 
@@ -103,13 +103,13 @@ class LineStopsTask extends AsyncTask {
 			this.activity.pendingItems.clear();
 
 			// add service line to map
-			if (this.activity.googleMap != null && this.activity.transitSteps != null && this.activity.transitSteps.size() > 0) {
+			if (this.activity.googleMap != null && this.activity.lineStops != null && this.activity.lineStops.size() > 0) {
 				// update bounds: instantiate a builder to create a bounds box
 				LatLngBounds.Builder boundsBuilder =
 						new LatLngBounds.Builder();
 
 				// add service lines to map
-				for (ServiceLine serviceLine : (List<ServiceLine>) this.activity.transitSteps) {
+				for (ServiceLine serviceLine : (List<ServiceLine>) this.activity.lineStops) {
 
 					// base color of the service line
 					int lineColor = R.color.green;
@@ -122,11 +122,11 @@ class LineStopsTask extends AsyncTask {
 							// covers the whole route.
 							boundsBuilder.include(latLng);
 						}
-						this.activity.pendingItems.add(this.activity.googleMap.a(new PolylineOptions()
+						this.activity.pendingItems.add(this.activity.googleMap.addPolyline(new PolylineOptions()
 								.addAll(serviceLine.getItems())
-								.a(4.0F)
+								.width(4.0F)
 								.color(this.activity.getResources().getColor(lineColor))
-								.b(10.0F)));
+								.zIndex(10.0F)));
 					} catch (ConcurrentModificationException e) {
 						// ignore
 					}
@@ -140,9 +140,9 @@ class LineStopsTask extends AsyncTask {
 
 				// unregister previous lines
 				for (Polyline polyline : prevPolylines) {
-					// Old lines go only after the new ones are added, and only when transitSteps
+					// Old lines go only after the new ones are added, and only when lineStops
 					// is non-empty.
-					polyline.a();
+					polyline.remove();
 				}
 				prevPolylines.clear();
 
@@ -150,7 +150,7 @@ class LineStopsTask extends AsyncTask {
 				try {
 					// Uses 48 px padding. If no point was included, build() throws, and the camera
 					// then stays where it was.
-					this.activity.googleMap.b(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 48));
+					this.activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 48));
 				} catch (Exception e) {
 					// ignore
 				}

@@ -76,7 +76,7 @@ public class ListARoundMeActivity extends LocationListActivity {
 				item.put("name",
 						category.getLocalizedName(AppSettings.language));
 				item.put("cat", "" + category.getType().name());
-				item.put("color", category.getColor());
+				item.put("color", category.getColorRes());
 				item.put("favorite", false);
 				// A row is marked favorite when a selected category has the same type.
 				for (Place categoryFav : (List<Place>) MapARoundMeActivity.selectedCategories) {
@@ -374,7 +374,7 @@ public class ListARoundMeActivity extends LocationListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aroundme_list);
 
-		showGpsDialog();
+		initHeader();
 
 		// Get radius from intent
 		Bundle extras = getIntent().getExtras();
@@ -465,10 +465,10 @@ public class ListARoundMeActivity extends LocationListActivity {
 	@Override
 	public void onHeaderPlusButtonClick(View v) {
 		// Toggle the category menu
-        if (categoryMenu.c()) {
-        	categoryMenu.b();
+        if (categoryMenu.isMenuShowing()) {
+        	categoryMenu.showContent();
         } else {
-        	categoryMenu.a();
+        	categoryMenu.showMenu();
         }
 	}
 
@@ -482,8 +482,8 @@ public class ListARoundMeActivity extends LocationListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (categoryMenu.c()) {
-	        	categoryMenu.b();
+			if (categoryMenu.isMenuShowing()) {
+	        	categoryMenu.showContent();
 	        } else {
     			consumed = super.onKeyDown(keyCode, event);
 	        }
@@ -525,7 +525,7 @@ public class ListARoundMeActivity extends LocationListActivity {
 			updateCategoryItems();
 	
 			// Load data from server if active
-			if (shouldShowRouteOnClick()
+			if (hasLocation()
 					&& (loadTask == null || !loadTask.getStatus().equals(
 							AsyncTask.Status.RUNNING))) {
 				loadTask = new ARoundMeStopsTask(this);

@@ -55,11 +55,11 @@ public class ListActivity extends BaseSensorListActivity  {
 	/*
 	 * change the background color of the category
 	 */
-	private void updateCategoryColor(int position, String color) {
+	void updateCategoryColor(int position, String color) {
 		((Place)categories.get(position)).setColor(color);
 		
 		CategoryDatabase gp = new CategoryDatabase(this);
-		gp.updateColor( ((Place)categories.get(position)).getType(), ((Place)categories.get(position)).getColor());
+		gp.setCategoryColor( ((Place)categories.get(position)).getType(), ((Place)categories.get(position)).getColorName());
 		gp.close();
 				
 		colorDialog.dismiss();
@@ -150,7 +150,7 @@ public class ListActivity extends BaseSensorListActivity  {
 			t.setActive(!t.isActive());
 			
 			CategoryDatabase gp = new CategoryDatabase(this);
-			gp.updateActive(t.getType(), t.isActive());
+			gp.setFavorite(t.getType(), t.isActive());
 			gp.close();
 			
 			break;
@@ -255,7 +255,7 @@ public class ListActivity extends BaseSensorListActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		
-		showGpsDialog();
+		initHeader();
 		
 		Intent i = getIntent();
 		Bundle b = i.getExtras();
@@ -287,7 +287,7 @@ public class ListActivity extends BaseSensorListActivity  {
 		// The drawer, its grid and categories exist only for highlighted categories, so they stay
 		// null otherwise and later code checks for that.
 		if (category.isHighlighted()) {
-			categories = gp.getCategories(category.getType());
+			categories = gp.getCategoriesByParent(category.getType());
 		}
 		
 		setTitle(category.getLocalizedName(AppSettings.language));
@@ -405,7 +405,7 @@ public class ListActivity extends BaseSensorListActivity  {
 			// category comes from the new intent when it has DATATYPE, otherwise the current one
 			// is kept.
 			if (category.isHighlighted()) 
-				categories = gp.getCategories(category.getType());
+				categories = gp.getCategoriesByParent(category.getType());
 			
 		}
 		

@@ -66,7 +66,7 @@ public class ListFavoriteActivity extends BaseSensorListActivity {
 				
 		setContentView(R.layout.activity_favorite);		
 		
-		showGpsDialog();
+		initHeader();
 		
 		setTitle(getString(R.string.tab_favorites));		
 		findViewById(R.id.header_button_map).setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class ListFavoriteActivity extends BaseSensorListActivity {
 		
 		imageLoader = new ImageLoader(this, size);
 		imageLoader.setLoadingImage(android.R.color.transparent);
-		imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
+		imageLoader.initCache(this, cacheParams);
 		
 		listView = (ListView) findViewById(R.id.list_listView);		
 		items = new ArrayList<HashMap>();

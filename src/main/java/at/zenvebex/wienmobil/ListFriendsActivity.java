@@ -36,7 +36,7 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 	
 	ImageLoader imageLoader;
 	
-	private void filterFriends(String query) {
+	void filterFriends(String query) {
 	
 		items.clear();
 		
@@ -59,14 +59,14 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 								
 				if (b != null) {
 									
-					if (!b.contains( ((PlaceInfo)AppSettings.searchHistory.get(i)).getLocation()))
+					if (!b.contains( ((PlaceInfo)AppSettings.searchHistory.get(i)).getPosition()))
 						continue;
 				}
 				
 				// Only the name is lower-cased with the activity's locale; the query and address
 				// are compared as given.
-				String name = ((PlaceInfo)AppSettings.searchHistory.get(i)).getName().toLowerCase(locale);
-				String address = ((PlaceInfo)AppSettings.searchHistory.get(i)).getAddress();
+				String name = ((PlaceInfo)AppSettings.searchHistory.get(i)).getDisplayName().toLowerCase(locale);
+				String address = ((PlaceInfo)AppSettings.searchHistory.get(i)).getSearchText();
 
 				if (
 				
@@ -79,14 +79,14 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 				
 					map.put("id", ((PlaceInfo)AppSettings.searchHistory.get(i)).getId());
 					map.put("image", R.drawable.cat_ic_social);
-					map.put("avatar", ((PlaceInfo)AppSettings.searchHistory.get(i)).getAvatar());
+					map.put("avatar", ((PlaceInfo)AppSettings.searchHistory.get(i)).getImageUrl());
 					map.put("color", currentCategory.getColorRes()); 
-					map.put("name", ((PlaceInfo)AppSettings.searchHistory.get(i)).getName());
-					map.put("address", ((PlaceInfo)AppSettings.searchHistory.get(i)).getAddress());					
+					map.put("name", ((PlaceInfo)AppSettings.searchHistory.get(i)).getDisplayName());
+					map.put("address", ((PlaceInfo)AppSettings.searchHistory.get(i)).getSearchText());					
 					map.put("favorite", android.R.color.transparent);
 					// Distance is formatted with the activity's locale, for example 1.234 becomes
 					// "1.23 km", or "1,23 km" with a comma-decimal locale.
-					map.put("distance", String.format(locale, "%.2f km", ((PlaceInfo)AppSettings.searchHistory.get(i)).getDistance())); 
+					map.put("distance", String.format(locale, "%.2f km", ((PlaceInfo)AppSettings.searchHistory.get(i)).getDistanceKm())); 
 				
 					items.add(map);
 					
@@ -128,7 +128,7 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_list);		
-		showGpsDialog();
+		initHeader();
 		
 		Intent i = getIntent();
 		Bundle b = i.getExtras();
@@ -155,7 +155,7 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 
 		imageLoader = new ImageLoader(this, size);
 		imageLoader.setLoadingImage(android.R.color.transparent);
-		imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
+		imageLoader.initCache(this, cacheParams);
 		
 		// A non-numeric preference makes parseInt throw; "50" is used only when the key is absent.
 		maxResults = Integer.parseInt(AppSettings.preferences.getString("pref_num_of_show", "50"));

@@ -23,10 +23,10 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            activity.setImagesEnabled(false);
+            activity.setImagesEnabled(true);
         } else {
             if (!AppUtils.hasHoneycomb()) {
-                activity.setImagesEnabled(true);
+                activity.setImagesEnabled(false);
             }
         }
     }

@@ -69,7 +69,7 @@ class ListSearchTask extends AsyncTask<Void, Void, String> {
 		// Stays null unless the category is highlighted. Only the highlighted branches read it.
 		List<Place> categoriesInBounds = null;
 		if (activity.category.isHighlighted()) {
-			categoriesInBounds = this.eventRepository.getCategoriesOfType(activity.category.getType());
+			categoriesInBounds = this.eventRepository.getFavoriteChildren(activity.category.getType());
 			
 			if (activity.mapBounds != null) {
 				this.results = this.stopRepository.searchItemsOfTypesInBounds(categoriesInBounds,
@@ -139,7 +139,7 @@ class ListSearchTask extends AsyncTask<Void, Void, String> {
 				// the modified list would throw ConcurrentModificationException.
 				for (StopPlace favorite : favorites) {
 					if (place.getId() == favorite.getId()) {
-						place.setFavorite(true);
+						place.setSelected(true);
 						favorites.remove(favorite);
 						break;
 					}

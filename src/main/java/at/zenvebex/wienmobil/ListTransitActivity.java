@@ -70,7 +70,7 @@ public class ListTransitActivity extends BaseSensorListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		this.showGpsDialog();
+		this.initHeader();
 		Bundle extra = getIntent().getExtras();
 		if (extra != null) {
 			// All four keys must be present. If any is missing, the bounds keep their earlier
@@ -87,7 +87,7 @@ public class ListTransitActivity extends BaseSensorListActivity {
 		CategoryDatabase resource_store = new CategoryDatabase(this);
 		// The database is closed once the Place is read, so only the loaded object is used
 		// afterwards.
-		this.resources = resource_store.getPlace(CategoryType.STOPS);
+		this.resources = resource_store.getCategory(CategoryType.STOPS);
 		resource_store.close();
 		setTitle(this.resources.getLocalizedName(AppSettings.language));
 

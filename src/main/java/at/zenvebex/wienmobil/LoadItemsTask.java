@@ -43,7 +43,7 @@ class LoadItemsTask extends AsyncTask<Void, Void, String> {
             // only the selected category is loaded.
             if (activity.currentSelection.isHighlighted()) {
                 CategoryDatabase categoryDatabase = new CategoryDatabase(activity);
-                List<Long> categories = categoryDatabase.findCategoriesOfType(activity.currentSelection.getType());
+                List<Long> categories = categoryDatabase.getFavoriteChildren(activity.currentSelection.getType());
                 activity.routeSegments.addAll(database.getItemsOfTypes(categories));
                 categoryDatabase.close();
             } else {

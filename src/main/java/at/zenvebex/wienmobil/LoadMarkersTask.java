@@ -10,6 +10,7 @@ import at.zenvebex.wienmobil.database.LocationDatabase;
 import at.zenvebex.wienmobil.database.WienerLinienDatabase;
 import at.zenvebex.wienmobil.model.Place;
 import at.zenvebex.wienmobil.model.PlaceInfo;
+import at.zenvebex.wienmobil.net.MapHelper;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -114,16 +115,16 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                     // aroundDistance 0.003: 0.3 km (0.0027) gets the normal pin, 0.5 km (0.0045,
                     // within 0.006) gets the selected pin, and 0.8 km gets the faded pin.
                     if ((place.getDistanceKm() / 112.0) <= activity.aroundDistance) {
-                        bmp = activity.createMarkerBitmap(place.getPinIcon(), place.getCategoryIcon());
+                        bmp = MapHelper.overlayIcon(activity, place.getPinIcon(), place.getCategoryIcon());
                     } else if ((place.getDistanceKm() / 112.0) <= (activity.aroundDistance * 2)) {
-                        bmp = activity.createMarkerBitmap(place.getPinIconSelected(), place.getCategoryIcon());
+                        bmp = MapHelper.overlayIcon(activity, place.getPinIconSelected(), place.getCategoryIcon());
                     } else {
-                        bmp = activity.createMarkerBitmap(place.getPinIconFaded(), place.getCategoryIcon());
+                        bmp = MapHelper.overlayIcon(activity, place.getPinIconFaded(), place.getCategoryIcon());
                     }
                     MarkerOptions options = new MarkerOptions()
-                            .a(place.getPosition())
-                            .a(place.getDisplayName())
-                            .a(0.5f, 0.8f)
+                            .position(place.getPosition())
+                            .title(place.getDisplayName())
+                            .anchor(0.5f, 0.8f)
                             .icon(BitmapDescriptorFactory.fromBitmap(bmp));
                     markers.put(options, place);
                     // The bitmap is recycled right after the descriptor is built from it, so one
@@ -156,7 +157,7 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                 oldMarkers.addAll(activity.markerMap.keySet());
                 Marker selectedMarker = null;
                 for (Marker oldMarker : oldMarkers) {
-                    if (oldMarker.f()) {
+                    if (oldMarker.isInfoWindowShown()) {
                         selectedMarker = oldMarker;
                         break;
                     }
@@ -165,20 +166,20 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
 
                 for (Object o : markers.keySet()) {
                     MarkerOptions options = (MarkerOptions) o;
-                    Marker addedMarker = activity.googleMap.a(options);
-                    activity.markerMap.put(addedMarker, markers.get(options));
-                    // A new marker whose b() equals that of the remembered old marker becomes
+                    Marker addedMarker = activity.googleMap.addMarker(options);
+                    activity.markerMap.put(addedMarker, (PlaceInfo) markers.get(options));
+                    // A new marker whose position equals that of the remembered old marker becomes
                     // activity.selectedMarker.
-                    if (selectedMarker != null && selectedMarker.b().equals(addedMarker.b())) {
-                        if (addedMarker.f()) {
-                            addedMarker.e();
+                    if (selectedMarker != null && selectedMarker.getPosition().equals(addedMarker.getPosition())) {
+                        if (addedMarker.isInfoWindowShown()) {
+                            addedMarker.hideInfoWindow();
                         }
-                        addedMarker.d();
+                        addedMarker.showInfoWindow();
                         activity.selectedMarker = addedMarker;
                     }
                 }
                 for (Marker oldMarker : oldMarkers) {
-                    oldMarker.a();
+                    oldMarker.remove();
                 }
                 oldMarkers.clear();
                 markers.clear();
@@ -186,8 +187,8 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                 // The camera moves only while follow mode is on, and always to the last known
                 // location.
                 if (AppSettings.lastKnownLocation != null && activity.followPosition) {
-                    activity.googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(AppSettings.lastKnownLocation.getLatitude(), AppSettings.lastKnownLocation.getLongitude()),
-                            activity.googleMap.b().b));
+                    activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppSettings.lastKnownLocation.getLatitude(), AppSettings.lastKnownLocation.getLongitude()),
+                            activity.googleMap.getCameraPosition().zoom));
                 }
             } catch (OutOfMemoryError oome) {
                 outOfMemory = true;

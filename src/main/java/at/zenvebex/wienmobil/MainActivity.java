@@ -247,7 +247,7 @@ public class MainActivity extends BaseDrawerActivity {
 		manualEnabled = true;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		this.showGpsDialog();
+		this.initHeader();
 
 		showAnimation = AnimationUtils.loadAnimation(this, R.anim.drawler_show);
 		hideAnimation = AnimationUtils.loadAnimation(this, R.anim.drawler_hide);

@@ -46,7 +46,7 @@ public class MapARoundMeActivity extends BaseMapActivity {
    TextView distanceValueView;
    View currentPositionButton;
    
-   LoadAroundMeTask loadTask;
+   LoadMarkersTask loadTask;
    
    private List<Place> allCategories;
    /**
@@ -105,7 +105,7 @@ public class MapARoundMeActivity extends BaseMapActivity {
       categoryAdapter = new CategoryAdapter(this, gridItems, R.layout.category_item_selectable, new String[] {"image", "name", "description", "favorite", "cat"}, new int[] {R.id.category_item_imageView, R.id.category_item_textView, R.id.category_item_textView_description, R.id.category_item_imageView_favorite});
       categoryGrid.setAdapter(categoryAdapter);
       
-      categoryMenu.setOnClosedListener(new MenuClosedListener(this));
+      categoryMenu.setOnClosedListener(new AroundMeMenuListener(this));
       
       if (AppUtils.isTablet(this)) {
          categoryGrid.setNumColumns(2);
@@ -117,10 +117,24 @@ public class MapARoundMeActivity extends BaseMapActivity {
    }
    
    /**
+    * Restarts the marker load, so the pins follow a changed category colour. Without a location
+    * no load starts.
+    */
+   final void refreshRoute() {
+      if (loadTask != null && loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+         loadTask.cancel(true);
+      }
+      if (hasLocation()) {
+         loadTask = new LoadMarkersTask(this);
+         loadTask.execute();
+      }
+   }
+
+   /**
     * Rebuilds the grid rows from allCategories; the grid ends up empty while allCategories is
     * null.
     */
-   final void refreshRoute() {
+   final void refreshCategoryGrid() {
       gridItems.clear();
       if (allCategories != null) {
          for (Place place : allCategories) {
@@ -161,12 +175,12 @@ public class MapARoundMeActivity extends BaseMapActivity {
       final LatLng location = new LatLng(locationNow.getLatitude(), locationNow.getLongitude());
       // A new load starts only when isBoundsInVienna returns false, and any running load is
       // cancelled first.
-      final boolean isInVienna = isBoundsInVienna(googleMap.d().a().e, location);
+      final boolean isInVienna = isBoundsInVienna(googleMap.getProjection().getVisibleRegion().latLngBounds, location);
       if (!isInVienna) {
          if (loadTask != null && loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
             loadTask.cancel(true);
          }
-         loadTask = new LoadAroundMeTask(this);
+         loadTask = new LoadMarkersTask(this);
          loadTask.execute();
          return;
       }
@@ -241,7 +255,7 @@ public class MapARoundMeActivity extends BaseMapActivity {
             // A running load is not replaced, so a distance change made during a load does not
             // start a second one.
             if (!(loadTask != null && loadTask.getStatus().equals(AsyncTask.Status.RUNNING))) {
-               loadTask = new LoadAroundMeTask(this);
+               loadTask = new LoadMarkersTask(this);
                loadTask.execute();
             }
          }
@@ -249,24 +263,24 @@ public class MapARoundMeActivity extends BaseMapActivity {
    }
 
    @Override
-   protected void showGpsDialog() {
+   protected void setUpMap() {
       followPosition = true;
       currentPositionButton = findViewById(R.id.map_current_posstion);
       currentPositionButton.setSelected(true);
-      super.showGpsDialog();
+      super.setUpMap();
       if (googleMap != null) {
-         googleMap.c().b(false);
+         googleMap.getUiSettings().setCompassEnabled(false);
          // Without a location, or with a home position outside viennaBounds, the camera goes to a
          // fixed position.
-         if (hasLocation() && viennaBounds.a(AppSettings.homeLatLng)) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16.0f));
+         if (hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16.0f));
          } else {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16.0f));
          }
-         mapFragment.a(new LocationUpdateListener(this));
+         mapFragment.setOnMoveByTouchListener(new MarkerDeselectListener(this));
          // A load starts only if none is running and a location is known.
          if (!(loadTask != null && loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) && hasLocation()) {
-            loadTask = new LoadAroundMeTask(this);
+            loadTask = new LoadMarkersTask(this);
             loadTask.execute();
          }
       }
@@ -326,7 +340,7 @@ public class MapARoundMeActivity extends BaseMapActivity {
                   }
                }
                // Rebuilds rows so the favorite flags follow the new selection.
-               refreshRoute();
+               refreshCategoryGrid();
                return;
             }
          }
@@ -348,14 +362,14 @@ public class MapARoundMeActivity extends BaseMapActivity {
                final TextView message = (TextView) dialogView.findViewById(R.id.dialog_message_text);
                message.setText(getString(R.string.restored));
                final CheckBox donotshow = (CheckBox) dialogView.findViewById(R.id.dialog_donot_show_again_checkbox);
-               builder.setPositiveButton(R.string.bt_ok, new ResetConfirmListener(this, donotshow, db));
-               builder.setNegativeButton(R.string.bt_cancel, new ResetCancelListener(this));
+               builder.setPositiveButton(R.string.bt_ok, new SaveSelectionDialogListener(this, donotshow, db));
+               builder.setNegativeButton(R.string.bt_cancel, new AroundMeCancelListener(this));
                builder.show();
             }
          } else {
             // Without the confirmation dialog, the stored favorites replace the selection at once.
             selectedCategories = db.getFavorites();
-            refreshRoute();
+            refreshCategoryGrid();
          }
          db.close();
       }
@@ -376,8 +390,8 @@ public class MapARoundMeActivity extends BaseMapActivity {
                final TextView message = (TextView) dialogView.findViewById(R.id.dialog_message_text);
                message.setText(getString(R.string.stored));
                final CheckBox donotshow = (CheckBox) dialogView.findViewById(R.id.dialog_donot_show_again_checkbox);
-               builder.setPositiveButton(R.string.bt_ok, new StoreConfirmListener(this, donotshow, db));
-               builder.setNegativeButton(R.string.bt_cancel, new StoreCancelListener(this));
+               builder.setPositiveButton(R.string.bt_ok, new ClearFavoritesDialogListener(this, donotshow, db));
+               builder.setNegativeButton(R.string.bt_cancel, new AroundMeDismissListener(this));
                builder.show();
             }
          } else {
@@ -416,13 +430,13 @@ public class MapARoundMeActivity extends BaseMapActivity {
          if (dialogView != null) {
             builder.setView(dialogView);
             colorDialog = builder.show();
-            dialogView.findViewById(R.id.background_color_red).setOnClickListener(new RedColorClickListener(this, selectedPlace, db));
-            dialogView.findViewById(R.id.background_color_yellow).setOnClickListener(new YellowColorClickListener(this, selectedPlace, db));
-            dialogView.findViewById(R.id.background_color_green).setOnClickListener(new GreenColorClickListener(this, selectedPlace, db));
-            dialogView.findViewById(R.id.background_color_blue).setOnClickListener(new BlueColorClickListener(this, selectedPlace, db));
-            dialogView.findViewById(R.id.background_color_gray).setOnClickListener(new GrayColorClickListener(this, selectedPlace, db));
-            dialogView.findViewById(R.id.background_color_turqouise).setOnClickListener(new TurquoiseColorClickListener(this, selectedPlace, db));
-            dialogView.findViewById(R.id.background_color_violet).setOnClickListener(new VioletColorClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_red).setOnClickListener(new RedFilterClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_yellow).setOnClickListener(new OrangeFilterClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_green).setOnClickListener(new GreenFilterClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_blue).setOnClickListener(new BlueFilterClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_gray).setOnClickListener(new GrayFilterClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_turqouise).setOnClickListener(new TurquoiseFilterClickListener(this, selectedPlace, db));
+            dialogView.findViewById(R.id.background_color_violet).setOnClickListener(new VioletFilterClickListener(this, selectedPlace, db));
          }
          db.close();
       }
@@ -435,7 +449,7 @@ public class MapARoundMeActivity extends BaseMapActivity {
    public void onCurrentPosstionClick(View view) {
       if (view != null) {
          if (googleMap != null && AppSettings.homeLatLng != null) {
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, googleMap.b().b));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, googleMap.getCameraPosition().zoom));
          }
          followPosition = true;
          currentPositionButton.setSelected(true);
@@ -462,10 +476,10 @@ public class MapARoundMeActivity extends BaseMapActivity {
    @Override
    public void onHeaderPlusButtonClick(View view) {
       if (view != null) {
-         if (this.categoryMenu.c()) {
-            categoryMenu.b();
+         if (this.categoryMenu.isMenuShowing()) {
+            categoryMenu.showContent();
          } else {
-            categoryMenu.a();
+            categoryMenu.showMenu();
          }
       }
    }
@@ -484,8 +498,8 @@ public class MapARoundMeActivity extends BaseMapActivity {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Back button behaviour
-      if (keyCode==KeyEvent.KEYCODE_BACK && categoryMenu.c()) {
-         categoryMenu.b();
+      if (keyCode==KeyEvent.KEYCODE_BACK && categoryMenu.isMenuShowing()) {
+         categoryMenu.showContent();
          // When this branch is taken, the key never reaches super.onKeyDown.
          return false;
       }
@@ -512,8 +526,8 @@ public class MapARoundMeActivity extends BaseMapActivity {
          finish();
          startActivity(new Intent(this, MapARoundMeActivity.class));
       } else {
-         // refreshRoute dereferences selectionState, so it must be non-null before the grid is
-         // built.
+         // refreshCategoryGrid dereferences selectionState, so it must be non-null before the grid
+         // is built.
          selectionState = AppSettings.getUserProfile();
          if (selectionState == null) {
             selectionState = new UserProfile();
@@ -522,7 +536,7 @@ public class MapARoundMeActivity extends BaseMapActivity {
          // Categories are read again on every resume, so grid rows match the database.
          allCategories = db.getAllCategories();
          db.close();
-         refreshRoute();
+         refreshCategoryGrid();
       }
       
       // Rounding turns the offset back into a label value, e.g. 0.003 * 100000 gives 300 even when

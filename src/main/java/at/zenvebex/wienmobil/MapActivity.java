@@ -34,15 +34,14 @@ import at.zenvebex.wienmobil.model.Place;
 import at.zenvebex.wienmobil.model.Trip;
 import at.zenvebex.wienmobil.social.AppUtils;
 
-import com.d.a.ab;
-import com.d.a.aj;
-import com.d.a.u;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.twotoasters.clusterkraf.Clusterkraf;
+import com.twotoasters.clusterkraf.Options;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +52,7 @@ import java.util.List;
  * Map screen for one category. When the category isHighlighted(), a right-hand sliding menu also
  * lists its sub-entries with their active flag and color.
  */
-public class MapActivity extends BaseMapActivity implements ab {
+public class MapActivity extends BaseMapActivity implements Clusterkraf.ProcessingListener {
 
     /**
      * One HashMap per selectedEntries element, keyed "image", "name", "cat", "color" and
@@ -66,8 +65,8 @@ public class MapActivity extends BaseMapActivity implements ab {
     private GridView categoryGrid;
 
     /**
-     * Non-null while a ProgressRunnable is posted on handler. p() posts it once after refreshDelay
-     * (200 ms) and q() removes it, so at most one is pending.
+     * Non-null while a ProgressRunnable is posted on handler. onClusteringStarted() posts it once
+     * after refreshDelay (200 ms) and onClusteringFinished() removes it, so at most one is pending.
      */
     private ProgressRunnable loadingIndicator;
     private final long refreshDelay = 200;
@@ -78,7 +77,7 @@ public class MapActivity extends BaseMapActivity implements ab {
     private AlertDialog colorDialog;
 
     /**
-     * Set from the optional "BOUND" extra. showGpsDialog frames it only when there is no current
+     * Set from the optional "BOUND" extra. setUpMap frames it only when there is no current
      * location.
      */
     private GeoBounds bounds = null;
@@ -105,7 +104,7 @@ public class MapActivity extends BaseMapActivity implements ab {
      * list.
      */
     ArrayList routeSegments;
-    u routeRenderer;
+    Clusterkraf routeRenderer;
 
     /**
      * id is an index into selectedEntries, the position the color listeners captured, not an item
@@ -120,7 +119,7 @@ public class MapActivity extends BaseMapActivity implements ab {
         CategoryDatabase db = new CategoryDatabase(this);
         Place entry = (Place) selectedEntries.get(id);
 
-        db.updateColor(entry.getType(), entry.getColorName());
+        db.setCategoryColor(entry.getType(), entry.getColorName());
 
         db.close();
         this.colorDialog.dismiss();
@@ -168,8 +167,8 @@ public class MapActivity extends BaseMapActivity implements ab {
      * Copies CameraOptions into the renderer builder. The padding is converted from dp to pixels
      * by showMapnikOverlay.
      */
-    private void configureRenderer(aj renderer) {
-        renderer.a(this.mapOptions.duration);
+    private void configureRenderer(Options renderer) {
+        renderer.setTransitionDuration(this.mapOptions.duration);
         Interpolator interpolator = null;
         try {
             // The interpolator is loaded by name. newInstance needs a public no-arg constructor. A
@@ -182,22 +181,22 @@ public class MapActivity extends BaseMapActivity implements ab {
         } catch (IllegalAccessException e) {
         }
 
-        renderer.a(interpolator);
-        renderer.b(showMapnikOverlay());
-        renderer.d(this.mapOptions.minZoomDuration);
-        renderer.e(this.mapOptions.zoomDuration);
-        renderer.a(this.mapOptions.zoomFactor);
-        renderer.a(this.mapOptions.cancelableCallback);
-        renderer.a(this.mapOptions.boundsMode);
-        renderer.a(this.mapOptions.callback);
+        renderer.setTransitionInterpolator(interpolator);
+        renderer.setPixelDistanceToJoinCluster(showMapnikOverlay());
+        renderer.setZoomToBoundsAnimationDuration(this.mapOptions.minZoomDuration);
+        renderer.setShowInfoWindowAnimationDuration(this.mapOptions.zoomDuration);
+        renderer.setExpandBoundsFactor(this.mapOptions.zoomFactor);
+        renderer.setSinglePointClickBehavior(this.mapOptions.cancelableCallback);
+        renderer.setClusterClickBehavior(this.mapOptions.boundsMode);
+        renderer.setClusterInfoWindowClickBehavior(this.mapOptions.callback);
         // The icon height in pixels is passed only when the drawable for the current category
         // resolves.
         if (this.getResources() != null && this.getResources().getDrawable(this.currentSelection.getIconRes()) != null)
-            renderer.c(this.getResources().getDrawable(this.currentSelection.getIconRes()).getIntrinsicHeight());
-        renderer.a(new MarkerRenderer(this, this, this.currentSelection));
-        renderer.a(new MarkerClickListener(this));
-        renderer.a(new ClusterDetailLauncher(this));
-        renderer.a(this);
+            renderer.setZoomToBoundsPadding(this.getResources().getDrawable(this.currentSelection.getIconRes()).getIntrinsicHeight());
+        renderer.setMarkerOptionsChooser(new MarkerRenderer(this, this, this.currentSelection));
+        renderer.setOnMarkerClickDownstreamListener(new MarkerClickListener(this));
+        renderer.setOnInfoWindowClickDownstreamListener(new ClusterDetailLauncher(this));
+        renderer.setProcessingListener(this);
     }
 
     /**
@@ -231,13 +230,13 @@ public class MapActivity extends BaseMapActivity implements ab {
                     && ((Trip) this.itemsById.get(id)).getEndTime() == ((Landmark) routeResult).getCount() ||
                     this.itemsById.containsKey(id) && routeResult.getId() == ((Trip) this.itemsById.get(id)).getStartTime()) {
                 for (int i = 0; i < ((List) this.polylinesById.get(id)).size(); i++) {
-                    ((g) ((List) this.polylinesById.get(id)).get(i)).a(this.getResources().getColor(activeColor));
+                    ((Polyline) ((List) this.polylinesById.get(id)).get(i)).setColor(this.getResources().getColor(activeColor));
                     // Only R.color.red yields 999.0F. Any other color sets 1.0F, the value the
                     // reset methods restore.
                     if (activeColor == R.color.red) {
-                        ((g) ((List) this.polylinesById.get(id)).get(i)).a(999.0F);
+                        ((Polyline) ((List) this.polylinesById.get(id)).get(i)).setZIndex(999.0F);
                     } else {
-                        ((g) ((List) this.polylinesById.get(id)).get(i)).a(1.0F);
+                        ((Polyline) ((List) this.polylinesById.get(id)).get(i)).setZIndex(1.0F);
                     }
                 }
             }
@@ -264,11 +263,11 @@ public class MapActivity extends BaseMapActivity implements ab {
                             && ((MarketList) this.itemsById.get(id)).getTitle().equals(routeResult.getEnglishName()) ||
                     this.itemsById.containsKey(id) && routeResult.getId() == ((Trip) this.itemsById.get(id)).getStartTime()) {
                 for (int i = 0; i < ((List) this.polygonsById.get(id)).size(); i++) {
-                    ((f) ((List) this.polygonsById.get(id)).get(i)).a(this.getResources().getColor(activeColor));
+                    ((Polygon) ((List) this.polygonsById.get(id)).get(i)).setStrokeColor(this.getResources().getColor(activeColor));
                     if (activeColor == R.color.red) {
-                        ((f) ((List) this.polygonsById.get(id)).get(i)).a(999.0F);
+                        ((Polygon) ((List) this.polygonsById.get(id)).get(i)).setZIndex(999.0F);
                     } else {
-                        ((f) ((List) this.polygonsById.get(id)).get(i)).a(1.0F);
+                        ((Polygon) ((List) this.polygonsById.get(id)).get(i)).setZIndex(1.0F);
                     }
                 }
             }
@@ -285,13 +284,13 @@ public class MapActivity extends BaseMapActivity implements ab {
             return;
 
         if (routeRenderer != null) {
-            routeRenderer.a();
-            routeRenderer.a(routeSegments);
+            routeRenderer.clear();
+            routeRenderer.replace(routeSegments);
         } else if (routeSegments.size() > 0) {
-            aj routeBuilder = new aj();
+            Options routeBuilder = new Options();
 
             configureRenderer(routeBuilder);
-            routeRenderer = new u(googleMap, routeBuilder, routeSegments);
+            routeRenderer = new Clusterkraf(googleMap, routeBuilder, routeSegments);
         }
     }
 
@@ -313,8 +312,8 @@ public class MapActivity extends BaseMapActivity implements ab {
             Long id = (Long) loop.next();
             if (this.currentSelection.getType() == CategoryType.CITY_WALK && this.itemsById.containsKey(id)) {
                 for (int i = 0; i < ((List) this.polylinesById.get(id)).size(); i++) {
-                    ((g) ((List) this.polylinesById.get(id)).get(i)).a(this.getResources().getColor(R.color.map_line));
-                    ((g) ((List) this.polylinesById.get(id)).get(i)).a(1.0F);
+                    ((Polyline) ((List) this.polylinesById.get(id)).get(i)).setColor(this.getResources().getColor(R.color.map_line));
+                    ((Polyline) ((List) this.polylinesById.get(id)).get(i)).setZIndex(1.0F);
                 }
             }
         }
@@ -334,11 +333,34 @@ public class MapActivity extends BaseMapActivity implements ab {
             if (this.currentSelection.getType() == CategoryType.DANUBE_ISLAND && this.itemsById.containsKey(id) ||
                     this.currentSelection.getType() == CategoryType.MARKETS && this.itemsById.containsKey(id)) {
                 for (int i = 0; i < ((List) this.polygonsById.get(id)).size(); i++) {
-                    ((f) ((List) this.polygonsById.get(id)).get(i)).a(this.getResources().getColor(R.color.map_line));
-                    ((f) ((List) this.polygonsById.get(id)).get(i)).a(1.0F);
+                    ((Polygon) ((List) this.polygonsById.get(id)).get(i)).setStrokeColor(this.getResources().getColor(R.color.map_line));
+                    ((Polygon) ((List) this.polygonsById.get(id)).get(i)).setZIndex(1.0F);
                 }
             }
         }
+    }
+
+    /**
+     * Removes every drawn trip shape with its id entries, and the shown route, so the next load
+     * draws the active categories anew. Markers are replaced by the load itself.
+     */
+    private void clearMap() {
+        Iterator loop = this.polylinesById.values().iterator();
+        while (loop.hasNext()) {
+            for (Object polyline : (List) loop.next()) {
+                ((Polyline) polyline).remove();
+            }
+        }
+        loop = this.polygonsById.values().iterator();
+        while (loop.hasNext()) {
+            for (Object polygon : (List) loop.next()) {
+                ((Polygon) polygon).remove();
+            }
+        }
+        this.polylinesById.clear();
+        this.polygonsById.clear();
+        this.itemsById.clear();
+        clearRoute();
     }
 
     @Override
@@ -351,8 +373,8 @@ public class MapActivity extends BaseMapActivity implements ab {
     }
 
     @Override
-    protected void showGpsDialog() {
-        super.showGpsDialog();
+    protected void setUpMap() {
+        super.setUpMap();
 
         if (googleMap != null) {
             if (currentLocation != null) {
@@ -360,39 +382,39 @@ public class MapActivity extends BaseMapActivity implements ab {
                 if (locationAccuracy <= 0) {
                     locationAccuracy = 16f;
                 }
-                googleMap.a(b_2.a(currentLocation, locationAccuracy));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, locationAccuracy));
             } else {
                 if (bounds != null) {
                     try {
-                        d ob = new d();
+                        LatLngBounds.Builder ob = new LatLngBounds.Builder();
                         // All four corner combinations are added, so the box is covered whichever
                         // pair holds the larger values.
-                        ob.a(new LatLng(bounds.latitude1, bounds.longitude1));
-                        ob.a(new LatLng(bounds.latitude2, bounds.longitude1));
-                        ob.a(new LatLng(bounds.latitude1, bounds.longitude2));
-                        ob.a(new LatLng(bounds.latitude2, bounds.longitude2));
+                        ob.include(new LatLng(bounds.south, bounds.west));
+                        ob.include(new LatLng(bounds.north, bounds.west));
+                        ob.include(new LatLng(bounds.south, bounds.east));
+                        ob.include(new LatLng(bounds.north, bounds.east));
 
                         // Any exception from building or applying the box is swallowed. Execution
                         // still continues to the adapter and the load below.
-                        googleMap.a(b_2.a(ob.a(), screenWidth, screenHeight, 0));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(ob.build(), screenWidth, screenHeight, 0));
                     } catch (Exception e) {
                     }
                 } else {
-                    if (this.hasLocation() && viennaBounds.a(AppSettings.homeLatLng)) {
-                        googleMap.a(b_2.a(AppSettings.homeLatLng, 16f));
+                    if (this.hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)) {
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16f));
                     } else {
-                        googleMap.a(b_2.a(new LatLng(48.20817565917969, 16.37381935119629), 16f));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16f));
                     }
                 }
             }
 
-            googleMap.a(new MapInfoWindowAdapter(this));
+            googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
             if (routeTask2 != null && routeTask2.getStatus().equals(AsyncTask.Status.RUNNING)) {
                 routeTask2.cancel(true);
             }
-            // Recorded before the load starts. q() returns to this value when its bounds check
-            // fires.
-            AppSettings.mapCenter = googleMap.b().a;
+            // Recorded before the load starts. onClusteringFinished() returns to this value when its
+            // bounds check fires.
+            AppSettings.mapCenter = googleMap.getCameraPosition().target;
 
             routeTask2 = new LoadItemsTask(this);
             routeTask2.execute();
@@ -415,7 +437,7 @@ public class MapActivity extends BaseMapActivity implements ab {
             if (entry.getType() == newType) {
                 entry.setActive(!entry.isActive());
                 CategoryDatabase db = new CategoryDatabase(this);
-                db.updateActive(entry.getType(), entry.isActive());
+                db.setFavorite(entry.getType(), entry.isActive());
                 db.close();
                 break;
             }
@@ -524,7 +546,7 @@ public class MapActivity extends BaseMapActivity implements ab {
 
         if (this.currentSelection.isHighlighted()) {
             // selectedEntries stays null for categories that are not highlighted.
-            this.selectedEntries = categoryDatabase.getCategories(this.currentSelection.getType());
+            this.selectedEntries = categoryDatabase.getCategoriesByParent(this.currentSelection.getType());
         }
 
         this.setTitle(this.currentSelection.getLocalizedName(AppSettings.language));
@@ -543,7 +565,7 @@ public class MapActivity extends BaseMapActivity implements ab {
             categoryMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
             categoryMenu.setFadeDegree(0.35f);
             categoryMenu.setFadeEnabled(true);
-            categoryMenu.a(this, SlidingMenu.SLIDING_CONTENT);
+            categoryMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
             categoryMenu.setMenu(R.layout.category_list_all);
             this.categoryItems = new ArrayList();
 
@@ -569,7 +591,7 @@ public class MapActivity extends BaseMapActivity implements ab {
         detail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         detail.putExtra("DATATYPE", this.currentSelection.getType().name());
         if (googleMap != null)
-            detail.putExtra("BOUND", new GeoBounds(googleMap.d().a().e));
+            detail.putExtra("BOUND", new GeoBounds(googleMap.getProjection().getVisibleRegion().latLngBounds));
         startActivity(detail);
     }
 
@@ -590,7 +612,7 @@ public class MapActivity extends BaseMapActivity implements ab {
                 this.bounds = (GeoBounds) bundle.get("BOUND");
             }
             if (this.currentSelection.isHighlighted()) {
-                this.selectedEntries = categoryDatabase.getCategories(this.currentSelection.getType());
+                this.selectedEntries = categoryDatabase.getCategoriesByParent(this.currentSelection.getType());
             }
         }
 
@@ -612,11 +634,11 @@ public class MapActivity extends BaseMapActivity implements ab {
     }
 
     @Override
-    public void p() {
+    public void onClusteringStarted() {
         View progress = this.findViewById(R.id.map_loading_status);
         progress.setVisibility(View.VISIBLE);
-        if (this.selectedMarker != null && this.selectedMarker.f()) {
-            this.lastLocation = this.selectedMarker.b();
+        if (this.selectedMarker != null && this.selectedMarker.isInfoWindowShown()) {
+            this.lastLocation = this.selectedMarker.getPosition();
         } else {
             this.lastLocation = null;
         }
@@ -628,30 +650,30 @@ public class MapActivity extends BaseMapActivity implements ab {
     }
 
     @Override
-    public void q() {
+    public void onClusteringFinished() {
         View progress = this.findViewById(R.id.map_loading_status);
         progress.setVisibility(View.GONE);
         if (this.loadingIndicator != null) {
             this.handler.removeCallbacks(this.loadingIndicator);
             this.loadingIndicator = null;
         }
-        if (this.currentSelection.getType() == CategoryType.RESTAURANT && this.isBoundsInLowerAustria(googleMap.d().a().e, googleMap.b().a) ||
-                this.currentSelection.getType() != CategoryType.RESTAURANT && this.isBoundsInVienna(googleMap.d().a().e, googleMap.b().a)) {
+        if (this.currentSelection.getType() == CategoryType.RESTAURANT && this.isBoundsInLowerAustria(googleMap.getProjection().getVisibleRegion().latLngBounds, googleMap.getCameraPosition().target) ||
+                this.currentSelection.getType() != CategoryType.RESTAURANT && this.isBoundsInVienna(googleMap.getProjection().getVisibleRegion().latLngBounds, googleMap.getCameraPosition().target)) {
             Toast.makeText(this, R.string.you_outsize_vienna, Toast.LENGTH_SHORT).show();
             if (AppSettings.mapCenter != null) {
-                googleMap.b(b_2.a(AppSettings.mapCenter, googleMap.b().b));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.mapCenter, googleMap.getCameraPosition().zoom));
             } else {
                 if (this.hasLocation()) {
-                    googleMap.b(b_2.a(AppSettings.homeLatLng, googleMap.b().b));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, googleMap.getCameraPosition().zoom));
                 }
             }
         } else {
             // Updated only on this branch, so mapCenter always holds the last accepted center.
-            AppSettings.mapCenter = googleMap.b().a;
+            AppSettings.mapCenter = googleMap.getCameraPosition().target;
             if (this.lastLocation != null && this.routeRenderer != null) {
-                this.selectedMarker = this.routeRenderer.a(this.lastLocation);
+                this.selectedMarker = this.routeRenderer.getMarker(this.lastLocation);
                 if (this.selectedMarker != null)
-                    this.selectedMarker.d();
+                    this.selectedMarker.showInfoWindow();
             }
 
             // The route load runs only for selected or highlighted categories.

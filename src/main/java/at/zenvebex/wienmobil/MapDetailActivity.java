@@ -13,10 +13,11 @@ import at.zenvebex.wienmobil.model.Place;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 import at.zenvebex.wienmobil.net.MapHelper;
 
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e;
 
 /**
  * Map for a single item identified by the "DATATYPE" and "uid" extras.
@@ -26,41 +27,41 @@ public class MapDetailActivity extends BaseMapActivity {
     private Place currentEntry;
 
     @Override
-    protected void showMarkerRoute(e point, PlaceInfo info) {
+    protected void showMarkerRoute(Marker point, PlaceInfo info) {
         super.showMarkerRoute(point, selectedStation);
     }
 
     @Override
-    protected void openDetail(e marker, PlaceInfo info) {
+    protected void openDetail(Marker marker, PlaceInfo info) {
         super.openDetail(marker, selectedStation);
     }
 
     @Override
-    protected void showGpsDialog() {
-        super.showGpsDialog();
+    protected void setUpMap() {
+        super.setUpMap();
 
         if (googleMap != null) {
             if (selectedStation != null && selectedStation.getPosition() != null) {
-                googleMap.b(b_2.a(selectedStation.getPosition(), 16f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedStation.getPosition(), 16f));
             } else {
-                if (this.hasLocation() && viennaBounds.a(AppSettings.homeLatLng)) {
-                    googleMap.a(b_2.a(AppSettings.homeLatLng, 16f));
+                if (this.hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16f));
                 } else {
-                    googleMap.a(b_2.a(new LatLng(48.20817565917969, 16.37381935119629), 16f));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16f));
                 }
             }
 
-            googleMap.a(new MapDetailCloseListener(this));
-            googleMap.a(new MapDetailInfoAdapter(this));
+            googleMap.setOnInfoWindowClickListener(new MapDetailCloseListener(this));
+            googleMap.setInfoWindowAdapter(new MapDetailInfoAdapter(this));
 
             if (selectedStation.getPosition() != null) {
                 Bitmap bmp = MapHelper.overlayIcon(this, currentEntry
                         .getIconRes(), currentEntry.getIconResId());
-                selectedMarker = googleMap.a(new MarkerOptions().a(selectedStation.getPosition()).a(
-                        selectedStation.getDisplayName()).a(
-                        com.google.android.gms.maps.model.b_2.a(bmp)));
+                selectedMarker = googleMap.addMarker(new MarkerOptions().position(selectedStation.getPosition()).title(
+                        selectedStation.getDisplayName()).icon(
+                        BitmapDescriptorFactory.fromBitmap(bmp)));
                 bmp.recycle();
-                googleMap.b(b_2.a(selectedStation.getPosition(), 16f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedStation.getPosition(), 16f));
 
                 if (this.currentEntry.isSelected())
                     new MapDetailLoadTask(this).execute();
@@ -134,7 +135,7 @@ public class MapDetailActivity extends BaseMapActivity {
     /**
      * Returns the station currently shown.
      */
-    public PlaceInfo refreshRoute() {
+    public PlaceInfo getPlace() {
         return selectedStation;
     }
 }

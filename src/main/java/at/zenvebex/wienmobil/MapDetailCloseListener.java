@@ -1,8 +1,9 @@
 package at.zenvebex.wienmobil;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-class MapDetailCloseListener implements com.google.android.gms.maps.l {
+class MapDetailCloseListener implements GoogleMap.OnInfoWindowClickListener {
     final MapDetailActivity activity;
 
     MapDetailCloseListener(MapDetailActivity activity) {
@@ -13,7 +14,7 @@ class MapDetailCloseListener implements com.google.android.gms.maps.l {
      * Closes the detail screen for any marker; the marker is not read.
      */
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         activity.finish();
     }
 }

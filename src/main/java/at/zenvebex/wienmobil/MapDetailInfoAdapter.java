@@ -16,7 +16,7 @@ class MapDetailInfoAdapter implements GoogleMap.InfoWindowAdapter {
      * Every marker gets the view built from selectedStation; the marker is only passed along.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return activity.createInfoWindow(marker,activity.selectedStation);
     }
 
@@ -24,7 +24,7 @@ class MapDetailInfoAdapter implements GoogleMap.InfoWindowAdapter {
      * Always returns null.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

@@ -56,23 +56,23 @@ class MapDetailLoadTask extends AsyncTask<Void, Void, String> {
                 if (item.isFinished()) {
 
                     // add as map polygon
-                    activity.googleMap.a(
+                    activity.googleMap.addPolygon(
                             new PolygonOptions()
-                                    .a(item.getStops())
-                                    .a(6.0F)
-                                    .a(activity.getResources().getColor(R.color.map_line))
-                                    .b(activity.getResources().getColor(R.color.map_polygon))
+                                    .addAll(item.getStops())
+                                    .strokeWidth(6.0F)
+                                    .strokeColor(activity.getResources().getColor(R.color.map_line))
+                                    .fillColor(activity.getResources().getColor(R.color.map_polygon))
                     );
 
                 } else {
                     // add as map line
-                    activity.googleMap.a(
+                    activity.googleMap.addPolyline(
                             new PolylineOptions()
-                                    .a(item.getStops())
-                                    .a(4.0F)
-                                    .a(activity.getResources().getColor(R.color.map_line))
-                                    .b(10.0F)
-                                    .a(true)
+                                    .addAll(item.getStops())
+                                    .width(4.0F)
+                                    .color(activity.getResources().getColor(R.color.map_line))
+                                    .zIndex(10.0F)
+                                    .geodesic(true)
                     );
                 }
             }

@@ -40,30 +40,30 @@ public class MapEventDetailActivity extends EventAdvanceSearchActivity {
 	}
 
 	@Override
-	protected void showGpsDialog() {
-		super.showGpsDialog();
+	protected void setUpMap() {
+		super.setUpMap();
 		if(googleMap != null){
 			// The home position is used only when it exists and lies inside viennaBounds.
 			// Otherwise the fixed fallback coordinates are used, both at zoom 16.
-			if(hasLocation() && viennaBounds.a(AppSettings.homeLatLng)){
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
+			if(hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)){
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
 						16.f));
 			}else{
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
 						16.f));
 			}
 
-			googleMap.a(new MapEventDetailCloseListener(this));
-			googleMap.a(new MapEventInfoAdapter(this));
+			googleMap.setOnInfoWindowClickListener(new MapEventDetailCloseListener(this));
+			googleMap.setInfoWindowAdapter(new MapEventInfoAdapter(this));
 			/* Place the event marker and center the map on it */
 			if(MapHelper.isNetworkAvailable(this) && event.getPosition() != null){
 				Bitmap b = MapHelper.overlayIcon(this, R.drawable.pin_ic_black, R.drawable.pin_ic_event);
 				selectedMarker = googleMap.addMarker(new MarkerOptions()
 				.position(event.getPosition())
-				.a(event.getDisplayName())
+				.title(event.getDisplayName())
 				.icon(BitmapDescriptorFactory.fromBitmap(b)));
 				b.recycle();
-				googleMap.b(CameraUpdateFactory.newLatLngZoom(event.getPosition(),
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(event.getPosition(),
 						16.f));
 			}
 		}

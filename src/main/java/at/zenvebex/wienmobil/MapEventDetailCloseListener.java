@@ -1,8 +1,9 @@
 package at.zenvebex.wienmobil;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-class MapEventDetailCloseListener implements com.google.android.gms.maps.l {
+class MapEventDetailCloseListener implements GoogleMap.OnInfoWindowClickListener {
     final MapEventDetailActivity activity;
 
     MapEventDetailCloseListener(MapEventDetailActivity activity) {
@@ -13,7 +14,7 @@ class MapEventDetailCloseListener implements com.google.android.gms.maps.l {
      * Finishes the event detail screen for any marker click.
      */
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         activity.finish();
     }
 }

@@ -13,18 +13,18 @@ class MapEventInfoAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     /**
-     * Every marker gets the view built from selectedEvent.
+     * Every marker gets the view built from the screen's event.
      */
     @Override
-    public View a(Marker marker) {
-        return activity.createInfoWindow(marker,activity.selectedEvent);
+    public View getInfoWindow(Marker marker) {
+        return activity.createInfoWindow(marker,activity.event);
     }
 
     /**
      * Always returns null.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

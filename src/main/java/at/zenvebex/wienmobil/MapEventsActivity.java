@@ -40,30 +40,30 @@ public class MapEventsActivity extends EventAdvanceSearchActivity {
 	protected void showMarkerRoute(Marker marker, PlaceInfo place) {
 		if(place != null){
 			// Only places with an order above zero move the camera. A zero or negative order, and
-			// a null place, call marker.d() instead.
+			// a null place, call marker.showInfoWindow() instead.
 			if(place.getOrder() > 0){
 				if(place.getBounds() != null){
 					try{
 						// 48 is the padding around the place bounds. Any exception from this
 						// update is ignored.
-						googleMap.b(CameraUpdateFactory.newLatLngBounds(place.getBounds(),
+						googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(place.getBounds(),
 								48));
 					}catch(Exception ex){ }
 				}else{
-					googleMap.b(CameraUpdateFactory.newLatLngZoom(marker.b(),
-							googleMap.b().b + 1.f));
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(),
+							googleMap.getCameraPosition().zoom + 1.f));
 				}
 			}else{
-				marker.d();
+				marker.showInfoWindow();
 			}
 		}else{
-			marker.d();
+			marker.showInfoWindow();
 		}
 	}
 	
 	@Override
-	protected void showGpsDialog(){
-		super.showGpsDialog();
+	protected void setUpMap(){
+		super.setUpMap();
 		
 		if(googleMap != null){
 			if(currentLocation != null){
@@ -72,14 +72,14 @@ public class MapEventsActivity extends EventAdvanceSearchActivity {
 				if(locationAccuracy <= 0){
 					locationAccuracy = 16.f;
 				}
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLocation,
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation,
 						locationAccuracy));
 			}else{
-				if(hasLocation() && viennaBounds.a(AppSettings.homeLatLng)){
-					googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
+				if(hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)){
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
 							16.f));
 				}else{
-					googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
 							16.f));
 				}
 			}
@@ -117,13 +117,13 @@ public class MapEventsActivity extends EventAdvanceSearchActivity {
 				Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		if(googleMap != null){
 			LatLngBounds bounds =
-					googleMap.d().a().e;
+					googleMap.getProjection().getVisibleRegion().latLngBounds;
 			// Each corner pair is sorted with min and max, so MIN_* never exceeds MAX_* in
 			// whatever order the corners come.
-			intent.putExtra("MIN_LAT", Math.min(bounds.b.a, bounds.a.a));
-			intent.putExtra("MIN_LNG", Math.min(bounds.b.b, bounds.a.b));
-			intent.putExtra("MAX_LAT", Math.max(bounds.b.a, bounds.a.a));
-			intent.putExtra("MAX_LNG", Math.max(bounds.b.b, bounds.a.b));
+			intent.putExtra("MIN_LAT", Math.min(bounds.northeast.latitude, bounds.southwest.latitude));
+			intent.putExtra("MIN_LNG", Math.min(bounds.northeast.longitude, bounds.southwest.longitude));
+			intent.putExtra("MAX_LAT", Math.max(bounds.northeast.latitude, bounds.southwest.latitude));
+			intent.putExtra("MAX_LNG", Math.max(bounds.northeast.longitude, bounds.southwest.longitude));
 		}
 		startActivity(intent);
 	}

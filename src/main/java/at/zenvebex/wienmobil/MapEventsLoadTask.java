@@ -6,6 +6,7 @@ import android.view.View;
 import at.zenvebex.wienmobil.database.EventDatabase;
 import at.zenvebex.wienmobil.fetch.ClusterManager;
 import at.zenvebex.wienmobil.mapext.Cluster;
+import at.zenvebex.wienmobil.model.Event;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -35,10 +36,10 @@ class MapEventsLoadTask extends ClusterManager {
 
         // load markers from DB
         EventDatabase db =  new EventDatabase(activity);
-        List<PlaceInfo> items = db.findInBounds(
+        List<Event> items = db.findInBounds(
                 activity.searchString,
-                Math.min(viewBounds.b.a, viewBounds.a.a), Math.min(viewBounds.b.b, viewBounds.a.b),
-                Math.max(viewBounds.b.a, viewBounds.a.a), Math.max(viewBounds.b.b, viewBounds.a.b)
+                Math.min(viewBounds.northeast.latitude, viewBounds.southwest.latitude), Math.min(viewBounds.northeast.longitude, viewBounds.southwest.longitude),
+                Math.max(viewBounds.northeast.latitude, viewBounds.southwest.latitude), Math.max(viewBounds.northeast.longitude, viewBounds.southwest.longitude)
         );
 
         // Cancellation is checked after the query and after each marker, so a stale run stops
@@ -77,9 +78,9 @@ class MapEventsLoadTask extends ClusterManager {
                     p.setOrder(c.getSize() - 1);
                     cache.put(
                             new MarkerOptions()
-                                    .a(c.getPosition())
-                                    .a(p.getDisplayName())
-                                    .a(0.5F, 1.0F)
+                                    .position(c.getCenter())
+                                    .title(p.getDisplayName())
+                                    .anchor(0.5F, 1.0F)
                                     .icon(BitmapDescriptorFactory.fromBitmap(bm)),
                             p
                     );
@@ -99,9 +100,9 @@ class MapEventsLoadTask extends ClusterManager {
                 Bitmap  bm = activity.loadBitmapTileDash(p.getPinIcon(), p.getCategoryIcon());
                 cache.put(
                         new MarkerOptions()
-                                .a(p.getPosition())
-                                .a(p.getDisplayName())
-                                .a(0.5F, 1.0F)
+                                .position(p.getPosition())
+                                .title(p.getDisplayName())
+                                .anchor(0.5F, 1.0F)
                                 .icon(BitmapDescriptorFactory.fromBitmap(bm)),
                         p
                 );
@@ -149,8 +150,8 @@ class MapEventsLoadTask extends ClusterManager {
     protected void onPreExecute() {
 
         // read current zoom level and visible bounds
-        zoomLevel = activity.googleMap.b().b;
-        viewBounds = activity.googleMap.d().a().e;
+        zoomLevel = activity.googleMap.getCameraPosition().zoom;
+        viewBounds = activity.googleMap.getProjection().getVisibleRegion().latLngBounds;
         if (activity.loadingStatusView != null) {
             activity.loadingStatusView.setVisibility(View.VISIBLE);
         }

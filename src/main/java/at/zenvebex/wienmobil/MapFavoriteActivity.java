@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import at.zenvebex.wienmobil.database.AppSettings;
+import at.zenvebex.wienmobil.model.StopPlace;
 import at.zenvebex.wienmobil.social.AppUtils;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -21,7 +22,7 @@ import java.util.Set;
  */
 public class MapFavoriteActivity extends BaseMapActivity {
 	
-	List favorites;
+	List<StopPlace> favorites;
 	private boolean fitPending = true;
 	private double aroundMeDistance = 0.003;
 	
@@ -29,18 +30,18 @@ public class MapFavoriteActivity extends BaseMapActivity {
 		// fitPending is cleared on both branches. So the fit is tried only on the first camera
 		// update after it is set, and a failed condition then is not retried until onNewIntent
 		// sets it again.
-		if(fitPending && googleMap.b().b > 10 &&
+		if(fitPending && googleMap.getCameraPosition().zoom > 10 &&
 				markerMap.size() > 0){
 			// A 96 dp margin, converted to pixels for the current screen density.
 			int padding = (int)AppUtils.dipToPixels(this, 96);
 			LatLngBounds.Builder bounds = new LatLngBounds.Builder();
 			for(Marker marker :
 				(Set<Marker>) markerMap.keySet()){
-				bounds.include(marker.b());
+				bounds.include(marker.getPosition());
 			}
 			fitPending = false;
 			try{
-				googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds.build(),
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),
 						screenWidth, 
 						screenHeight, 
 						padding));
@@ -60,15 +61,15 @@ public class MapFavoriteActivity extends BaseMapActivity {
 	}
 
 	@Override
-	protected void showGpsDialog() {
-		super.showGpsDialog();
+	protected void setUpMap() {
+		super.setUpMap();
 		
 		if(googleMap != null){
-			if(hasLocation() && viennaBounds.a(AppSettings.homeLatLng)){
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
+			if(hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)){
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
 						16.f));
 			}else{
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
 						16.f));
 			}
 			

@@ -50,10 +50,10 @@ class MapFavoriteLoadTask extends AsyncTask<Void, Void, String> {
                 // create marker icon
                 Bitmap bitmap = activity.loadBitmapTileDash(p.getPinIcon(), p.getCategoryIcon());
                 // Favorites without a position get no marker.
-                Marker m = activity.googleMap.a(new MarkerOptions()
-                        .a(p.getPosition())
-                        .a(p.getDisplayName())
-                        .a(0.5f, 0.8f)
+                Marker m = activity.googleMap.addMarker(new MarkerOptions()
+                        .position(p.getPosition())
+                        .title(p.getDisplayName())
+                        .anchor(0.5f, 0.8f)
                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 );
                 // Each marker maps back to its favorite for later lookups.
@@ -65,9 +65,9 @@ class MapFavoriteLoadTask extends AsyncTask<Void, Void, String> {
         }
 
         // refresh route
-        activity.refreshRoute();
+        activity.requestMarkerRoute();
 
-        // refreshRoute above runs only after every marker exists.
+        // requestMarkerRoute above runs only after every marker exists.
         super.onPostExecute(result);
     }
 
@@ -86,9 +86,9 @@ class MapFavoriteLoadTask extends AsyncTask<Void, Void, String> {
 
         // remove existing markers
         for (Marker m : activity.markerMap.keySet()) {
-            // Every old marker goes through m.a() before the map is cleared, so no stale marker
+            // Every old marker goes through m.remove() before the map is cleared, so no stale marker
             // stays keyed.
-            m.a();
+            m.remove();
         }
         activity.markerMap.clear();
 

@@ -82,8 +82,8 @@ class MapFileUnzipTask extends AsyncTask {
         // The old base overlay is removed first, so the two base layers do not stack.
         this.downloader.activity.removeBaseTileOverlay();
         final DatabaseTileProvider tileProvider = new DatabaseTileProvider(StoragePaths.viennaMapPath, OsmRenderTheme.OSMARENDER);
-        this.downloader.activity.baseTileOverlay = this.downloader.activity.googleMap.a(new TileOverlayOptions().a(tileProvider));
-        this.downloader.activity.baseTileOverlay.a(0.0f);
+        this.downloader.activity.baseTileOverlay = this.downloader.activity.googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
+        this.downloader.activity.baseTileOverlay.setZIndex(0.0f);
     }
     
     @Override

@@ -63,30 +63,30 @@ public class MapFriendsActivity extends BaseMapActivity {
 			// 48 dp padding, converted to pixels.
 			int padding = (int)AppUtils.dipToPixels(this, 48);
 			try{
-				googleMap.b(CameraUpdateFactory.newLatLngBounds(bounds.build(),
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),
 						padding));
 			}catch(Exception ex){ }
 		}
 	}
 	
 	@Override
-	protected void showGpsDialog() {
-		super.showGpsDialog();
+	protected void setUpMap() {
+		super.setUpMap();
 		
 		if(googleMap != null){
-			if(hasLocation() && viennaBounds.a(AppSettings.homeLatLng)){
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
+			if(hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)){
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
 						16.f));
 			}else{
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
 						16.f));
 			}
 			/*
 			 * Query friends through the
 			 * active Facebook session
 			 */
-			if(Session.j() != null &&
-					!Session.j().b()){
+			if(Session.getActiveSession() != null &&
+					!Session.getActiveSession().isClosed()){
 				FacebookQueries.queryFriends(
 						checkinsListener);
 			}
@@ -98,8 +98,8 @@ public class MapFriendsActivity extends BaseMapActivity {
 			int resultCode, Intent data) {
 		super.onActivityResult(requestCode,
 				resultCode, data);
-		if(Session.j() != null &&
-				Session.j().a()){
+		if(Session.getActiveSession() != null &&
+				Session.getActiveSession().isOpened()){
 			
 			FacebookQueries.queryFriends(
 					checkinsListener);
@@ -118,7 +118,7 @@ public class MapFriendsActivity extends BaseMapActivity {
 		}
 		
 		CategoryDatabase categoryDatabase = new CategoryDatabase(this);		
-	    friendCategory = categoryDatabase.getCategoriesByType(CategoryType.FRIEND);    
+	    friendCategory = categoryDatabase.getCategory(CategoryType.FRIEND);    
         categoryDatabase.close();
 		
 		setTitle(getString(R.string.friends));
@@ -132,12 +132,12 @@ public class MapFriendsActivity extends BaseMapActivity {
 			Intent intent = new Intent(this,
 					ListFriendsActivity.class);			
 			LatLngBounds bounds =
-					googleMap.d().a().e;
+					googleMap.getProjection().getVisibleRegion().latLngBounds;
 			// Corner values are sorted so MIN_* never exceeds MAX_*.
-			intent.putExtra("MIN_LAT", Math.min(bounds.b.a, bounds.a.a));
-			intent.putExtra("MIN_LNG", Math.min(bounds.b.b, bounds.a.b));
-			intent.putExtra("MAX_LAT", Math.max(bounds.b.a, bounds.a.a));
-			intent.putExtra("MAX_LNG", Math.max(bounds.b.b, bounds.a.b));
+			intent.putExtra("MIN_LAT", Math.min(bounds.northeast.latitude, bounds.southwest.latitude));
+			intent.putExtra("MIN_LNG", Math.min(bounds.northeast.longitude, bounds.southwest.longitude));
+			intent.putExtra("MAX_LAT", Math.max(bounds.northeast.latitude, bounds.southwest.latitude));
+			intent.putExtra("MAX_LNG", Math.max(bounds.northeast.longitude, bounds.southwest.longitude));
 			startActivity(intent);
 		}
 	}
@@ -170,15 +170,15 @@ public class MapFriendsActivity extends BaseMapActivity {
 										this),
 								null,
 								false);
-				Session.a(this);
-				Session session = sessionTracker.a();
+				Session.openActiveSessionFromCache(this);
+				Session session = sessionTracker.getSession();
 				
 				// A session open is requested only for a Facebook login provider with a tracked
 				// session passing these checks. Every other case shows the login-required dialog.
 				if(userProfile.getLoginProvider() == LoginProvider.FACEBOOK &&
-						session != null && !session.c().b()){
+						session != null && !session.getState().isClosed()){
 					
-					if(!session.a()){
+					if(!session.isOpened()){
 						Session.OpenRequest openRequest =
 								new Session.OpenRequest(this);
 						openRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
@@ -193,7 +193,7 @@ public class MapFriendsActivity extends BaseMapActivity {
 								"user_status",
 								"friends_status"));
 						openRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);					
-						session.a(openRequest);
+						session.openForRead(openRequest);
 					}
 				}else{
 					

@@ -5,11 +5,12 @@ import android.view.View;
 import at.zenvebex.wienmobil.database.CategoryDatabase;
 import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.database.LocationDatabase;
+import at.zenvebex.wienmobil.model.Place;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 
-import com.d.a.c;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.twotoasters.clusterkraf.ClusterPoint;
 
 import java.util.HashMap;
 
@@ -27,16 +28,16 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * fails on unboxing. It returns null when there is no cluster or no matching item.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         PlaceInfo place = null;
-        c cluster = activity.routeRenderer.a(marker);
+        ClusterPoint cluster = activity.routeRenderer.getClusterPoint(marker);
         if (cluster != null) {
-            HashMap tags = (HashMap) cluster.a(0).d();
+            HashMap tags = (HashMap) cluster.getPointAtOffset(0).getTag();
             CategoryDatabase categoryDatabase = new CategoryDatabase(activity);
             LocationDatabase locationDatabase = new LocationDatabase(activity);
-            long cid = categoryDatabase.findCategory((CategoryType) tags.get("dataType"));
+            Place category = categoryDatabase.getCategory((CategoryType) tags.get("dataType"));
             long uid = ((Long) tags.get("uid")).longValue();
-            place = locationDatabase.findItemById(cid, uid);
+            place = locationDatabase.findItemById(category, uid);
             categoryDatabase.close();
             locationDatabase.close();
         }
@@ -52,7 +53,7 @@ class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      * Always null.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.database.WienerLinienDatabase;
+import at.zenvebex.wienmobil.model.Departure;
 import at.zenvebex.wienmobil.model.RouteLeg;
-import at.zenvebex.wienmobil.model.StopResult;
 import at.zenvebex.wienmobil.model.Vehicle;
 import at.zenvebex.wienmobil.social.AppUtils;
 import at.zenvebex.wienmobil.fetch.TripSearchTask;
@@ -71,7 +71,7 @@ public class MapLoadTask extends AsyncTask<Void, Void, String> {
 							// position and search text, with null text sent as "".
 							if (activity.routeResult.getType()==CategoryType.STOPS) {
 								WienerLinienDatabase stopDataSource = new WienerLinienDatabase(activity);
-								Vehicle lastStop = stopDataSource.findStopById(activity.stopList, ((StopResult)activity.routeResult).getEndTime());
+								Vehicle lastStop = stopDataSource.findStopById(activity.stopList, ((Departure)activity.routeResult).getEndTime());
 								stopDataSource.close();
 								activity.routeStatusTask = new TripSearchTask(((BaseMapActivity)activity).markerListener, activity.findViewById(R.id.map_loading_status), AppSettings.homeLatLng, address, lastStop, time);
 								activity.routeStatusTask.execute(new LatLng[]{});

@@ -42,11 +42,11 @@ class MapMarkerTask extends ClusterManager {
 		WienerLinienDatabase database = new WienerLinienDatabase(activity);
 		// Taking the min and max of the two corners gives the query its low and high bound in each
 		// coordinate, whichever order the corners come in.
-		List<PlaceInfo> items = database.findPlatformsInArea(activity.transportType,
-				Math.min(this.viewBounds.b.a, this.viewBounds.a.a),
-				Math.min(this.viewBounds.b.b, this.viewBounds.a.b),
-				Math.max(this.viewBounds.b.a, this.viewBounds.a.a),
-				Math.max(this.viewBounds.b.b, this.viewBounds.a.b));
+		List<PlaceInfo> items = database.findPlatformsInArea(activity.stopPlace,
+				Math.min(this.viewBounds.northeast.latitude, this.viewBounds.southwest.latitude),
+				Math.min(this.viewBounds.northeast.longitude, this.viewBounds.southwest.longitude),
+				Math.max(this.viewBounds.northeast.latitude, this.viewBounds.southwest.latitude),
+				Math.max(this.viewBounds.northeast.longitude, this.viewBounds.southwest.longitude));
 		if (isCancelled()) {
 			return null;
 		}
@@ -75,9 +75,9 @@ class MapMarkerTask extends ClusterManager {
 					}
 					// A lone item gets order 0.
 					item.setOrder(cluster.getSize() - 1);
-					this.cache.put(new MarkerOptions().a(cluster.getCenter())
-							.a(item.getDisplayName())
-							.a(0.5f, 1f)
+					this.cache.put(new MarkerOptions().position(cluster.getCenter())
+							.title(item.getDisplayName())
+							.anchor(0.5f, 1f)
 							.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
 					bitmap.recycle();
 				}
@@ -96,9 +96,9 @@ class MapMarkerTask extends ClusterManager {
 			// create plain markers with generated bitmaps
 			for (final PlaceInfo item : items) {
 				Bitmap bitmap = activity.loadBitmapTileDash(item.getPinIcon(), item.getCategoryIcon());
-				this.cache.put(new MarkerOptions().a(item.getPosition())
-						.a(item.getDisplayName())
-						.a(0.5f, 1f)
+				this.cache.put(new MarkerOptions().position(item.getPosition())
+						.title(item.getDisplayName())
+						.anchor(0.5f, 1f)
 						.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
 				bitmap.recycle();
 				if (isCancelled()) {
@@ -144,13 +144,13 @@ class MapMarkerTask extends ClusterManager {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] nothing) {
-		return loadMarkers((Void[]) nothing);
+	protected String doInBackground(Void... nothing) {
+		return loadMarkers(nothing);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
-		showMarkers((String) result);
+	protected void onPostExecute(String result) {
+		showMarkers(result);
 	}
 
 	/**
@@ -167,10 +167,10 @@ class MapMarkerTask extends ClusterManager {
 		}
 
 		// get current zoom level
-		this.zoomLevel = this.activity.googleMap.b().b;
+		this.zoomLevel = this.activity.googleMap.getCameraPosition().zoom;
 
 		// get current viewport bounds
-		this.viewBounds = this.activity.googleMap.d().getVisibleRegion().e;
+		this.viewBounds = this.activity.googleMap.getProjection().getVisibleRegion().latLngBounds;
 
 		// show some waiting indicator
 		if (this.activity.loadingStatusView != null) {

@@ -48,15 +48,15 @@ class MapRouteLoadTask extends AsyncTask<Void, Void, String> {
                         // Corners are passed as min then max for each component, so the query gets
                         // ordered ranges whichever corner holds the larger value.
                         results.addAll(db.getItemsInBounds(p,
-                                Math.min(bounds.b.a, bounds.a.a), Math.min(bounds.b.b, bounds.a.b),
-                                Math.max(bounds.b.a, bounds.a.a), Math.max(bounds.b.b, bounds.a.b)));
+                                Math.min(bounds.northeast.latitude, bounds.southwest.latitude), Math.min(bounds.northeast.longitude, bounds.southwest.longitude),
+                                Math.max(bounds.northeast.latitude, bounds.southwest.latitude), Math.max(bounds.northeast.longitude, bounds.southwest.longitude)));
                     }
                 }
             } else {
                 // load routes for current selection
                 results.addAll(db.getItemsInBounds(activity.currentSelection,
-                        Math.min(bounds.b.a, bounds.a.a), Math.min(bounds.b.b, bounds.a.b),
-                        Math.max(bounds.b.a, bounds.a.a), Math.max(bounds.b.b, bounds.a.b)));
+                        Math.min(bounds.northeast.latitude, bounds.southwest.latitude), Math.min(bounds.northeast.longitude, bounds.southwest.longitude),
+                        Math.max(bounds.northeast.latitude, bounds.southwest.latitude), Math.max(bounds.northeast.longitude, bounds.southwest.longitude)));
             }
             db.close();
         }
@@ -75,12 +75,12 @@ class MapRouteLoadTask extends AsyncTask<Void, Void, String> {
                 if (item.isFinished() && !activity.polygonsById.containsKey(id)) {
                     // add as map polygon
                     List polygons = new ArrayList<>();
-                    polygons.add( activity.googleMap.a(
+                    polygons.add( activity.googleMap.addPolygon(
                             new PolygonOptions()
-                                    .a(item.getStops())
-                                    .a(6.0F)
-                                    .a(activity.getResources().getColor(R.color.map_line))
-                                    .b(activity.getResources().getColor(R.color.map_polygon))
+                                    .addAll(item.getStops())
+                                    .strokeWidth(6.0F)
+                                    .strokeColor(activity.getResources().getColor(R.color.map_line))
+                                    .fillColor(activity.getResources().getColor(R.color.map_polygon))
                     ));
                     // The same id keys itemsById, so polygon and polyline entries share one item
                     // table.
@@ -90,13 +90,13 @@ class MapRouteLoadTask extends AsyncTask<Void, Void, String> {
                 } else if (!activity.polylinesById.containsKey(id)) {
                     // add as map line
                     List polylines = new ArrayList<>();
-                    polylines.add( activity.googleMap.a(
+                    polylines.add( activity.googleMap.addPolyline(
                             new PolylineOptions()
-                                    .a(item.getStops())
-                                    .a(4.0F)
-                                    .a(activity.getResources().getColor(R.color.map_line))
-                                    .b(10.0F)
-                                    .a(true)
+                                    .addAll(item.getStops())
+                                    .width(4.0F)
+                                    .color(activity.getResources().getColor(R.color.map_line))
+                                    .zIndex(10.0F)
+                                    .geodesic(true)
                     ));
                     activity.polylinesById.put(id, polylines);
                     activity.itemsById.put(id, item);
@@ -130,7 +130,7 @@ class MapRouteLoadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         // determine boundaries
-        bounds = activity.googleMap.d().a().e;
+        bounds = activity.googleMap.getProjection().getVisibleRegion().latLngBounds;
 
         // open loading status
         activity.findViewById(R.id.map_loading_status).setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class MapTransitActivity extends BaseMapActivity {
 	private ServiceLine findServiceLine(String shortenName){
 		if(serviceLines != null){
 			for(ServiceLine serviceLine : (List<ServiceLine>) serviceLines){
-				if(serviceLine.getShortName().equals(shortenName)){
+				if(serviceLine.getName().equals(shortenName)){
 					return serviceLine;
 				}
 			}
@@ -89,7 +89,7 @@ public class MapTransitActivity extends BaseMapActivity {
 			for(int i = 0; i < ((List)
 				polylinesByLine.get(key)).size(); i++){
 				((Polyline)((List)
-						polylinesByLine.get(key)).get(i)).a(10f);
+						polylinesByLine.get(key)).get(i)).setWidth(10f);
 				if(serviceLine != null){
 					((Polyline)((List)
 							polylinesByLine.get(key)).get(i)).setColor(
@@ -113,12 +113,12 @@ public class MapTransitActivity extends BaseMapActivity {
 			if(place.getOrder() > 0){
 				if(place.getBounds() != null){
 					try{
-						googleMap.b(CameraUpdateFactory.newLatLngBounds(place.getBounds(),
+						googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(place.getBounds(),
 								48));
 					}catch(Exception ex){ }
 				}else{
-					googleMap.b(CameraUpdateFactory.newLatLngZoom(marker.b(),
-							googleMap.b().b + 1.f));
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(),
+							googleMap.getCameraPosition().zoom + 1.f));
 				}
 			}else{
 				// routeResult and selectedMarker change only for places with an order of zero or
@@ -145,7 +145,7 @@ public class MapTransitActivity extends BaseMapActivity {
 						for(int i = 0; i < ((List)
 							polylinesByLine.get(key)).size(); i++){
 							((Polyline)((List)
-									polylinesByLine.get(key)).get(i)).a(10.1f);
+									polylinesByLine.get(key)).get(i)).setWidth(10.1f);
 							if(serviceLine != null){
 								((Polyline)((List)
 										polylinesByLine.get(key)).get(i)).setColor(
@@ -164,7 +164,7 @@ public class MapTransitActivity extends BaseMapActivity {
 						for(int i = 0; i < ((List)
 							polylinesByLine.get(key)).size(); i++){
 							((Polyline)((List)
-									polylinesByLine.get(key)).get(i)).a(10.f);
+									polylinesByLine.get(key)).get(i)).setWidth(10.f);
 							if(serviceLine != null){
 								((Polyline)((List)
 										polylinesByLine.get(key)).get(i)).setColor(
@@ -181,17 +181,17 @@ public class MapTransitActivity extends BaseMapActivity {
 						}
 					}
 				}			
-				marker.d();
+				marker.showInfoWindow();
 			}
 		}else{
-			marker.d();
+			marker.showInfoWindow();
 		}
 	}
 
 	@Override
 	@TargetApi(11)
-	protected void showGpsDialog() {
-		super.showGpsDialog();
+	protected void setUpMap() {
+		super.setUpMap();
 
 		if(googleMap != null){
 			if (currentLocation != null) {
@@ -200,26 +200,26 @@ public class MapTransitActivity extends BaseMapActivity {
 				if (locationAccuracy <= 0) {
 					locationAccuracy = 16.f;
 				}
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLocation,
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation,
 						locationAccuracy));
 			} 
 			else {
 				if (hasLocation()
-						&& viennaBounds.a(AppSettings.homeLatLng)) {
+						&& viennaBounds.contains(AppSettings.homeLatLng)) {
 					googleMap
-							.a(CameraUpdateFactory.newLatLngZoom(
+							.moveCamera(CameraUpdateFactory.newLatLngZoom(
 									AppSettings.homeLatLng,
 									16.f));
 				} else {
 					googleMap
-							.a(CameraUpdateFactory.newLatLngZoom(
+							.moveCamera(CameraUpdateFactory.newLatLngZoom(
 									new LatLng(
 											48.20817565917969,
 											16.37381935119629),
 									16.f));
 				}
 			}
-			googleMap.a(new MapTransitClickListener(this));
+			googleMap.setOnMapClickListener(new MapTransitClickListener(this));
 		}
 	}
 
@@ -229,7 +229,7 @@ public class MapTransitActivity extends BaseMapActivity {
 		super.onCreate(savedInstanceState);
 		
         CategoryDatabase categoryDatabase = new CategoryDatabase(this);
-        stopPlace = categoryDatabase.getCategoriesByType(CategoryType.STOPS);
+        stopPlace = categoryDatabase.getCategory(CategoryType.STOPS);
         categoryDatabase.close();
 
 		View toolbar = findViewById(R.id.headerbar_include);
@@ -250,12 +250,12 @@ public class MapTransitActivity extends BaseMapActivity {
 		// Bounds extras are added only when the map exists; the list opens either way.
 		if(googleMap != null){
 			LatLngBounds bounds =
-					googleMap.d().a().e;
+					googleMap.getProjection().getVisibleRegion().latLngBounds;
 			// Corner values are sorted so MIN_* never exceeds MAX_*.
-			intent.putExtra("MIN_LAT", Math.min(bounds.b.a, bounds.a.a));
-			intent.putExtra("MIN_LNG", Math.min(bounds.b.b, bounds.a.b));
-			intent.putExtra("MAX_LAT", Math.max(bounds.b.a, bounds.a.a));
-			intent.putExtra("MAX_LNG", Math.max(bounds.b.b, bounds.a.b));
+			intent.putExtra("MIN_LAT", Math.min(bounds.northeast.latitude, bounds.southwest.latitude));
+			intent.putExtra("MIN_LNG", Math.min(bounds.northeast.longitude, bounds.southwest.longitude));
+			intent.putExtra("MAX_LAT", Math.max(bounds.northeast.latitude, bounds.southwest.latitude));
+			intent.putExtra("MAX_LNG", Math.max(bounds.northeast.longitude, bounds.southwest.longitude));
 		}
 		startActivity(intent);
 	}

@@ -2,7 +2,7 @@ package at.zenvebex.wienmobil;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapTransitClickListener implements com.google.android.gms.maps.m {
+class MapTransitClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     final MapTransitActivity activity;
 
     MapTransitClickListener(MapTransitActivity activity) {
@@ -13,7 +13,7 @@ class MapTransitClickListener implements com.google.android.gms.maps.m {
      * Any map click clears the selected route; the position is not read.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
 
         // clear current selection
         activity.selectedRoute = null;

@@ -43,32 +43,32 @@ public class MapTransitDetailActivity extends BaseMapActivity {
 	}
 	
 	@Override
-	protected void showGpsDialog(){
-		super.showGpsDialog();
+	protected void setUpMap(){
+		super.setUpMap();
 		
 		if(googleMap != null){
 			// With a loaded vehicle, the camera goes to its position at zoom 16. The home or
 			// fallback start is used only without one.
 			if(vehicle != null){
-				googleMap.b(CameraUpdateFactory.newLatLngZoom(vehicle.getPosition(),
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(vehicle.getPosition(),
 						16.f));
 			}else{
-				if(hasLocation() && viennaBounds.a(AppSettings.homeLatLng)){
-					googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
+				if(hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)){
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng,
 							16.f));
 				}else{
-					googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
+					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969,16.37381935119629),
 							16.f));
 				}
 			}
-			googleMap.a(new DetailCloseListener(this));
-			googleMap.a(new DetailInfoWindowAdapter(this));
+			googleMap.setOnInfoWindowClickListener(new DetailCloseListener(this));
+			googleMap.setInfoWindowAdapter(new DetailInfoWindowAdapter(this));
 			/* Place the stop marker */
 			Bitmap b = MapHelper.overlayIcon(this, stopPlace.getIconRes(),
 					CategoryIcons.getTransportPinIcon(vehicle.getType2()));
 			selectedMarker = googleMap.addMarker(new MarkerOptions()
 			.position(vehicle.getPosition())
-			.a(vehicle.getDisplayName())
+			.title(vehicle.getDisplayName())
 			.icon(BitmapDescriptorFactory.fromBitmap(b)));
 			
 			b.recycle();
@@ -86,7 +86,7 @@ public class MapTransitDetailActivity extends BaseMapActivity {
 		
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null && bundle.containsKey("uid")){
-			stopPlace = categoryDatabase.getCategoriesByType(CategoryType.STOPS);
+			stopPlace = categoryDatabase.getCategory(CategoryType.STOPS);
 			// stopPlace is loaded only with a uid. Without one, vehicle stays null and the screen
 			// finishes.
 			vehicle = linienDatabase.findStopById(stopPlace, bundle.getLong("uid"));
@@ -120,7 +120,7 @@ public class MapTransitDetailActivity extends BaseMapActivity {
 		// The vehicle is replaced only when the new intent carries a uid; otherwise the previous
 		// stop stays.
 		if(bundle != null && bundle.containsKey("uid")){
-			stopPlace = categoryDatabase.getCategoriesByType(CategoryType.STOPS);
+			stopPlace = categoryDatabase.getCategory(CategoryType.STOPS);
 			vehicle = linienDatabase.findStopById(stopPlace, bundle.getLong("uid"));
 		}
 		linienDatabase.close();

@@ -65,7 +65,7 @@ public class MapTransitLineActivity extends BaseMapActivity {
 			View btnTransit = this.findViewById(R.id.map_transit_button);
 			btnTransit.setVisibility(View.VISIBLE);
 
-			showGpsDialog();
+			setUpMap();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class MapTransitLineActivity extends BaseMapActivity {
 		dbLines.close();
 		categoryDatabase.close();
 
-		showGpsDialog();
+		setUpMap();
 	}
 
 	@Override
@@ -123,8 +123,8 @@ public class MapTransitLineActivity extends BaseMapActivity {
 	List pendingItems = new ArrayList();
 
 	@Override
-	protected void showGpsDialog() {
-		super.showGpsDialog();
+	protected void setUpMap() {
+		super.setUpMap();
 
 		// The line stops task starts only once the map exists.
 		if (googleMap != null) {

@@ -5,15 +5,16 @@ import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.database.LocationDatabase;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 
-import com.d.a.c;
 import com.google.android.gms.maps.model.Marker;
+import com.twotoasters.clusterkraf.ClusterPoint;
+import com.twotoasters.clusterkraf.OnMarkerClickDownstreamListener;
 
 import java.util.HashMap;
 
 /**
  * Handles clicks on markers that stand for exactly one item and shows that item's route.
  */
-public class MarkerClickListener implements com.d.a.ai {
+public class MarkerClickListener implements OnMarkerClickDownstreamListener {
 
     final MapActivity activity;
 
@@ -23,10 +24,10 @@ public class MarkerClickListener implements com.d.a.ai {
 
     @Override
     @SuppressWarnings("unchecked")
-    public boolean a(Marker marker, c items) {
+    public boolean onMarkerClick(Marker marker, ClusterPoint items) {
 
         // Returning false leaves any other click unhandled.
-        if ((items == null) || (items.e() != 1))
+        if ((items == null) || (items.size() != 1))
             return false;
 
         activity.showMapQuestOverlay();
@@ -36,7 +37,7 @@ public class MarkerClickListener implements com.d.a.ai {
         CategoryDatabase cd =  new CategoryDatabase(activity);
 
         // retrieve details
-        HashMap itemDetails = (HashMap)items.a(0).d();
+        HashMap itemDetails = (HashMap)items.getPointAtOffset(0).getTag();
         PlaceInfo item = db.findItemById(
                 cd.getCategory((CategoryType)itemDetails.get("dataType")),
                 (Long)itemDetails.get("uid")

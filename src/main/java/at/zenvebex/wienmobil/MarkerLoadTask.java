@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * Loads the places in the visible map area, clusters them, and builds one marker per cluster into
- * markerCache.
+ * cache.
  */
 class MarkerLoadTask extends ClusterManager {
 
@@ -23,27 +23,27 @@ class MarkerLoadTask extends ClusterManager {
     }
 
     /**
-     * Runs in the background and returns null every time. The result lives in markerCache, which
+     * Runs in the background and returns null every time. The result lives in cache, which
      * is recreated at the start of each run.
      */
     protected String loadMarkers(Void... params) {
-        markerCache = new HashMap<>();
+        cache = new HashMap<>();
         clear();
         // min and max put the two corners in order, so the query always gets the lower bound
         // before the upper bound on each axis.
-        addItems(this.activity.stopDatabase.getPlacesInArea(this.activity.stopsLayer,
-                Math.min(viewBounds.b.a, viewBounds.a.a), Math.min(viewBounds.b.b, viewBounds.a.b),
-                Math.max(viewBounds.b.a, viewBounds.a.a), Math.max(viewBounds.b.b, viewBounds.a.b)));
+        addItems(this.activity.stopDatabase.findPlatformsInArea(this.activity.stopsLayer,
+                Math.min(viewBounds.northeast.latitude, viewBounds.southwest.latitude), Math.min(viewBounds.northeast.longitude, viewBounds.southwest.longitude),
+                Math.max(viewBounds.northeast.latitude, viewBounds.southwest.latitude), Math.max(viewBounds.northeast.longitude, viewBounds.southwest.longitude)));
         // Cancellation is checked between the costly steps and after each cluster. A cancelled run
         // stops early, and finishLoad ignores its cache.
         if (!isCancelled()) {
-            Set<Cluster> clusters = clusterAt(zoom);
+            Set<Cluster> clusters = clusterAt(zoomLevel);
             if (!isCancelled()) {
                 for (Cluster c : clusters) {
                     if (c.getSize() > 0) {
                         // The cluster's first item stands for the whole cluster and carries the
                         // cluster's bounds.
-                        PlaceInfo place = c.getItems().iterator().next();
+                        PlaceInfo place = (PlaceInfo) c.getItems().iterator().next();
                         place.setBounds(c.getBounds());
                         Bitmap tile = null;
                         // A cluster with several items gets a tile showing the extra count, so 5
@@ -55,16 +55,16 @@ class MarkerLoadTask extends ClusterManager {
                         }
                         // The order is size minus one, so 0 for a lone place.
                         place.setOrder(c.getSize() - 1);
-                        markerCache.put(new com.google.android.gms.maps.model.MarkerOptions().a(c.getCenter())
-                                .a(place.getDisplayName()).a(0.5f, 1.f)
-                                .a(com.google.android.gms.maps.model.b_2.a(tile)), place);
+                        cache.put(new com.google.android.gms.maps.model.MarkerOptions().position(c.getCenter())
+                                .title(place.getDisplayName()).anchor(0.5f, 1.f)
+                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(tile)), place);
                         tile.recycle();
                     }
                     if (isCancelled()) {
                         return null;
                     }
                 }
-                // Clears the clustered items; markerCache still holds the places.
+                // Clears the clustered items; cache still holds the places.
                 clear();
             }
         }
@@ -79,9 +79,9 @@ class MarkerLoadTask extends ClusterManager {
     protected void finishLoad(String result) {
         // Markers are refreshed only by an uncancelled run with a non-empty cache. The loading
         // view is hidden in every case.
-        if (!isCancelled() && this.activity.googleMap != null && markerCache != null) {
-            if (markerCache.size() > 0) {
-                this.activity.refreshMarkers(markerCache, activity.originMarker, activity.destinationMarker);
+        if (!isCancelled() && this.activity.googleMap != null && cache != null) {
+            if (cache.size() > 0) {
+                this.activity.refreshMarkers(cache, activity.originMarker, activity.destinationMarker);
             }
         }
         if (this.activity.loadingStatusView != null) {
@@ -99,8 +99,8 @@ class MarkerLoadTask extends ClusterManager {
     protected void onPreExecute() {
         // Zoom and bounds are captured here on the UI thread, because doInBackground runs off it
         // and reads only these fields.
-        zoom = this.activity.googleMap.b().b;
-        viewBounds = this.activity.googleMap.d().a().e;
+        zoomLevel = this.activity.googleMap.getCameraPosition().zoom;
+        viewBounds = this.activity.googleMap.getProjection().getVisibleRegion().latLngBounds;
         if (this.activity.loadingStatusView != null) {
             this.activity.loadingStatusView.setVisibility(View.VISIBLE);
         }

@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 
 import at.zenvebex.wienmobil.model.Place;
 
-import com.d.a.c;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.twotoasters.clusterkraf.ClusterPoint;
+import com.twotoasters.clusterkraf.MarkerOptionsChooser;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -16,7 +17,7 @@ import java.util.HashMap;
  * Builds cluster marker icons. The context is held weakly; once it is collected the options are
  * left unchanged.
  */
-class MarkerRenderer extends com.d.a.ag {
+class MarkerRenderer extends MarkerOptionsChooser {
 
     final MapActivity activity;
     private final WeakReference contextRef;
@@ -30,21 +31,21 @@ class MarkerRenderer extends com.d.a.ag {
     }
 
     @Override
-    public void a(MarkerOptions markerOptions, c cluster) {
+    public void choose(MarkerOptions markerOptions, ClusterPoint cluster) {
         Context context = (Context)contextRef.get();
 
         if (context != null) {
             // check if item is numbered and create appropriate icon
-            boolean isNumbered = (cluster.e() > 1);
+            boolean isNumbered = (cluster.size() > 1);
 
-            HashMap map = (HashMap) cluster.a(0).d();
+            HashMap map = (HashMap) cluster.getPointAtOffset(0).getTag();
             Bitmap markerBitmap;
 
-            // Numbered tiles are indexed from zero, so a value of 3 from cluster.e() selects tile
+            // Numbered tiles are indexed from zero, so a value of 3 from cluster.size() selects tile
             // 2.
             if (isNumbered) {
                 // get the numbered categoryIcon
-                int order = cluster.e();
+                int order = cluster.size();
                 int offset = item.getIconRes();
                 markerBitmap = activity.loadBitmapTile(offset,order - 1);
             } else {
@@ -54,13 +55,13 @@ class MarkerRenderer extends com.d.a.ag {
                 int k = ((Integer)map.get("mapIconBg")).intValue();
                 markerBitmap = activity.loadBitmapTileDash(k,i);
                 // Only the single-item branch sets the uid.
-                markerOptions.b(String.valueOf(map.get("uid")));
+                markerOptions.snippet(String.valueOf(map.get("uid")));
             }
 
             // apply properties
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
-            markerOptions.a("");
-            markerOptions.a(0.5F, 0.89F);
+            markerOptions.title("");
+            markerOptions.anchor(0.5F, 0.89F);
         }
     }
 }

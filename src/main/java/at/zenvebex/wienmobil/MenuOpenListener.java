@@ -2,7 +2,7 @@ package at.zenvebex.wienmobil;
 
 import android.os.AsyncTask;
 
-class MenuOpenListener implements com.jeremyfeinstein.slidingmenu.lib.n {
+class MenuOpenListener implements com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnClosedListener {
 
     final ListARoundMeActivity activity;
 
@@ -15,7 +15,7 @@ class MenuOpenListener implements com.jeremyfeinstein.slidingmenu.lib.n {
      * the activity has a location.
      */
     @Override
-    public void a() {
+    public void onClosed() {
         if (activity.loadTask != null
                 && activity.loadTask.getStatus().equals(
                 AsyncTask.Status.RUNNING)) {

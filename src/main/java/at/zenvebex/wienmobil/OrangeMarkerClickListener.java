@@ -24,7 +24,7 @@ class OrangeMarkerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         marker.setColor("orange");
-        store.saveCategoryColor(
+        store.setCategoryColor(
                 marker.getType(), marker.getColorName());
         activity.setCategoryColor(marker.getType(),
                 marker.getColorName());

@@ -2,9 +2,10 @@ package at.zenvebex.wienmobil;
 
 import android.widget.Toast;
 
-import com.google.android.gms.plus.a.b.i;
-import com.google.android.gms.plus.a.b.k;
-import com.google.android.gms.plus.f;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.plus.PlusClient;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
 
 import at.zenvebex.wienmobil.database.Gender;
 import at.zenvebex.wienmobil.database.LoginProvider;
@@ -13,7 +14,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
 
-class PeopleLoadCallback implements f {
+class PeopleLoadCallback implements PlusClient.OnPeopleLoadedListener {
 
 	final ProfileActivity activity;
 
@@ -22,56 +23,56 @@ class PeopleLoadCallback implements f {
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 status,
-			k peopleData, String logoutUrl) {
+	public void onPeopleLoaded(ConnectionResult status,
+			PersonBuffer peopleData, String logoutUrl) {
 
-		// Any nonzero value from status.b() ends the callback before anything is read or released.
-		if (status.b() != 0)
+		// Any nonzero value from status.getErrorCode() ends the callback before anything is read or released.
+		if (status.getErrorCode() != 0)
 			return;
 
 		String userName = null;
 
 		try {
 
-			userName = activity.googlePlusClient.a();
+			userName = activity.googlePlusClient.getAccountName();
 
-			if (userName != null && peopleData.a() > 0) {
+			if (userName != null && peopleData.getCount() > 0) {
 
-				com.google.android.gms.plus.a.b.a_2 googleUser = peopleData.b(0);
+				Person googleUser = peopleData.get(0);
 
-				activity.profile.setAccountName(userName);
-				activity.profile.setName(googleUser.f());
+				activity.profile.setEmail(userName);
+				activity.profile.setName(googleUser.getDisplayName());
 
-				if (googleUser.e() != null) {
+				if (googleUser.getBirthday() != null) {
 
 					try {
 						// An unparseable birthday leaves the stored birthday unchanged.
-						Date bd = activity.birthdayFormat.parse(googleUser.e());
-						activity.profile.setBirthday(bd.getTime());
+						Date bd = activity.isoDateFormat.parse(googleUser.getBirthday());
+						activity.profile.setBirthDate(bd.getTime());
 					} catch (ParseException expection) {
 					}
 
 				}
 
-				if (googleUser.h() != null) {
+				if (googleUser.getLanguage() != null) {
 					// The stored language is the display name of the language code, rendered in
 					// the device's default locale.
-					Locale currentLocale = new Locale(googleUser.h());
+					Locale currentLocale = new Locale(googleUser.getLanguage());
 					activity.profile
-							.setLanguage(currentLocale.getDisplayLanguage());
+							.setAddress(currentLocale.getDisplayLanguage());
 				}
 
-				if (googleUser.i() != null && googleUser.i().size() > 0) {
+				if (googleUser.getPlacesLived() != null && googleUser.getPlacesLived().size() > 0) {
 
 					activity.profile
-							.setPlace(((i) googleUser.i().get(0)).e());
+							.setPhone(((Person.PlacesLived) googleUser.getPlacesLived().get(0)).getValue());
 
 				}
 
 				// 0 maps to MALE, 1 to FEMALE, and every other value to UNKNOW.
 				activity.profile
-						.setGender(googleUser.g() == 0 ? Gender.MALE
-								: googleUser.g() == 1 ? Gender.FEMALE
+						.setGender(googleUser.getGender() == 0 ? Gender.MALE
+								: googleUser.getGender() == 1 ? Gender.FEMALE
 										: Gender.UNKNOW);
 
 			}
@@ -79,7 +80,7 @@ class PeopleLoadCallback implements f {
 		} catch (Exception expection) {
 		} finally {
 			// Runs on every path past the status check, including after an exception.
-			peopleData.b();
+			peopleData.close();
 		}
 
 		// The account name alone drives this block, so login is recorded even when no person entry

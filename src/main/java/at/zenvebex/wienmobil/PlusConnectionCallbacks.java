@@ -2,13 +2,13 @@ package at.zenvebex.wienmobil;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
- * Only a.a triggers work here. When googlePlusClient.d() is true, it calls googlePlusClient.a with
+ * Only onConnected triggers work here. When googlePlusClient.isConnected() is true, it calls googlePlusClient.loadPeople with
  * the sign-in listener and "me".
  */
-class PlusConnectionCallbacks implements c {
+class PlusConnectionCallbacks implements GooglePlayServicesClient.ConnectionCallbacks {
 	final ProfileActivity activity;
 
 	PlusConnectionCallbacks(ProfileActivity profileActivity) {
@@ -16,15 +16,15 @@ class PlusConnectionCallbacks implements c {
 	}
 
 	@Override
-	public void w_() {
+	public void onDisconnected() {
 	}
 
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 
-		if (activity.googlePlusClient.d()) {
+		if (activity.googlePlusClient.isConnected()) {
 
-			activity.googlePlusClient.a(activity.googleSignInListener, "me");
+			activity.googlePlusClient.loadPeople(activity.googleSignInListener, "me");
 		}
 	}
 

@@ -42,16 +42,16 @@ class PolylineTask extends AsyncTask {
 
 		// get viewport bounds again
 		if (this.map != null) {
-			LatLngBounds bounds = this.map.getVisibleRegion().e;
+			LatLngBounds bounds = this.map.getVisibleRegion().latLngBounds;
 			WienerLinienDatabase database = new WienerLinienDatabase(activity);
 			// The area is padded by 0.01 on every side, so lines just outside the view load too:
 			// low 48.20 becomes 48.19, high 48.25 becomes 48.26. The last argument is true only
 			// above zoom 14.
-			activity.serviceLines = database.findGeometriesInArea(Math.min(bounds.b.a,
-							bounds.a.a) - 0.01,
-					Math.min(bounds.b.b, bounds.a.b) - 0.01,
-					Math.max(bounds.b.a, bounds.a.a) + 0.01,
-					Math.max(bounds.b.b, bounds.a.b) + 0.01,
+			activity.serviceLines = database.findGeometriesInArea(Math.min(bounds.northeast.latitude,
+							bounds.southwest.latitude) - 0.01,
+					Math.min(bounds.northeast.longitude, bounds.southwest.longitude) - 0.01,
+					Math.max(bounds.northeast.latitude, bounds.southwest.latitude) + 0.01,
+					Math.max(bounds.northeast.longitude, bounds.southwest.longitude) + 0.01,
 					this.zoom > 14.0F);
 			database.close();
 		}
@@ -74,8 +74,8 @@ class PolylineTask extends AsyncTask {
 					new HashMap<String, List<Polyline>>();
 			// Old polylines are kept in a copy while the activity's map restarts empty for this
 			// run.
-			prevPolylines.putAll(activity.polylines);
-			this.activity.polylines.clear();
+			prevPolylines.putAll(activity.polylinesByLine);
+			this.activity.polylinesByLine.clear();
 
 			// render all routes for given bounding rect
 			if (this.activity.googleMap != null && this.activity.serviceLines != null && this.activity.serviceLines.size() > 0) {
@@ -84,13 +84,13 @@ class PolylineTask extends AsyncTask {
 				String[] lineLabels = null;
 
 				// split the service lines if there are several
-				if (this.activity.selectedLines != null) {
-					if (this.activity.selectedLines.contains(",")) {
+				if (this.activity.searchText != null) {
+					if (this.activity.searchText.contains(",")) {
 						// A value such as "U1, U2" splits into "U1" and " U2". Each label is
 						// trimmed when it is matched.
-						lineLabels = this.activity.selectedLines.split(",");
+						lineLabels = this.activity.searchText.split(",");
 					} else {
-						lineLabels = new String[]{this.activity.selectedLines};
+						lineLabels = new String[]{this.activity.searchText};
 					}
 				}
 
@@ -125,16 +125,16 @@ class PolylineTask extends AsyncTask {
 					try {
 						// Polylines are grouped by service line name. Entries with the same name
 						// add to one list.
-						if (!this.activity.polylines.containsKey(serviceLine.getName())) {
-							this.activity.polylines.put(serviceLine.getName(),
+						if (!this.activity.polylinesByLine.containsKey(serviceLine.getName())) {
+							this.activity.polylinesByLine.put(serviceLine.getName(),
 									new ArrayList<Polyline>());
 						}
-						((List) this.activity.polylines.get(serviceLine.getName())).add(
+						((List) this.activity.polylinesByLine.get(serviceLine.getName())).add(
 								this.activity.googleMap.a(new PolylineOptions()
 										.addAll(serviceLine.getItems())
-										.a(4.0F)
+										.width(4.0F)
 										.color(this.activity.getResources().getColor(lineColor))
-										.b(10.0F)));
+										.zIndex(10.0F)));
 					} catch (ConcurrentModificationException e) {
 						// ignore
 					}
@@ -149,7 +149,7 @@ class PolylineTask extends AsyncTask {
 				// unregister previous polylines
 				for (String routeName : prevPolylines.keySet()) {
 					for (int k = 0; k < prevPolylines.get(routeName).size(); k++) {
-						prevPolylines.get(routeName).get(k).a();
+						prevPolylines.get(routeName).get(k).remove();
 					}
 				}
 				prevPolylines.clear();
@@ -183,10 +183,10 @@ class PolylineTask extends AsyncTask {
 		// get current viewport bounds
 		if (this.activity.googleMap != null) {
 			// Projection and zoom are read here on the UI thread for use by the worker.
-			this.map = this.activity.googleMap.d();
+			this.map = this.activity.googleMap.getProjection();
 
 			// get zoom level
-			this.zoom = this.activity.googleMap.b().b;
+			this.zoom = this.activity.googleMap.getCameraPosition().zoom;
 		}
 
 		super.onPreExecute();

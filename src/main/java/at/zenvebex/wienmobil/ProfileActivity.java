@@ -36,10 +36,12 @@ import at.zenvebex.wienmobil.net.MapHelper;
 import at.zenvebex.wienmobil.ui.AutoCompleteTextViewPlus;
 
 import com.facebook.Request;
-import com.google.android.gms.common.d;
+import com.facebook.Session;
+import com.facebook.SessionDefaultAudience;
+import com.facebook.SessionLoginBehavior;
+import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.plus.c;
-import com.google.android.gms.plus.f;
+import com.google.android.gms.plus.PlusClient;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -86,7 +88,7 @@ public class ProfileActivity extends BaseDrawerActivity {
 	 * 0 means no home location has been loaded.
 	 */
 	long homeLocationId = 0L;
-	c googlePlusClient;
+	PlusClient googlePlusClient;
 	String homeAddress;
 	LatLng homeLatLng;
 	String homeDistrict;
@@ -116,12 +118,12 @@ public class ProfileActivity extends BaseDrawerActivity {
 
 	List selectedInterests = new ArrayList();
 	List selectedTransitModes = new ArrayList();
-	private com.facebook.cn facebookStatusCallback = new FacebookRequestCallback(
+	private Session.StatusCallback facebookStatusCallback = new FacebookRequestCallback(
 			this);
 	private boolean facebookLoginPending = false;
 	private boolean showHomeAddressAtStartup = false;
-	com.facebook.bl facebookRequestCallback = new FacebookUserRequestCallback(this);
-	private com.google.android.gms.common.c googleConnectionCallbacks = new GoogleConnectionCallbacks(this);
+	Request.GraphUserCallback facebookRequestCallback = new FacebookProfileCallback(this);
+	private GooglePlayServicesClient.ConnectionCallbacks googleConnectionCallbacks = new PlusConnectionCallbacks(this);
 
 	final void refreshProfileViews() {
 		int age = profile.getAge();
@@ -244,7 +246,7 @@ public class ProfileActivity extends BaseDrawerActivity {
 			stayUntilText.setText(europeanDateFormat.format(new Date(profile.getLastSyncTime())));
 		}
 		
-		interestText.setText(profile.getSelectedNamesJoined(categories));
+		interestText.setText(profile.selectedNamesJoined(categories));
 		
 		// getTransportMode() must not return null, because a switch on a null enum throws
 		// NullPointerException.
@@ -282,20 +284,20 @@ public class ProfileActivity extends BaseDrawerActivity {
 		// Every result, whatever its request code, is passed on. The user-data request is sent
 		// only when this screen started a login (facebookLoginPending) and the profile is not
 		// already on Facebook.
-		if (com.facebook.by.j() != null) {
-			com.facebook.by.j().a(this, requestCode, resultCode, data);
-			if (com.facebook.by.j().a() && facebookLoginPending
+		if (Session.getActiveSession() != null) {
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+			if (Session.getActiveSession().isOpened() && facebookLoginPending
 					&& profile.getLoginProvider() != LoginProvider.FACEBOOK) {
-				Request.a(com.facebook.by.j(),
-						facebookRequestCallback).h();
+				Request.newMeRequest(Session.getActiveSession(),
+						facebookRequestCallback).executeAsync();
 			}
 		} 
 		
-		// On RESULT_OK for the Google sign-in request, googlePlusClient.c() is called again. Other
+		// On RESULT_OK for the Google sign-in request, googlePlusClient.connect() is called again. Other
 		// result codes leave the client as it is.
 		if (requestCode == googleSignInRequestCode) {
 	        if (resultCode == RESULT_OK) {
-	        	if (googlePlusClient != null) googlePlusClient.c();
+	        	if (googlePlusClient != null) googlePlusClient.connect();
 	        } 
 		}
 	}
@@ -315,12 +317,10 @@ public class ProfileActivity extends BaseDrawerActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// This is set before super.onCreate, since this activity sets its own layout right after.
-		useDefaultContentView = false;
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_profile);
-		showGpsDialog();
+		initHeader();
 
 		profileDatabase = new WienerLinienDatabase(this);
 
@@ -394,29 +394,29 @@ public class ProfileActivity extends BaseDrawerActivity {
 			// is taken from the extras when possible, otherwise a new one is created.
 			if (profile.getLoginProvider() == LoginProvider.FACEBOOK) {
 				
-				com.facebook.by session = com.facebook.by.j();
-				com.facebook.ck openRequest = new com.facebook.ck(this);
-				openRequest.b(com.facebook.cq.FRIENDS);
-				openRequest.b(Arrays.asList("user_birthday", "email",
+				Session session = Session.getActiveSession();
+				Session.OpenRequest openRequest = new Session.OpenRequest(this);
+				openRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
+				openRequest.setPermissions(Arrays.asList("user_birthday", "email",
 						"user_location", "friends_location", "user_status",
 						"friends_status"));
-				openRequest.b(facebookStatusCallback);
-				openRequest.b(com.facebook.cr.SSO_WITH_FALLBACK);
+				openRequest.setCallback(facebookStatusCallback);
+				openRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 
 				if (session == null) {
 					if (extras != null) {
-						session = com.facebook.by.a(this, null,
+						session = Session.restoreSession(this, null,
 								facebookStatusCallback, extras);
 					}
 					if (session == null) {
-						session = new com.facebook.by(this);
+						session = new Session(this);
 					}
-					com.facebook.by.a(session);
-					session.a(openRequest);
+					Session.setActiveSession(session);
+					session.openForRead(openRequest);
 
-				} else if (!session.a()) {
-					session.h();
-					session.a(openRequest);
+				} else if (!session.isOpened()) {
+					session.close();
+					session.openForRead(openRequest);
 				}
 
 			}
@@ -477,10 +477,10 @@ public class ProfileActivity extends BaseDrawerActivity {
 		facebookLoginPending = false;
 
 		// A profile keeps a single login provider, so the Google client is torn down first when
-		// googlePlusClient.d() is true.
-		if (googlePlusClient != null && googlePlusClient.d()) {
-			googlePlusClient.b();
-			googlePlusClient.e();
+		// googlePlusClient.isConnected() is true.
+		if (googlePlusClient != null && googlePlusClient.isConnected()) {
+			googlePlusClient.clearDefaultAccount();
+			googlePlusClient.disconnect();
 		}
 
 		// Facebook login needs the Facebook app package. Without it, the user is offered the
@@ -504,10 +504,10 @@ public class ProfileActivity extends BaseDrawerActivity {
 		// The button toggles: if the profile is already on Facebook, it logs out, clears the name
 		// and falls back to DEFINE.
 		if (profile.getLoginProvider() == LoginProvider.FACEBOOK) {
-			com.facebook.by session = com.facebook.by
-					.j();
-			if (session != null && !session.b()) {
-				session.i();
+			Session session = Session
+					.getActiveSession();
+			if (session != null && !session.isClosed()) {
+				session.closeAndClearTokenInformation();
 			}
 			profile.setName("");
 			profile.setLoginProvider(LoginProvider.DEFINE);
@@ -519,50 +519,50 @@ public class ProfileActivity extends BaseDrawerActivity {
 			// This is set before the login starts so that onActivityResult sends the user-data
 			// request once the login returns.
 			facebookLoginPending = true;
-			com.facebook.by session = com.facebook.by
-					.j();
+			Session session = Session
+					.getActiveSession();
 			if (session == null) {
 
 				if (session == null) {
-					session = new com.facebook.by(this);
+					session = new Session(this);
 				}
-				com.facebook.by.a(session);
+				Session.setActiveSession(session);
 			}
 
-			if (!session.a() && !session.b()) {
-				com.facebook.ck openRequest = new com.facebook.ck(this);
-				openRequest.b(com.facebook.cq.FRIENDS);
+			if (!session.isOpened() && !session.isClosed()) {
+				Session.OpenRequest openRequest = new Session.OpenRequest(this);
+				openRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
 				openRequest
-						.b(Arrays.asList("user_birthday", "email",
+						.setPermissions(Arrays.asList("user_birthday", "email",
 								"user_location", "friends_location",
 								"user_status", "friends_status"));
-				openRequest.b(facebookStatusCallback);
-				openRequest.b(com.facebook.cr.SSO_WITH_FALLBACK);
-				session.a(openRequest);
+				openRequest.setCallback(facebookStatusCallback);
+				openRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
+				session.openForRead(openRequest);
 			} else {
-				com.facebook.by.a(this, true,
+				Session.openActiveSession(this, true,
 						facebookStatusCallback);
 			}
 		}
 	}
 
-	f googleSignInListener = new PeopleLoadCallback(this);
-	private d googleConnectionFailedListener = new GoogleConnectionFailedListener(this);
+	PlusClient.OnPeopleLoadedListener googleSignInListener = new PeopleLoadCallback(this);
+	private GooglePlayServicesClient.OnConnectionFailedListener googleConnectionFailedListener = new ConnectionFailedListener(this);
 
 	public void onLoadGoogleProfileClick(View view) {
 
 		facebookLoginPending = false;
-		com.facebook.by session = com.facebook.by.j();
+		Session session = Session.getActiveSession();
 		if (session != null) {
-			session.i();
+			session.closeAndClearTokenInformation();
 		}
 
 		// The button toggles in the same way as the Facebook one, and the Facebook session is
 		// closed in either case.
 		if (profile.getLoginProvider() == LoginProvider.GOOGLE) {
-			if (googlePlusClient != null && googlePlusClient.d()) {
-				googlePlusClient.b();
-				googlePlusClient.e();
+			if (googlePlusClient != null && googlePlusClient.isConnected()) {
+				googlePlusClient.clearDefaultAccount();
+				googlePlusClient.disconnect();
 			}
 
 			profile.setName("");
@@ -574,14 +574,14 @@ public class ProfileActivity extends BaseDrawerActivity {
 		} else {
 			// A new client is built on every login attempt, with the plus.login, profile and
 			// plus.me scopes.
-			googlePlusClient = new com.google.android.gms.plus.e(
+			googlePlusClient = new PlusClient.Builder(
 					this, googleConnectionCallbacks, googleConnectionFailedListener)
-					.a(
+					.setScopes(
 							"https://www.googleapis.com/auth/plus.login",
 							"profile", "https://www.googleapis.com/auth/plus.me")
-					.a();
+					.build();
 
-			googlePlusClient.c();
+			googlePlusClient.connect();
 		}
 	}
 
@@ -667,8 +667,8 @@ public class ProfileActivity extends BaseDrawerActivity {
 		
 		// A language change finishes this activity and starts a fresh one so every string is
 		// reloaded. The home address dialog is skipped on that pass.
-		if (!currentLanguage.equals(AppSettings.language)) {
-			currentLanguage = AppSettings.language;
+		if (!currentTitle.equals(AppSettings.language)) {
+			currentTitle = AppSettings.language;
 			finish();
 			final Intent intent = new Intent(this, ProfileActivity.class);
 			startActivity(intent);
@@ -684,8 +684,8 @@ public class ProfileActivity extends BaseDrawerActivity {
 		super.onSaveInstanceState(outState);
 		// Session state is written into the bundle only for Facebook logins.
 		if (profile.getLoginProvider() == LoginProvider.FACEBOOK) {
-			com.facebook.by.a(
-				com.facebook.by.j(), outState);
+			Session.saveSession(
+				Session.getActiveSession(), outState);
 		}
 	}
 
@@ -919,9 +919,9 @@ public class ProfileActivity extends BaseDrawerActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.facebook.by session = com.facebook.by.j();
+		Session session = Session.getActiveSession();
 		if (session != null && profile.getLoginProvider() == LoginProvider.FACEBOOK) {
-			session.a(facebookStatusCallback);
+			session.addCallback(facebookStatusCallback);
 		}
 
 	}
@@ -929,9 +929,9 @@ public class ProfileActivity extends BaseDrawerActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.facebook.by session = com.facebook.by.j();
+		Session session = Session.getActiveSession();
 		if (session != null) {
-			session.b(facebookStatusCallback);
+			session.removeCallback(facebookStatusCallback);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package at.zenvebex.wienmobil;
 
+import at.zenvebex.wienmobil.database.MapRoutingProvider;
 import at.zenvebex.wienmobil.database.MapTileProvider;
-import at.zenvebex.wienmobil.database.RouteProvider;
 
 /**
  * Maps each enum constant's ordinal to a fixed case number starting at 1, so a switch over these
@@ -11,22 +11,22 @@ class ProviderSwitchMap {
     /**
      * Slots for constants without a case stay 0.
      */
-    static final int[] routeProviders = new int[RouteProvider.values().length];
+    static final int[] routeProviders = new int[MapRoutingProvider.values().length];
     static final int[] tileProviders;
 
     static {
         // NoSuchFieldError means the constant no longer exists; its slot stays 0 and the remaining
         // entries are still filled.
         try {
-            routeProviders[RouteProvider.GOOGLE.ordinal()] = 1;
+            routeProviders[MapRoutingProvider.GOOGLE.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            routeProviders[RouteProvider.MAPQUEST.ordinal()] = 2;
+            routeProviders[MapRoutingProvider.MAPQUEST.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
         }
         try {
-            routeProviders[RouteProvider.OFFLINE.ordinal()] = 3;
+            routeProviders[MapRoutingProvider.OFFLINE.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
         }
         tileProviders = new int[MapTileProvider.values().length];

@@ -25,7 +25,7 @@ class RedFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         item.setColor("red");
-        store.updateCategoryColor(item.getType(), item.getColorName());
+        store.setCategoryColor(item.getType(), item.getColorName());
         activity.setCategoryColor(item.getType(), item.getColorName());
         activity.colorDialog.dismiss();
         activity.refreshCategoryGrid();

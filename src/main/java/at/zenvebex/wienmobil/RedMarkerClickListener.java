@@ -24,7 +24,7 @@ class RedMarkerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         marker.setColor("red");
-        store.saveCategoryColor(
+        store.setCategoryColor(
                 marker.getType(), marker.getColorName());
         activity.setCategoryColor(marker.getType(),
                 marker.getColorName());

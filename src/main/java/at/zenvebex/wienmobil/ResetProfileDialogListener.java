@@ -12,9 +12,9 @@ class ResetProfileDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		this.activity.profile.reset();
+		this.activity.profile.clearSelectedIds();
 		// The current interest selection is applied after the reset, so it survives it.
-		this.activity.profile.setInterests(this.activity.selectedInterests);
+		this.activity.profile.setSelectedIds(this.activity.selectedInterests);
 		this.activity.refreshProfileViews();
 		this.activity.profileChanged = true;
 		dialog.dismiss();

@@ -20,13 +20,13 @@ class RestoreProfileClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		// When no address is stored, the pending fields are left as they are.
-		if (activity.profile.getHomeAddress() != null) {
-			activity.homeAddress = activity.profile.getHomeAddress();
-			activity.homeLatLng = new LatLng(activity.profile.getHomeLatitude(), activity.profile
-					.getHomeLongitude());
-			activity.homeDistrict = activity.profile.getHomeDistrict();
+		if (activity.profile.getProviderId() != null) {
+			activity.homeAddress = activity.profile.getProviderId();
+			activity.homeLatLng = new LatLng(activity.profile.getLatitude(), activity.profile
+					.getLongitude());
+			activity.homeDistrict = activity.profile.getAccessToken();
 			activity.homeLocationId = activity.profile
-					.getHomeLocationId();
+					.getUpdatedAt();
 		}
 
 		// cancel rather than dismiss, so any cancel listener on the dialog also runs.

@@ -10,7 +10,7 @@ import at.zenvebex.wienmobil.model.TravelMode;
  * Computes an offline route between two fixed points on a worker thread and hands the result to
  * the listener on the UI thread.
  */
-class RouteCalcTask extends AsyncTask {
+class RouteCalcTask extends AsyncTask<Void, Void, com.graphhopper.GHResponse> {
     final BaseMapActivity owner;
     final double startLat;
     final double startLng;
@@ -65,16 +65,16 @@ class RouteCalcTask extends AsyncTask {
                 this.owner.showMessage("Error:" + response.getErrors());
             }
         }
-        this.owner.routeLoading = false;
+        this.owner.routingInProgress = false;
     }
 
     @Override
-    protected Object doInBackground(final Object[] params) {
-        return this.calculateRoute((Void[])params);
+    protected com.graphhopper.GHResponse doInBackground(final Void... params) {
+        return this.calculateRoute(params);
     }
 
     @Override
-    protected void onPostExecute(final Object o) {
-        this.onRouteResult((com.graphhopper.GHResponse)o);
+    protected void onPostExecute(final com.graphhopper.GHResponse o) {
+        this.onRouteResult(o);
     }
 }

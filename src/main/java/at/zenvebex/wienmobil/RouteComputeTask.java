@@ -5,7 +5,7 @@ import android.graphics.Path;
 import at.zenvebex.wienmobil.database.StoragePaths;
 import at.zenvebex.wienmobil.social.BackgroundTask;
 
-class RouteComputeTask extends BackgroundTask {
+class RouteComputeTask extends BackgroundTask<Void, Void, Path> {
 
     final BaseMapActivity activity;
 
@@ -17,7 +17,8 @@ class RouteComputeTask extends BackgroundTask {
      * Builds the offline routing object from the Vienna GraphHopper directory off the UI thread.
      * It always returns null, so the Path result carries nothing.
      */
-    protected Path computeRoute(Void... params) {
+    @Override
+    protected Path runInBackground(Void... params) {
         com.graphhopper.GraphHopper gh = new com.graphhopper.GraphHopper().forMobile();
         gh.disableCHShortcuts();
         gh.setEncodingManager(new com.graphhopper.routing.util.EncodingManager("CAR,FOOT,BIKE"));
@@ -29,17 +30,12 @@ class RouteComputeTask extends BackgroundTask {
         return null;
     }
 
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return computeRoute((Void[]) params);
-    }
-
     protected void onRouteReady(Path returnValue) {
         activity.resetOfflineState();
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onRouteReady((Path) result);
+    protected void onPostExecute(Path result) {
+        onRouteReady(result);
     }
 }

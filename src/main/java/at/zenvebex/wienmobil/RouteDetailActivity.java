@@ -14,9 +14,9 @@ import at.zenvebex.wienmobil.database.CategoryDatabase;
 import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.database.WienerLinienDatabase;
 import at.zenvebex.wienmobil.routedetail.RouteDetailFragment;
+import at.zenvebex.wienmobil.model.Departure;
 import at.zenvebex.wienmobil.model.JourneyParser;
 import at.zenvebex.wienmobil.model.SavedLocation;
-import at.zenvebex.wienmobil.model.Station;
 import at.zenvebex.wienmobil.model.Vehicle;
 import at.zenvebex.wienmobil.net.MapHelper;
 import at.zenvebex.wienmobil.net.WienerLinienClient;
@@ -77,25 +77,25 @@ public class RouteDetailActivity extends BaseMapActivity {
 	private void refreshRoute() {
 		if (markerMap.size() > 0) {
 			for (Marker mMarker : (Set<Marker>) markerMap.keySet())
-				mMarker.a();
+				mMarker.remove();
 			markerMap.clear();
 		}
 		WienerLinienDatabase dbLines = new WienerLinienDatabase(this);
-		for (int i = 0; i < currentRoute.getStepCount(); i++) {
+		for (int i = 0; i < currentRoute.getLegCount(); i++) {
 			for (int j = 0; j < currentRoute.getStopCount(i); j++) {
 				// walking steps have no stops to mark
-				if (!currentRoute.getStepLine(i).equals("Fuß")) {
-					Station station = dbLines.findPlatform(stopList, currentRoute.getStopId(i, j),
-							currentRoute.getStepLine(i), currentRoute.getStopPlatform(i, j));
+				if (!currentRoute.getLineNumber(i).equals("Fuß")) {
+					Departure station = dbLines.findPlatform(stopList, currentRoute.getStopId(i, j),
+							currentRoute.getLineNumber(i), currentRoute.getPlatform(i, j));
 					// A null station means no platform matched, so that stop is skipped. Stops at
 					// exactly the origin or destination position are also skipped, because the
 					// start and end pins below mark those points.
 					if (station!=null && !originLatLng.equals(station.getPosition()) && !destLatLng.equals(station.getPosition())) {
 
 						Bitmap bitMap = MapHelper.overlayIcon(this, stopRepository.getIconRes(),
-								station.getIconRes());
+								station.getCategoryIcon());
 
-						markerMap.put(googleMap.a(
+						markerMap.put(googleMap.addMarker(
 								new MarkerOptions().position(station.getPosition()).icon(BitmapDescriptorFactory.fromBitmap(bitMap))), station);
 
 						bitMap.recycle();
@@ -106,26 +106,26 @@ public class RouteDetailActivity extends BaseMapActivity {
 		dbLines.close();
 
 		Bitmap bitMap = MapHelper.overlayIcon(this, R.drawable.pin_ic_red, R.drawable.pin_ic_routestart);
-		googleMap.a(new MarkerOptions().position(originLatLng).icon(BitmapDescriptorFactory.fromBitmap(bitMap)));
+		googleMap.addMarker(new MarkerOptions().position(originLatLng).icon(BitmapDescriptorFactory.fromBitmap(bitMap)));
 		bitMap.recycle();
 		bitMap = MapHelper.overlayIcon(this, R.drawable.pin_ic_red, R.drawable.pin_ic_routeend);
-		googleMap.a(new MarkerOptions().position(destLatLng).icon(BitmapDescriptorFactory.fromBitmap(bitMap)));
+		googleMap.addMarker(new MarkerOptions().position(destLatLng).icon(BitmapDescriptorFactory.fromBitmap(bitMap)));
 		bitMap.recycle();
 
 		// delete previous polylines
 		try {
 			for (Polyline polyline : (List<Polyline>) polylines)
-				polyline.a();
+				polyline.remove();
 			polylines.clear();
 
 			// draw on map
-			for (int i = 0; i < currentRoute.getStepCount(); i++) {
-				int color_map_line = currentRoute.getStepColorRes(i);
+			for (int i = 0; i < currentRoute.getLegCount(); i++) {
+				int color_map_line = currentRoute.getLineColor(i);
 
-				PolylineOptions options = new PolylineOptions().a(currentRoute.getStepPoints(i))
-						.a(4.0F).a(getResources().getColor(color_map_line)).b(10.0F).a(true);
+				PolylineOptions options = new PolylineOptions().addAll(currentRoute.getLegPath(i))
+						.width(4.0F).color(getResources().getColor(color_map_line)).zIndex(10.0F).geodesic(true);
 
-				Polyline polyline = googleMap.a(options);
+				Polyline polyline = googleMap.addPolyline(options);
 				polylines.add(polyline);
 			}
 		}
@@ -138,10 +138,10 @@ public class RouteDetailActivity extends BaseMapActivity {
 
 		// The camera first moves to the home position when it is known and inside viennaBounds,
 		// otherwise to a fixed fallback position.
-		if (hasLocation() && viennaBounds.a(AppSettings.homeLatLng)) {
-			googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16));
+		if (hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)) {
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16));
 		} else {
-			googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16));
 		}
 	}
 
@@ -164,7 +164,7 @@ public class RouteDetailActivity extends BaseMapActivity {
 
 			// If the bounds update fails, the camera stays at its previous position.
 			try {
-				googleMap.b(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), screenWidth, screenHeight, markerBorder));
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds.build(), screenWidth, screenHeight, markerBorder));
 			} catch (Exception e) {
 
 			}
@@ -172,25 +172,25 @@ public class RouteDetailActivity extends BaseMapActivity {
 	}
 
 	@Override
-	protected void showGpsDialog() {
-		super.showGpsDialog();
+	protected void setUpMap() {
+		super.setUpMap();
 
 		if (googleMap != null) {
-			uiSettings = googleMap.c();
-			uiSettings.b(false);
-			uiSettings.a(false);
+			uiSettings = googleMap.getUiSettings();
+			uiSettings.setCompassEnabled(false);
+			uiSettings.setZoomControlsEnabled(false);
 
 			// The reset is overridden when refreshRoute runs below, because refreshRoute sets the
 			// flag again.
 			cameraPending = false;
 
-			if (hasLocation() && viennaBounds.a(AppSettings.homeLatLng)) {
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16));
+			if (hasLocation() && viennaBounds.contains(AppSettings.homeLatLng)) {
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppSettings.homeLatLng, 16));
 			} else {
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.20817565917969, 16.37381935119629), 16));
 			}
 
-			googleMap.a(new RouteMarkerClickListener(this));
+			googleMap.setOnMarkerClickListener(new RouteMarkerClickListener(this));
 
 			if (currentRoute != null) refreshRoute();
 		}
@@ -380,13 +380,13 @@ public class RouteDetailActivity extends BaseMapActivity {
 		// A known stop is stored by id and name. Otherwise the address is stored with the prefix
 		// stripped and the coordinates of originLatLng. The destination below follows the same
 		// rule.
-		if (originStop != null) favorites.setPlace(originStop.getId(), originStop.getName(), originStop.getLatitude(), originStop.getLongitude());
+		if (originStop != null) favorites.setPlace(originStop.getId(), originStop.getDisplayName(), originStop.getLatitude(), originStop.getLongitude());
 
-		else favorites.setAddressPlace(originName.replace("Wien, ", "").replace("Wien ", ""), originLatLng.a, originLatLng.b);
+		else favorites.setAddressPlace(originName.replace("Wien, ", "").replace("Wien ", ""), originLatLng.latitude, originLatLng.longitude);
 
-		if (destStop != null) favorites.setStop(destStop.getId(), destStop.getName(), destStop.getLatitude(), destStop.getLongitude());
+		if (destStop != null) favorites.setStop(destStop.getId(), destStop.getDisplayName(), destStop.getLatitude(), destStop.getLongitude());
 
-		else favorites.setAddressStop(destName.replace("Wien, ", "").replace("Wien ", ""), destLatLng.a, destLatLng.b);
+		else favorites.setAddressStop(destName.replace("Wien, ", "").replace("Wien ", ""), destLatLng.latitude, destLatLng.longitude);
 
 		// The icon shows whether this origin and destination pair is already stored.
 		if (favorites.isStored(this)) {

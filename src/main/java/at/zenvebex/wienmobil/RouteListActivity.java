@@ -49,7 +49,7 @@ public class RouteListActivity extends BaseDrawerActivity {
 
 	private ListView listView;
 	private RouteListAdapter adapter;
-	private ArrayList<HashMap> adapterData;
+	private ArrayList<HashMap<String, Object>> adapterData;
 
 	/**
 	 * Rebuilds the rows from routes. Keys must match the mapping array given to RouteListAdapter.
@@ -92,7 +92,7 @@ public class RouteListActivity extends BaseDrawerActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_route_list);
-		showGpsDialog();
+		initHeader();
 
 		Bundle extras = getIntent().getExtras();
 
@@ -128,7 +128,7 @@ public class RouteListActivity extends BaseDrawerActivity {
 
 		listView = (ListView) findViewById(R.id.list_listView);
 
-		adapterData = new ArrayList<HashMap>();
+		adapterData = new ArrayList<HashMap<String, Object>>();
 
 		// Adapter that maps the route fields to the row views
 		adapter = new RouteListAdapter(
@@ -149,14 +149,14 @@ public class RouteListActivity extends BaseDrawerActivity {
 			finish();
 		} else {
 			if (originStop != null) {
-				((TextView) findViewById(R.id.header_route_mix_from_value)).setText(originStop.getName());
+				((TextView) findViewById(R.id.header_route_mix_from_value)).setText(originStop.getDisplayName());
 			}
 			else {
 				((TextView) findViewById(R.id.header_route_mix_from_value)).setText(originName.replace("Wien, ", "").replace("Wien ", ""));
 			}
 
 			if (destStop != null) {
-				((TextView) findViewById(R.id.header_route_mix_to_value)).setText(destStop.getName());
+				((TextView) findViewById(R.id.header_route_mix_to_value)).setText(destStop.getDisplayName());
 			}
 			else {
 				((TextView) findViewById(R.id.header_route_mix_to_value)).setText(destName.replace("Wien, ", "").replace("Wien ", ""));
@@ -167,7 +167,7 @@ public class RouteListActivity extends BaseDrawerActivity {
 				// Each of the four origin and destination combinations of stop or address uses its
 				// own TripSearchTask constructor.
 				if (originStop != null) {
-					((TextView) findViewById(R.id.header_route_mix_from_value)).setText(originStop.getName());
+					((TextView) findViewById(R.id.header_route_mix_from_value)).setText(originStop.getDisplayName());
 					if (destStop != null) {
 						(new TripSearchTask(listener, findViewById(R.id.loading_status), originStop, destStop, dateTime)).execute(new LatLng[0]);
 					}
@@ -216,11 +216,11 @@ public class RouteListActivity extends BaseDrawerActivity {
 		// Same check as onCreate, so no missing name or position is read while the activity
 		// finishes.
 		if ((originStop != null || (originLatLng != null && originName != null)) && (destStop != null || (destLatLng != null && destName != null)) && dateTime > 0) {
-			if (originStop != null) favorites.setPlace(originStop.getId(), originStop.getName(), originStop.getLatitude(), originStop.getLongitude());
-			else favorites.setAddressPlace(originName.replace("Wien, ", "").replace("Wien ", ""), originLatLng.a, originLatLng.b);
+			if (originStop != null) favorites.setPlace(originStop.getId(), originStop.getDisplayName(), originStop.getLatitude(), originStop.getLongitude());
+			else favorites.setAddressPlace(originName.replace("Wien, ", "").replace("Wien ", ""), originLatLng.latitude, originLatLng.longitude);
 
-			if (destStop != null) favorites.setStop(destStop.getId(), destStop.getName(), destStop.getLatitude(), destStop.getLongitude());
-			else favorites.setAddressStop(destName.replace("Wien, ", "").replace("Wien ", ""), destLatLng.a, destLatLng.b);
+			if (destStop != null) favorites.setStop(destStop.getId(), destStop.getDisplayName(), destStop.getLatitude(), destStop.getLongitude());
+			else favorites.setAddressStop(destName.replace("Wien, ", "").replace("Wien ", ""), destLatLng.latitude, destLatLng.longitude);
 
 			if (favorites.isStored(this)) {
 				favoriteImage.setImageResource(R.drawable.ic_favorite_w_on);

@@ -1,8 +1,8 @@
 package at.zenvebex.wienmobil;
 
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
-class RouteMarkerClickListener implements com.google.android.gms.maps.n {
+class RouteMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
 	final RouteDetailActivity activity;
 
@@ -11,9 +11,9 @@ class RouteMarkerClickListener implements com.google.android.gms.maps.n {
 	}
 
 	@Override
-	public boolean a_(e marker) {
+	public boolean onMarkerClick(Marker marker) {
 
-		marker.d();
+		marker.showInfoWindow();
 
 		return true;
 	}

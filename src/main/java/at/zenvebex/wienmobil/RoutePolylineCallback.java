@@ -30,17 +30,17 @@ class RoutePolylineCallback implements RouteListener {
                 // Walking legs get a different colour from every other travel mode.
                 int color = activity.routeTask3.getTravelMode() == TravelMode.WALKING ?
                         activity.getResources().getColor(R.color.transit_bt_bg) : activity.getResources().getColor(R.color.green);
-                activity.routeTask3.setPolyline(activity.googleMap.a(new PolylineOptions().a(activity.routeTask3.getPoints()).a(4f).a(color).b(10).a(true)));
+                activity.routeTask3.setPolyline(activity.googleMap.addPolyline(new PolylineOptions().addAll(activity.routeTask3.getPoints()).width(4f).color(color).zIndex(10).geodesic(true)));
 
-                if (activity.originMarker != null && activity.originMarker.f()) {
-                    activity.originMarker.e();
-                    activity.originMarker.d();
+                if (activity.originMarker != null && activity.originMarker.isInfoWindowShown()) {
+                    activity.originMarker.hideInfoWindow();
+                    activity.originMarker.showInfoWindow();
 
                 } else if (activity.destinationMarker != null) {
-                    if (activity.destinationMarker.f()) {
-                        activity.destinationMarker.e();
+                    if (activity.destinationMarker.isInfoWindowShown()) {
+                        activity.destinationMarker.hideInfoWindow();
                     }
-                    activity.destinationMarker.d();
+                    activity.destinationMarker.showInfoWindow();
                 }
             } catch (ConcurrentModificationException e) {
                 activity.routeTask3 = null;

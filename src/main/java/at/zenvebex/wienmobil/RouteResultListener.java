@@ -1,7 +1,7 @@
 package at.zenvebex.wienmobil;
 
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Polyline;
 
 import at.zenvebex.wienmobil.fetch.RouteListener;
 import at.zenvebex.wienmobil.model.RouteLeg;
@@ -23,41 +23,41 @@ class RouteResultListener implements RouteListener {
     @Override
     public void onRouteLoaded(final RouteLeg selectedRoute) {
         // Removes the old route line. A route that has no line is simply overwritten below.
-        if (this.activity.currentRoute != null && this.activity.currentRoute.getPolyline() != null) {
-            this.activity.currentRoute.getPolyline().a();
-            this.activity.currentRoute = null;
+        if (this.activity.selectedRoute != null && this.activity.selectedRoute.getPolyline() != null) {
+            this.activity.selectedRoute.getPolyline().remove();
+            this.activity.selectedRoute = null;
         }
-        this.activity.currentJourney = null;
+        this.activity.transitDetail = null;
         // Transit lines are removed too, so only one kind of route is shown at a time.
-        if (this.activity.journeyPolylines != null) {
-            final Iterator<g> iterator = this.activity.journeyPolylines.iterator();
+        if (this.activity.routePolylines != null) {
+            final Iterator<Polyline> iterator = this.activity.routePolylines.iterator();
             while (iterator.hasNext()) {
-                iterator.next().a();
+                iterator.next().remove();
             }
-            this.activity.journeyPolylines.clear();
+            this.activity.routePolylines.clear();
         }
-        this.activity.currentRoute = selectedRoute;
-        if (this.activity.googleMap != null && this.activity.currentRoute != null) {
-            // An empty point list draws nothing, but currentRoute still holds the new leg.
-            final int size = this.activity.currentRoute.getPoints().size();
+        this.activity.selectedRoute = selectedRoute;
+        if (this.activity.googleMap != null && this.activity.selectedRoute != null) {
+            // An empty point list draws nothing, but selectedRoute still holds the new leg.
+            final int size = this.activity.selectedRoute.getPoints().size();
             // If the point list changes while the line is being built, the exception is caught and
             // the route stays set without a line.
             try {
                 if (size > 0) {
                     int color;
                     // Walking routes use transit_bt_bg; every other mode is drawn green.
-                    if (this.activity.currentRoute.getTravelMode() == TravelMode.WALKING) {
+                    if (this.activity.selectedRoute.getTravelMode() == TravelMode.WALKING) {
                         color = this.activity.getResources().getColor(R.color.transit_bt_bg);
                     }
                     else {
                         color = this.activity.getResources().getColor(R.color.green);
                     }
-                    this.activity.currentRoute.setPolyline(this.activity.googleMap.a(new PolylineOptions().a(this.activity.currentRoute.getPoints()).a(4.0f).a(color).b(10.0f).a(true)));
-                    if (this.activity.selectedMarker != null && this.activity.selectedMarker.g()) {
-                        if (this.activity.selectedMarker.f()) {
-                            this.activity.selectedMarker.e();
+                    this.activity.selectedRoute.setPolyline(this.activity.googleMap.addPolyline(new PolylineOptions().addAll(this.activity.selectedRoute.getPoints()).width(4.0f).color(color).zIndex(10.0f).geodesic(true)));
+                    if (this.activity.selectedMarker != null && this.activity.selectedMarker.isVisible()) {
+                        if (this.activity.selectedMarker.isInfoWindowShown()) {
+                            this.activity.selectedMarker.hideInfoWindow();
                         }
-                        this.activity.selectedMarker.d();
+                        this.activity.selectedMarker.showInfoWindow();
                     }
                 }
             }

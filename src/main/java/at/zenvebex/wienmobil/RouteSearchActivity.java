@@ -32,8 +32,8 @@ import at.zenvebex.wienmobil.database.CategoryDatabase;
 import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.database.MapRoutingProvider;
 import at.zenvebex.wienmobil.database.RouteFavoriteDatabase;
-import at.zenvebex.wienmobil.database.StopDatabase;
 import at.zenvebex.wienmobil.database.UserProfile;
+import at.zenvebex.wienmobil.database.WienerLinienDatabase;
 import at.zenvebex.wienmobil.model.Departure;
 import at.zenvebex.wienmobil.model.Place;
 import at.zenvebex.wienmobil.model.PlaceInfo;
@@ -72,7 +72,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 	private final DateFormat dateFormat = new SimpleDateFormat(
 			"dd.MM.yyyy HH:mm", Locale.getDefault());
 
-	StopDatabase stopDatabase;
+	WienerLinienDatabase stopDatabase;
 	Place stopsLayer;
 
 	View headerContainer;
@@ -134,7 +134,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 				datePicker.init(calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH),
-						new RouteDateChangedListener(this, DateTimeTextView,
+						new RouteDateChangeListener(this, DateTimeTextView,
 								calendar));
 
 				timePicker.setIs24HourView(true);
@@ -142,15 +142,15 @@ public class RouteSearchActivity extends BaseMapActivity {
 						.get(Calendar.HOUR_OF_DAY));
 				timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 				timePicker
-						.setOnTimeChangedListener(new RouteTimeChangedListener(
+						.setOnTimeChangedListener(new RouteTimeChangeListener(
 								this, DateTimeTextView, calendar));
 
 				builder.setCancelable(true);
 				builder.setPositiveButton(
 						R.string.profile_datepicker_ok,
-						new DateTimePickerOkListener(this));
+						new DismissDialogListener3(this));
 				builder.setNegativeButton(R.string.cancel,
-						new DateTimePickerCancelListener(this));
+						new CancelDialogListener5(this));
 
 				builder.show();
 			}
@@ -159,13 +159,13 @@ public class RouteSearchActivity extends BaseMapActivity {
 
 	final void applyMapSource() {
 		if (routeTask3 != null) {
-			routeTask3.getPolyline().a();
+			routeTask3.getPolyline().remove();
 			routeTask3 = null;
 		}
-		if(originMarker!=null && originMarker.f())
-				originMarker.e();
-		if(destinationMarker!=null && destinationMarker.f())
-			destinationMarker.e();
+		if(originMarker!=null && originMarker.isInfoWindowShown())
+				originMarker.hideInfoWindow();
+		if(destinationMarker!=null && destinationMarker.isInfoWindowShown())
+			destinationMarker.hideInfoWindow();
 
 	}
 
@@ -179,10 +179,10 @@ public class RouteSearchActivity extends BaseMapActivity {
 			for (Iterator<SavedLocation> iterator = routeFavorites
 					.iterator(); iterator.hasNext();) {
 				SavedLocation favorite = iterator.next();
-				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("id", favorite.getId());
-				map.put("from", favorite.getOriginStopUid() > 0 ? favorite.getOriginStopName() : favorite.getOriginName());
-				map.put("to", favorite.getDestinationStopUid() > 0 ? favorite.getDestinationStopName() : favorite.getDestinationName());
+				HashMap<String, Object> map = new HashMap<String, Object>();
+				map.put("id", favorite.getItemId());
+				map.put("from", favorite.getPlaceId() > 0 ? favorite.getName() : favorite.getAddress());
+				map.put("to", favorite.getStopId() > 0 ? favorite.getStopName() : favorite.getStopAddress());
 				routeFavoriteItems.add(map);
 			}
 		}
@@ -199,8 +199,8 @@ public class RouteSearchActivity extends BaseMapActivity {
 					R.drawable.pin_ic_routestart);
 
 			MarkerOptions markerOptions = new MarkerOptions().position(originLocation)
-					.a((originName != null) ? originName : "")
-					.a(0.5f, 1.0f)
+					.title((originName != null) ? originName : "")
+					.anchor(0.5f, 1.0f)
 					.icon(BitmapDescriptorFactory
 							.fromBitmap(bmp));
 
@@ -222,8 +222,8 @@ public class RouteSearchActivity extends BaseMapActivity {
 
 			MarkerOptions markerOptions = new MarkerOptions()
 					.position(destinationLocation)
-					.a((destinationName != null) ? destinationName : "")
-					.a(0.5f, 1.0f)
+					.title((destinationName != null) ? destinationName : "")
+					.anchor(0.5f, 1.0f)
 					.icon(BitmapDescriptorFactory
 							.fromBitmap(bmp));
 
@@ -249,8 +249,8 @@ public class RouteSearchActivity extends BaseMapActivity {
 				// ignored so the route steps below still run.
 				try {
 					int padding = (int) AppUtils.dipToPixels(this, 128);
-					googleMap.b(CameraUpdateFactory.newLatLngBounds(
-							boundsBuilder.a(), padding));
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
+							boundsBuilder.build(), padding));
 				} catch (Exception e) {
 				}
 
@@ -262,11 +262,11 @@ public class RouteSearchActivity extends BaseMapActivity {
 					refreshRoute();
 
 			} else if (originLocation != null) {
-				googleMap.b(CameraUpdateFactory.newLatLngZoom(
-						originLocation, googleMap.b().b));
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+						originLocation, googleMap.getCameraPosition().zoom));
 			} else if (destinationLocation != null) {
-				googleMap.b(CameraUpdateFactory.newLatLngZoom(
-						destinationLocation, googleMap.b().b));
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+						destinationLocation, googleMap.getCameraPosition().zoom));
 			}
 
 		}
@@ -293,8 +293,8 @@ public class RouteSearchActivity extends BaseMapActivity {
 				
 				} else {
 					routingInProgress = true;
-					requestRoute(originLocation.a, originLocation.b,
-							destinationLocation.a, destinationLocation.b, routeListener2);
+					requestRoute(originLocation.latitude, originLocation.longitude,
+							destinationLocation.latitude, destinationLocation.longitude, routeListener2);
 				}
 				
 			} else {
@@ -373,30 +373,30 @@ public class RouteSearchActivity extends BaseMapActivity {
 		if (departure != null) {
 			// A cluster is zoomed into, either to its bounds with 48 px padding or one zoom level
 			// closer around the marker, and is never picked as a route end.
-			if (departure.getClusterSize() > 0) {
+			if (departure.getOrder() > 0) {
 				if (placeInfo.getBounds() != null) {
 					try {
-						googleMap.b(CameraUpdateFactory.newLatLngBounds(
+						googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
 								placeInfo.getBounds(), 48));
 					} catch (Exception e) {
 					}
 				} else
-					googleMap.b(CameraUpdateFactory.newLatLngZoom(
-							marker.b(),
-							googleMap.b().b + 1.0f));
+					googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+							marker.getPosition(),
+							googleMap.getCameraPosition().zoom + 1.0f));
 			} else {
 				applyMapSource();
 				if (fromField.isFocused()) {
 
-					marker.a(false);
+					marker.setVisible(false);
 					// The adapter is detached while the text is set from code and attached again
 					// afterwards, so setText does not start filtering and open the dropdown.
 					fromField.setAdapter((StopAutoCompleteAdapter) null);
-					fromField.setText(departure.getName());
-					originStopUid = departure.getUid();
+					fromField.setText(departure.getDisplayName());
+					originStopUid = departure.getEndTime();
 					originName = fromField.getText() != null ? fromField
 							.getText().toString() : "";
-					originLocation = marker.b();
+					originLocation = marker.getPosition();
 					fromField.setAdapter(fromAdapter);
 
 					// The stop marker at the old origin's position gets a(true), the counterpart
@@ -406,56 +406,56 @@ public class RouteSearchActivity extends BaseMapActivity {
 						for (Iterator<Marker> iterator = markerMap.keySet()
 								.iterator(); iterator.hasNext();) {
 							Marker mapMarker = iterator.next();
-							if (mapMarker.b().equals(originMarker.b())) {
-								mapMarker.a(true);
+							if (mapMarker.getPosition().equals(originMarker.getPosition())) {
+								mapMarker.setVisible(true);
 								break;
 							}
 						}
-						originMarker.a();
+						originMarker.remove();
 					}
 
 					if (originLocation != null) {
 						originMarker = showMapnikOverlay();
-						originMarker.d();
+						originMarker.showInfoWindow();
 						showViennaOverlays();
 					}
 
 				}
 				else if (toField.isFocused()) {
-					marker.a(false);
+					marker.setVisible(false);
 					toField.setAdapter((StopAutoCompleteAdapter) null);
-					toField.setText(departure.getName());
-					destinationUid = departure.getUid();
+					toField.setText(departure.getDisplayName());
+					destinationUid = departure.getEndTime();
 					destinationName = toField.getText() != null ? toField
 							.getText().toString() : "";
-					destinationLocation = marker.b();
+					destinationLocation = marker.getPosition();
 					toField.setAdapter(toAdapter);
 					// Same handover as for the origin, applied to the destination marker.
 					if (destinationMarker != null) {
 						for (Iterator<Marker> iterator = markerMap.keySet()
 								.iterator(); iterator.hasNext();) {
 							Marker mapMarker = iterator.next();
-							if (mapMarker.b().equals(
-									destinationMarker.b())) {
-								mapMarker.a(true);
+							if (mapMarker.getPosition().equals(
+									destinationMarker.getPosition())) {
+								mapMarker.setVisible(true);
 								break;
 							}
 						}
-						destinationMarker.a();
+						destinationMarker.remove();
 					}
 					if (destinationLocation != null) {
 						destinationMarker = showMapQuestOverlay();
-						destinationMarker.d();
+						destinationMarker.showInfoWindow();
 						showViennaOverlays();
 					}
 
 				} else {
-					marker.d();
+					marker.showInfoWindow();
 				}
 
 			}
 		} else
-			marker.d();
+			marker.showInfoWindow();
 
 	}
 
@@ -469,8 +469,8 @@ public class RouteSearchActivity extends BaseMapActivity {
 			for (Iterator<Marker> iterator = markerMap.keySet().iterator(); iterator
 					.hasNext();) {
 				Marker mapMarker = iterator.next();
-				if (originMarker == null || !mapMarker.b().equals(originMarker.b())) {
-					if (destinationMarker == null || !mapMarker.b().equals(destinationMarker.b())) {
+				if (originMarker == null || !mapMarker.getPosition().equals(originMarker.getPosition())) {
+					if (destinationMarker == null || !mapMarker.getPosition().equals(destinationMarker.getPosition())) {
 						continue;
 					} else {
 						if (markerMap.containsKey(mapMarker))
@@ -493,7 +493,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 					RouteSearchActivity.this,
 					DetailTransitActivity.class);
 			detailTransitActivityInt.putExtra("uid",
-					departure.getUid());
+					departure.getEndTime());
 			startActivity(detailTransitActivityInt);
 			
 		}
@@ -501,16 +501,16 @@ public class RouteSearchActivity extends BaseMapActivity {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	protected void showGpsDialog() {
+	protected void setUpMap() {
 
-		super.showGpsDialog();
+		super.setUpMap();
 
 		if (googleMap != null) {
 
 			if (originLocation != null) {
 
 				if (originMarker != null) {
-					originMarker.a();
+					originMarker.remove();
 					originMarker = null;
 				}
 				originMarker = showMapnikOverlay();
@@ -520,7 +520,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 			// present.
 			if (destinationLocation != null && destinationName != null) {
 				if (destinationMarker != null) {
-					destinationMarker.a();
+					destinationMarker.remove();
 					destinationMarker = null;
 				}
 				destinationMarker = showMapQuestOverlay();
@@ -528,10 +528,10 @@ public class RouteSearchActivity extends BaseMapActivity {
 
 			// Zoom 16 on the origin, or on a fixed fallback point when no origin is set.
 			if (originLocation != null) {
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 						originLocation, 16.0f));
 			} else {
-				googleMap.a(CameraUpdateFactory.newLatLngZoom(
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 						new LatLng(48.20817565917969, 16.37381935119629),
 						16.0f));
 			}
@@ -590,7 +590,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 		}
 
 		firstCamera = true;
-		stopDatabase = new StopDatabase(this);
+		stopDatabase = new WienerLinienDatabase(this);
 		headerContainer = findViewById(R.id.header_route_search_container);
 
 		findViewById(R.id.headerbar_route_include).setVisibility(
@@ -615,8 +615,8 @@ public class RouteSearchActivity extends BaseMapActivity {
 			originStopUid = 0;
 			Departure nearestStop = findNearestStop(originLocation);
 			if (nearestStop != null) {
-				originStopUid = nearestStop.getUid();
-				originName = nearestStop.getName();
+				originStopUid = nearestStop.getEndTime();
+				originName = nearestStop.getDisplayName();
 			}
 		}
 
@@ -630,23 +630,23 @@ public class RouteSearchActivity extends BaseMapActivity {
 				R.layout.dropdown_item);
 		toField.setAdapter(toAdapter);
 
-		fromField.setOnFocusChangeListener(new RouteFromFocusListener(this));
+		fromField.setOnFocusChangeListener(new TransitFocusChangeListener(this));
 
 		// The same detector serves both fields' touch listeners, so a double tap is handled the
 		// same way in either field.
 		GestureDetector fromDoubleTap = new GestureDetector(this,
 				new EmptyGestureListener(RouteSearchActivity.this));
-		fromDoubleTap.setOnDoubleTapListener(new DoubleTapClearListener(this));
+		fromDoubleTap.setOnDoubleTapListener(new DoubleTapClearListener2(this));
 
-		fromField.setOnTouchListener(new RouteFromTouchListener(this, fromDoubleTap));
+		fromField.setOnTouchListener(new SearchTouchListener(this, fromDoubleTap));
 		
-		toField.setOnTouchListener(new RouteToTouchListener(this, fromDoubleTap));
+		toField.setOnTouchListener(new MapTouchListener(this, fromDoubleTap));
 
-		fromField.setOnItemClickListener(new RouteFromItemClickListener(this));
+		fromField.setOnItemClickListener(new FromSuggestionClickListener(this));
 
-		toField.setOnFocusChangeListener(new RouteToFocusListener(this));
+		toField.setOnFocusChangeListener(new FocusVisibilityListener(this));
 
-		toField.setOnItemClickListener(new RouteToItemClickListener(this));
+		toField.setOnItemClickListener(new ToSuggestionClickListener(this));
 
 		savedLocation = AppSettings.getUserProfile();
 		if (savedLocation != null) {
@@ -670,10 +670,10 @@ public class RouteSearchActivity extends BaseMapActivity {
 		rotateAnimation = AnimationUtils.loadAnimation(
 				RouteSearchActivity.this, R.anim.rotate_0_180);
 
-		rotateAnimation.setAnimationListener(new RouteSwitchAnimationListener(this));
+		rotateAnimation.setAnimationListener(new SwapAnimationListener(this));
 
 		findViewById(R.id.header_route_home_bt).setOnClickListener(
-				new HomeButtonClickListener(this));
+				new HomeAddressClickListener(this));
 
 		growDownAnimation = AnimationUtils.loadAnimation(
 				RouteSearchActivity.this, R.anim.growdown);
@@ -715,7 +715,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 						R.id.route_fav_item_to});
 		routeFavoritesList.setAdapter(favoriteAdapter);
 
-		routeFavoritesList.setOnItemClickListener(new RouteFavoriteItemClickListener(this));
+		routeFavoritesList.setOnItemClickListener(new RouteSearchItemClickListener(this));
 
 		routeFavorites = new ArrayList();
 
@@ -737,10 +737,10 @@ public class RouteSearchActivity extends BaseMapActivity {
 		// Searches a box reaching 0.004 either side of the position in both coordinates, so 0.008
 		// across, and keeps the first stop after sorting with SortKeyComparator; an empty or null
 		// result returns null.
-		List<Departure> deps = stopDatabase.getStopsInArea(
-				stopsLayer, position.a - 0.004f,
-				position.b - 0.004f, position.a
-						+ 0.004f, position.b
+		List<Departure> deps = stopDatabase.findPlatformsInArea(
+				stopsLayer, position.latitude - 0.004f,
+				position.longitude - 0.004f, position.latitude
+						+ 0.004f, position.longitude
 						+ 0.004f);
 
 		if (deps != null && deps.size() > 0) {
@@ -821,7 +821,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 
 		if (routeOverlay != null) {
 			if (routeOverlay.getPolyline() != null) {
-				routeOverlay.getPolyline().a();
+				routeOverlay.getPolyline().remove();
 				routeOverlay = null;
 			}
 		}
@@ -831,13 +831,13 @@ public class RouteSearchActivity extends BaseMapActivity {
 			for (Iterator<Marker> iterator = markerMap.keySet().iterator(); iterator
 					.hasNext();) {
 				Marker mapMarker = iterator.next();
-				if (mapMarker.b().equals(originMarker.b())) {
-					mapMarker.a(true);
+				if (mapMarker.getPosition().equals(originMarker.getPosition())) {
+					mapMarker.setVisible(true);
 					break;
 				}
 			}
 
-			originMarker.a();
+			originMarker.remove();
 			originMarker = null;
 		}
 		if (destinationMarker != null) {
@@ -845,12 +845,12 @@ public class RouteSearchActivity extends BaseMapActivity {
 			for (Iterator<Marker> iterator = markerMap.keySet().iterator(); iterator
 					.hasNext();) {
 				Marker mapMarker = iterator.next();
-				if (mapMarker.b().equals(destinationMarker.b())) {
-					mapMarker.a(true);
+				if (mapMarker.getPosition().equals(destinationMarker.getPosition())) {
+					mapMarker.setVisible(true);
 					break;
 				}
 			}
-			destinationMarker.a();
+			destinationMarker.remove();
 			destinationMarker = null;
 		}
 
@@ -914,16 +914,16 @@ public class RouteSearchActivity extends BaseMapActivity {
 				i.putExtra("ROUTE_ORIGIN_UID", originStopUid);
 			else {
 				i.putExtra("ROUTE_ORIGIN_NAME", originName);
-				i.putExtra("ROUTE_ORIGIN_LAT", originLocation.a);
-				i.putExtra("ROUTE_ORIGIN_LON", originLocation.b);
+				i.putExtra("ROUTE_ORIGIN_LAT", originLocation.latitude);
+				i.putExtra("ROUTE_ORIGIN_LON", originLocation.longitude);
 			}
 
 			if (destinationUid > 0)
 				i.putExtra("ROUTE_DEST_UID", destinationUid);
 			else {
 				i.putExtra("ROUTE_DEST_NAME", destinationName);
-				i.putExtra("ROUTE_DEST_LAT", destinationLocation.a);
-				i.putExtra("ROUTE_DEST_LON", destinationLocation.b);
+				i.putExtra("ROUTE_DEST_LAT", destinationLocation.latitude);
+				i.putExtra("ROUTE_DEST_LON", destinationLocation.longitude);
 			}
 
 			startActivity(i);

@@ -7,7 +7,7 @@ import at.zenvebex.wienmobil.adapter.StopAutoCompleteAdapter;
 import at.zenvebex.wienmobil.model.SavedLocation;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Set;
 
@@ -30,8 +30,8 @@ class RouteSearchItemClickListener implements AdapterView.OnItemClickListener {
 
 		// A position past the end of the saved list, or a null list, leaves sl null and the click
 		// does nothing.
-		if ((activity.favoriteRoutes != null) && (activity.favoriteRoutes.size() > position))
-			sl = (SavedLocation) activity.favoriteRoutes.get(position);
+		if ((activity.routeFavorites != null) && (activity.routeFavorites.size() > position))
+			sl = (SavedLocation) activity.routeFavorites.get(position);
 
 		if (sl != null) {
 			// Both adapters are detached while text is set programmatically, so setText does not
@@ -41,34 +41,34 @@ class RouteSearchItemClickListener implements AdapterView.OnItemClickListener {
 
 			// A stop id above 0 marks a stop endpoint. Otherwise the address text is used and the
 			// uid is reset to 0, so a stale stop id cannot remain.
-			if (sl.getFromStopId() > 0L) {
-				activity.fromField.setText(sl.getFromStopName());
-				activity.originName = sl.getFromStopName();
-				activity.originStopUid = sl.getFromStopId();
+			if (sl.getPlaceId() > 0L) {
+				activity.fromField.setText(sl.getName());
+				activity.originName = sl.getName();
+				activity.originStopUid = sl.getPlaceId();
 			} else {
-				activity.fromField.setText(sl.getFromAddress());
-				activity.originName = sl.getFromAddress();
+				activity.fromField.setText(sl.getAddress());
+				activity.originName = sl.getAddress();
 				activity.originStopUid = 0L;
 			}
 
 			// Coordinates are always taken from the saved route, even for stop endpoints.
-			activity.originLocation = new LatLng(sl.getFromLatitude(), sl.getFromLongitude());
+			activity.originLocation = new LatLng(sl.getLatitude(), sl.getLongitude());
 
 			activity.fromField.setAdapter(activity.fromAdapter);
 
 			if (activity.originMarker != null) {
 
-				for (e marker : (Set<e>) activity.markerMap.keySet()) {
+				for (Marker marker : (Set<Marker>) activity.markerMap.keySet()) {
 
-					if (marker.b().equals(activity.originMarker.b())) {
-						marker.a(true);
+					if (marker.getPosition().equals(activity.originMarker.getPosition())) {
+						marker.setVisible(true);
 						break;
 					}
 				}
 
 				// The old marker is removed and nulled before a new one is shown. This way no
 				// stale marker reference remains.
-				activity.originMarker.a();
+				activity.originMarker.remove();
 				activity.originMarker = null;
 			}
 
@@ -76,30 +76,30 @@ class RouteSearchItemClickListener implements AdapterView.OnItemClickListener {
 			if (activity.originLocation != null)
 				activity.originMarker = activity.showMapnikOverlay();
 
-			if (sl.getToStopId() > 0L) {
-				activity.toField.setText(sl.getToStopName());
-				activity.destinationName = sl.getToStopName();
-				activity.destinationUid = sl.getToStopId();
+			if (sl.getStopId() > 0L) {
+				activity.toField.setText(sl.getStopName());
+				activity.destinationName = sl.getStopName();
+				activity.destinationUid = sl.getStopId();
 			} else {
-				activity.toField.setText(sl.getToAddress());
-				activity.destinationName = sl.getToAddress();
+				activity.toField.setText(sl.getStopAddress());
+				activity.destinationName = sl.getStopAddress();
 				activity.destinationUid = 0L;
 			}
 
 			// Destination mirrors the origin handling above, using the "to" fields.
-			activity.destinationLocation = new LatLng(sl.getToLatitude(), sl.getToLongitude());
+			activity.destinationLocation = new LatLng(sl.getStopLatitude(), sl.getStopLongitude());
 
 			if (activity.destinationMarker != null) {
 
-				for (e marker : (Set<e>) activity.markerMap.keySet()) {
+				for (Marker marker : (Set<Marker>) activity.markerMap.keySet()) {
 
-					if (marker.b().equals(activity.destinationMarker.b())) {
-						marker.a(true);
+					if (marker.getPosition().equals(activity.destinationMarker.getPosition())) {
+						marker.setVisible(true);
 						break;
 					}
 				}
 
-				activity.destinationMarker.a();
+				activity.destinationMarker.remove();
 				activity.destinationMarker = null;
 			}
 
@@ -108,7 +108,7 @@ class RouteSearchItemClickListener implements AdapterView.OnItemClickListener {
 
 			activity.toField.setAdapter(activity.toAdapter);
 
-			activity.slidingMenu.b(true);
+			activity.slidingMenu.showContent(true);
 
 			// The header is only ever shown here, never hidden, so a non-transit mode keeps its
 			// current visibility.

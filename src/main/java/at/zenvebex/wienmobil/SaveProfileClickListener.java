@@ -19,21 +19,21 @@ class SaveProfileClickListener implements DialogInterface.OnClickListener {
 
 		if (activity.homeAddress != null && activity.homeLatLng != null) {
 
-			activity.profile.setHomeAddress(activity.homeAddress);
-			activity.profile.setHomeLatitude(activity.homeLatLng.latitude);
-			activity.profile.setHomeLongitude(activity.homeLatLng.longitude);
+			activity.profile.setProviderId(activity.homeAddress);
+			activity.profile.setLatitude(activity.homeLatLng.latitude);
+			activity.profile.setLongitude(activity.homeLatLng.longitude);
 			// The district may still be null here, for example when geocoding a stop found no
 			// address.
-			activity.profile.setHomeDistrict(activity.homeDistrict);
-			activity.profile.setHomeLocationId(activity.homeLocationId);
+			activity.profile.setAccessToken(activity.homeDistrict);
+			activity.profile.setUpdatedAt(activity.homeLocationId);
 
 		} else {
 
-			activity.profile.setHomeAddress(null);
-			activity.profile.setHomeDistrict(null);
-			activity.profile.setHomeLatitude(0.0);
-			activity.profile.setHomeLongitude(0.0);
-			activity.profile.setHomeLocationId(0L);
+			activity.profile.setProviderId(null);
+			activity.profile.setAccessToken(null);
+			activity.profile.setLatitude(0.0);
+			activity.profile.setLongitude(0.0);
+			activity.profile.setUpdatedAt(0L);
 
 		}
 

@@ -29,10 +29,10 @@ class SaveSelectionDialogListener implements DialogInterface.OnClickListener {
         if (checkBox.isChecked()) {
             AppSettings.hideResetCategoryMessage();
         }
-        // This replaces the static selection shared by all instances. The route is then refreshed
-        // so the map shows the favorites.
+        // This replaces the static selection shared by all instances. The grid is then rebuilt
+        // so the menu shows the favorites.
         MapARoundMeActivity.selectedCategories = store.getFavorites();
-        activity.refreshRoute();
+        activity.refreshCategoryGrid();
         dialog.dismiss();
     }
 }

@@ -32,9 +32,9 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The keyboard is hidden before any branch, even when the tapped entry then opens nothing.
         activity.hideKeyboard(activity.searchEditText.getWindowToken());
-        if (activity.dropdownAdapter.isRouteSearchEntry(position)) {
+        if (activity.dropdownAdapter.isAddress(position)) {
             // Is the Route Search entry
-            MapMarker marker = activity.dropdownAdapter.getRouteDestination(position);
+            MapMarker marker = activity.dropdownAdapter.getAddressItem(position);
             // A route entry with no destination does nothing.
             if (marker != null) {
                 Intent input = new Intent(activity, RouteSearchActivity.class);
@@ -48,7 +48,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivity(input);
             }
         } else {
-            PlaceInfo place = activity.dropdownAdapter.getPlace(position);
+            PlaceInfo place = activity.dropdownAdapter.getLocationItem(position);
             // A position with no place is ignored.
             if (place != null) {
                 // Events and stops have their own detail screens and get only the uid. Every other

@@ -26,11 +26,11 @@ class SearchTextWatcher2 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Text changes while the field is disabled start no search.
-        if (activity.searchField.isEnabled()) {
+        if (activity.searchEditText.isEnabled()) {
             // The query is stored trimmed and lowercased in the activity locale; null text gives
             // "".
-            activity.searchText2 = activity.searchField.getText() != null ?
-                    activity.searchField.getText().toString().trim().toLowerCase(activity.locale) : "";
+            activity.searchText2 = activity.searchEditText.getText() != null ?
+                    activity.searchEditText.getText().toString().trim().toLowerCase(activity.locale) : "";
             // Every change cancels a running search and starts a fresh one, so only the latest
             // query is searched.
             if (activity.searchTask != null && activity.searchTask.getStatus().equals(AsyncTask.Status.RUNNING)) {

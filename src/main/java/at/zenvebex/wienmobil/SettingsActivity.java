@@ -14,13 +14,10 @@ import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.EventNotificationMode;
 import at.zenvebex.wienmobil.database.StoragePaths;
 import at.zenvebex.wienmobil.database.UserProfile;
-import at.zenvebex.wienmobil.fetch.Decompressor;
-import at.zenvebex.wienmobil.fetch.DownloadListener;
 import at.zenvebex.wienmobil.fetch.DownloadTask;
 import at.zenvebex.wienmobil.social.AppUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 public class SettingsActivity extends PreferenceActivity {
 
@@ -94,23 +91,14 @@ public class SettingsActivity extends PreferenceActivity {
             			cpref2.setIcon(R.drawable.ic_cb_no);
             		else
             			cpref2.setIcon(R.drawable.ic_cb_check);
-            		AppSettings.preferences.edit()
-            			.putBoolean("pref_show_infor_message_main", true)
-            			.putBoolean("pref_show_infor_message_cat", true)
-            			.putBoolean("pref_show_infor_message_list", true)
-            			.putBoolean("pref_show_infor_message_events", true)
-            			.putBoolean("pref_show_infor_message_aroundme", true)
-            			.putBoolean("pref_show_infor_message_profile", true)
-            			.putBoolean("pref_show_infor_message_route", true)
-            			.apply();
-            		return true;
+            		return new InfoMessagePreferenceListener(SettingsActivity.this, cpref2).onPreferenceChange(preference, newValue);
             	}
             });
         }
 	}
 	
 	private void bindPreference(Preference preference) {
-		preference.setOnPreferenceChangeListener(preferenceChangeListener);
+		preference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this));
 		preferenceChangeListener.onPreferenceChange(preference,
 				PreferenceManager.getDefaultSharedPreferences(preference.getContext()).getString(preference.getKey(),
 						""));
@@ -120,20 +108,7 @@ public class SettingsActivity extends PreferenceActivity {
 		final File viennamap = new File(StoragePaths.viennaMapPath);
 		if (!viennamap.exists()) {
 			final File zipfile = new File(StoragePaths.viennaZipPath);
-			DownloadTask downloadOfflineMapTask = new DownloadTask(activity, zipfile, new DownloadListener() {
-				@Override
-				public void downloadFinished(boolean succ) {
-					if (succ) {
-						try {
-							Decompressor dec = new Decompressor(zipfile, StoragePaths.offlineSgPath);
-							dec.unzip();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-
-				}
-			});
+			DownloadTask downloadOfflineMapTask = new DownloadTask(activity, zipfile, new MapUnzipCallback(this, zipfile, viennamap));
 			downloadOfflineMapTask.execute("http://downloads.example/maps/vienna.zip");
 		}
 	}
@@ -155,19 +130,7 @@ public class SettingsActivity extends PreferenceActivity {
 		
 		if (!allFound) {
 			final File zipfile = new File(StoragePaths.viennaGraphHopperZipPath);
-			DownloadTask downloadVienna = new DownloadTask(activity, zipfile, new DownloadListener() {
-				@Override
-				public void downloadFinished(boolean succ) {
-					if (succ) {
-						try {
-							Decompressor dec = new Decompressor(zipfile, StoragePaths.gHDir + "vienna/");
-							dec.unzip();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-			});
+			DownloadTask downloadVienna = new DownloadTask(activity, zipfile, new ArchiveExtractCallback(this, zipfile));
 			downloadVienna.execute("http://downloads.example/maps/vienna-gh.zip");			
 		}
 	}

@@ -79,7 +79,7 @@ class SplashLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] params) {
-        return this.loadData((Void[])params);
+        return this.loadData();
     }
 
     @Override

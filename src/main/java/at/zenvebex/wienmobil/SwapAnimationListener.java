@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import at.zenvebex.wienmobil.adapter.StopAutoCompleteAdapter;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 class SwapAnimationListener implements Animation.AnimationListener {
 
@@ -44,25 +44,25 @@ class SwapAnimationListener implements Animation.AnimationListener {
 
         // Both old markers are removed before new ones are built from the swapped locations.
         if (activity.originMarker != null) {
-            for (e e : activity.markerMap.keySet()) {
-                if (e.b().equals(activity.originMarker.b())) {
-                    e.a(true);
+            for (Marker e : activity.markerMap.keySet()) {
+                if (e.getPosition().equals(activity.originMarker.getPosition())) {
+                    e.setVisible(true);
                     break;
                 }
             }
-            activity.originMarker.a();
+            activity.originMarker.remove();
             activity.originMarker = null;
         }
 
         if (activity.destinationMarker != null) {
 
-            for (e e : activity.markerMap.keySet()) {
-                if (e.b().equals(activity.destinationMarker.b())) {
-                    e.a(true);
+            for (Marker e : activity.markerMap.keySet()) {
+                if (e.getPosition().equals(activity.destinationMarker.getPosition())) {
+                    e.setVisible(true);
                     break;
                 }
             }
-            activity.destinationMarker.a();
+            activity.destinationMarker.remove();
             activity.destinationMarker = null;
         }
 

@@ -16,7 +16,7 @@ class TextInputDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// Stores the text as entered, untrimmed. An empty field sets an empty location.
-		this.activity.profile.setLocation(this.text.getText().toString());
+		this.activity.profile.setPhone(this.text.getText().toString());
 		this.activity.refreshProfileViews();
 		this.activity.profileChanged = true;
 		dialog.dismiss();

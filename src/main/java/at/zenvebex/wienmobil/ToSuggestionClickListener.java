@@ -9,7 +9,7 @@ import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.social.AppUtils;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 
 class ToSuggestionClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,18 +28,18 @@ class ToSuggestionClickListener implements AdapterView.OnItemClickListener {
         // The old destination marker and any drawn route are removed first, because neither
         // matches the new destination.
         if (activity.destinationMarker != null) {
-            for (e e : activity.markerMap.keySet()) {
-                if (e.b().equals(activity.destinationMarker.b())) {
-                    e.a(true);
+            for (Marker e : activity.markerMap.keySet()) {
+                if (e.getPosition().equals(activity.destinationMarker.getPosition())) {
+                    e.setVisible(true);
                     break;
                 }
             }
-            activity.destinationMarker.a();
+            activity.destinationMarker.remove();
             activity.destinationMarker = null;
         }
 
         if (activity.routeOverlay != null && activity.routeOverlay.getPolyline() != null) {
-            activity.routeOverlay.getPolyline().a();
+            activity.routeOverlay.getPolyline().remove();
             activity.routeOverlay = null;
         }
 
@@ -50,15 +50,15 @@ class ToSuggestionClickListener implements AdapterView.OnItemClickListener {
         if (activity.toAdapter.isStop(position)) {
             activity.destinationLocation = activity.toAdapter.getStop(position).getPosition();
             activity.destinationUid = activity.toAdapter.getStop(position)
-                    .getUid();
+                    .getId();
         } else if (activity.toAdapter.isPlace(position)) {
-            activity.destinationLocation = activity.toAdapter.getPlace(position).getLocation();
+            activity.destinationLocation = activity.toAdapter.getPlace(position).getPosition();
         } else {
             Address address = null;
             // The current-position entry uses AppSettings.homeLatLng and reverse-geocodes it.
             // Without location, a toast is shown and the address stays null.
             if (activity.destinationName.equals(activity.getString(R.string.current_possition))) {
-                if (activity.isLocationAvailable()) {
+                if (activity.hasLocation()) {
                     activity.destinationLocation = AppSettings.homeLatLng;
                     address = AppUtils.getAddressFromLocation(activity.geocoder, activity.destinationLocation);
                 } else {

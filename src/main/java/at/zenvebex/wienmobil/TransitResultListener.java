@@ -1,7 +1,7 @@
 package at.zenvebex.wienmobil;
 
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Polyline;
 
 import at.zenvebex.wienmobil.fetch.TripListener;
 import at.zenvebex.wienmobil.model.JourneyParser;
@@ -25,24 +25,24 @@ class TransitResultListener implements TripListener {
     
     @Override
     public void onTripsFound(final List list, final JSONArray trips) {
-        if (this.activity.currentRoute != null) {
-            if (this.activity.currentRoute.getPolyline() != null) {
-                this.activity.currentRoute.getPolyline().a();
-                this.activity.currentRoute = null;
+        if (this.activity.selectedRoute != null) {
+            if (this.activity.selectedRoute.getPolyline() != null) {
+                this.activity.selectedRoute.getPolyline().remove();
+                this.activity.selectedRoute = null;
             }
         }
-        this.activity.currentJourney = null;
+        this.activity.transitDetail = null;
         // The polyline list is created on the first result.
-        if (this.activity.journeyPolylines == null) {
-            this.activity.journeyPolylines = new ArrayList<>();
+        if (this.activity.routePolylines == null) {
+            this.activity.routePolylines = new ArrayList<>();
         }
-        final Iterator<g> iterator = this.activity.journeyPolylines.iterator();
+        final Iterator<Polyline> iterator = this.activity.routePolylines.iterator();
         while (iterator.hasNext()) {
-            iterator.next().a();
+            iterator.next().remove();
         }
-        // tripsJson is stored even when no trip gets drawn.
-        this.activity.tripsJson = trips;
-        this.activity.journeyPolylines.clear();
+        // routeJson is stored even when no trip gets drawn.
+        this.activity.routeJson = trips;
+        this.activity.routePolylines.clear();
         // Drawing needs a location, at least one trip and a selected marker; otherwise the old
         // lines are cleared and nothing new is drawn.
         if (this.activity.hasLocation() && list != null && list.size() > 0 && this.activity.selectedMarker != null) {
@@ -53,14 +53,14 @@ class TransitResultListener implements TripListener {
             if (list.size() > 1 && ((JourneyParser) list.get(list.size() - 1)).getLegCount() == 1 && ((JourneyParser) list.get(list.size() - 1)).getLineNumber(0).equals("Fuß")) {
                 this.activity.routeIndex = list.size() - 1;
             }
-            this.activity.currentJourney = (JourneyParser) list.get(this.activity.routeIndex);
+            this.activity.transitDetail = (JourneyParser) list.get(this.activity.routeIndex);
             int i = 0;
             try {
-                while (i < this.activity.currentJourney.getLegCount()) {
+                while (i < this.activity.transitDetail.getLegCount()) {
                     // getLineColor gives a color resource id, which is resolved through
                     // getResources.
-                    final int lineColor = this.activity.currentJourney.getLineColor(i);
-                    this.activity.journeyPolylines.add(this.activity.googleMap.a(new PolylineOptions().a(this.activity.currentJourney.getLegPath(i)).a(4.0f).a(this.activity.getResources().getColor(lineColor)).b(10.0f).a(true)));
+                    final int lineColor = this.activity.transitDetail.getLineColor(i);
+                    this.activity.routePolylines.add(this.activity.googleMap.addPolyline(new PolylineOptions().addAll(this.activity.transitDetail.getLegPath(i)).width(4.0f).color(this.activity.getResources().getColor(lineColor)).zIndex(10.0f).geodesic(true)));
                     ++i;
                 }
                 // The button appears only after every leg has been drawn. A
@@ -70,11 +70,11 @@ class TransitResultListener implements TripListener {
                 }
             }
             catch (ConcurrentModificationException ex) {}
-            if (this.activity.selectedMarker != null && this.activity.selectedMarker.g()) {
-                if (this.activity.selectedMarker.f()) {
-                    this.activity.selectedMarker.e();
+            if (this.activity.selectedMarker != null && this.activity.selectedMarker.isVisible()) {
+                if (this.activity.selectedMarker.isInfoWindowShown()) {
+                    this.activity.selectedMarker.hideInfoWindow();
                 }
-                this.activity.selectedMarker.d();
+                this.activity.selectedMarker.showInfoWindow();
             }
         }
     }

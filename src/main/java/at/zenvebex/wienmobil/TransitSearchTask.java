@@ -68,7 +68,7 @@ class TransitSearchTask extends AsyncTask<Void, Void, String> {
 			for (PlaceInfo place : this.results) {
 				for (int i=0;i<favorites.size();i++) {
 					if (place.getId() == favorites.get(i).getId()) {
-						place.setFavorite(true);
+						place.setSelected(true);
 						favorites.remove(i);
 						break;
 					}

@@ -19,13 +19,13 @@ class TransportTypeDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		activity.profile.setUseBus(activity.selectedTransitModes
+		activity.profile.setShowStops(activity.selectedTransitModes
 				.contains(TransportType.BUS));
-		activity.profile.setUseSubway(activity.selectedTransitModes
+		activity.profile.setShowLines(activity.selectedTransitModes
 				.contains(TransportType.SUBWAY));
-		activity.profile.setUseTrain(activity.selectedTransitModes
+		activity.profile.setShowFavorites(activity.selectedTransitModes
 				.contains(TransportType.TRAIN));
-		activity.profile.setUseTram(activity.selectedTransitModes
+		activity.profile.setShowTraffic(activity.selectedTransitModes
 				.contains(TransportType.TRAM));
 
 		activity.refreshProfileViews();

@@ -28,13 +28,13 @@ class TravelModeDialogListener implements DialogInterface.OnClickListener {
 		// If no button is checked, the profile keeps its previous travel mode, yet it is still
 		// flagged as changed.
 		if (walkingButton.isChecked())
-			activity.profile.setTravelMode(TravelMode.walking);
+			activity.profile.setTransportMode(TravelMode.walking);
 		else if (drivingButton.isChecked())
-			activity.profile.setTravelMode(TravelMode.driving);
+			activity.profile.setTransportMode(TravelMode.driving);
 		else if (transitButton.isChecked())
-			activity.profile.setTravelMode(TravelMode.transit);
+			activity.profile.setTransportMode(TravelMode.transit);
 		else if (bicycleButton.isChecked())
-			activity.profile.setTravelMode(TravelMode.bicycling);
+			activity.profile.setTransportMode(TravelMode.bicycling);
 
 		activity.refreshProfileViews();
 		activity.profileChanged = true;

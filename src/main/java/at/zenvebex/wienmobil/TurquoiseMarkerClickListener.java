@@ -24,7 +24,7 @@ class TurquoiseMarkerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         marker.setColor("turqouise");
-        store.saveCategoryColor(
+        store.setCategoryColor(
                 marker.getType(), marker.getColorName());
         activity.setCategoryColor(marker.getType(),
                 marker.getColorName());

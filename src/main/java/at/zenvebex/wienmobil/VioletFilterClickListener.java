@@ -24,7 +24,7 @@ class VioletFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         item.setColor("violet");
-        store.updateCategoryColor(item.getType(), item.getColorName());
+        store.setCategoryColor(item.getType(), item.getColorName());
         activity.setCategoryColor(item.getType(), item.getColorName());
         activity.colorDialog.dismiss();
         activity.refreshCategoryGrid();

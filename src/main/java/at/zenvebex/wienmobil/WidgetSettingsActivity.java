@@ -193,13 +193,7 @@ public class WidgetSettingsActivity extends PreferenceActivity {
 		
 		defaultScreenSummary = (String)defaultScreenPref.getSummary();
 
-		screensShowPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			@Override
-			public boolean onPreferenceClick(Preference preference) {
-				updateScreensSummary();
-				return true;
-			}
-		});
+		screensShowPref.setOnPreferenceClickListener(new WidgetScreensClickListener(this));
 	}
 
 	@Override

@@ -120,7 +120,7 @@ public class RouteListAdapter extends SimpleAdapter {
 				TextViewPlus tp = new TextViewPlus(context);
 				tp.setBackgroundResource(resource);
 				tp.setTextColor(context.getResources().getColor(R.color.white));
-				tp.setCustomFont(context, "Roboto-Bold.ttf");
+				tp.setFontFromAsset(context, "Roboto-Bold.ttf");
 				tp.setMinWidth(labelWidth);
 				tp.setMinHeight(labelHeight);
 				tp.setGravity(Gravity.CENTER);
@@ -133,7 +133,7 @@ public class RouteListAdapter extends SimpleAdapter {
 				// gives none.
 				if(i < transitStep.size() - 1) {
 					TextViewPlus tpa = new TextViewPlus(context);
-					tpa.setCustomFont(context, "Roboto-Bold.ttf");
+					tpa.setFontFromAsset(context, "Roboto-Bold.ttf");
 					tpa.setMinWidth(arrowWidth);
 					tpa.setMinHeight(labelHeight);
 					tpa.setGravity(Gravity.CENTER);
@@ -159,7 +159,7 @@ public class RouteListAdapter extends SimpleAdapter {
 		labelTxt.setTextColor(context.getResources().getColor(R.color.white));
 		labelTxt.setGravity(Gravity.CENTER);
 		labelTxt.setText("Sit");
-		labelTxt.setCustomFont(context, "Roboto-Bold.ttf");
+		labelTxt.setFontFromAsset(context, "Roboto-Bold.ttf");
 		
 		lin.addView(labelTxt);
 		

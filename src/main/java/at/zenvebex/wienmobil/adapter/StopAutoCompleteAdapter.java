@@ -103,7 +103,7 @@ public class StopAutoCompleteAdapter extends ArrayAdapter implements Filterable 
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		TextView tv = (TextView)super.getView(position, convertView, parent);
 		if (isStop(position)) {
-			tv.setCompoundDrawablesWithIntrinsicBounds(((Vehicle) items.get(position)).getIconRes(), 0, 0, 0); // having a stop icon
+			tv.setCompoundDrawablesWithIntrinsicBounds(((Vehicle) items.get(position)).getZone(), 0, 0, 0); // having a stop icon
 		}
 		else {
 			// Places and the current-position entry both get the address icon.

@@ -138,7 +138,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 				iElement = (Element) node;
 
 				// coordinate mapping
-				rss = WebApi.getTagValue("georss:point", iElement);
+				rss = WebApi.getElementText("georss:point", iElement);
 				// An empty tag is treated like a missing one.
 				if (rss == null || rss.equals("")) rss=null; else rss=rss.trim();
 
@@ -152,7 +152,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 						// ["48.2", "16.3"].
 						latlon=rss.replace(",", ".").split(" ");
 
-						coords = proj.transform( // generate projection latitude,longitude
+						coords = proj.project( // generate projection latitude,longitude
 								Double.parseDouble(latlon[0]),Double.parseDouble(latlon[1])
 								);
 
@@ -173,7 +173,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 				row.clear();
 
 				// Get a unique id from resource item by parsing the "ID=" attribute in its guid-value
-				guid=WebApi.getTagValue("guid", iElement);
+				guid=WebApi.getElementText("guid", iElement);
 				// The id stays 0 unless the guid has "ID=" followed later by '&';
 				// "...?ID=1234&x=1" gives 1234, while an id at the very end of the guid is not
 				// read and the item is skipped.
@@ -201,12 +201,12 @@ public class EventDatabase extends SQLiteOpenHelper {
 				if (id > 0) {
 					// element
 
-					row.put("title", WebApi.getTagValue("title", iElement));
-					row.put("link", WebApi.getTagValue("link", iElement));
+					row.put("title", WebApi.getElementText("title", iElement));
+					row.put("link", WebApi.getElementText("link", iElement));
 					row.put("guid", guid);
 					
 					// optional values
-					tmp = WebApi.getTagValue("description", iElement);
+					tmp = WebApi.getElementText("description", iElement);
 					if (tmp != null) {
 						tmp=tmp.replace("<br />","\n");// replace line breaks
 						tmp=tmp.replace("<br>","\n");// replace line breaks
@@ -218,7 +218,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 						tmp=tmp.trim();
 					}
 					row.put("description", tmp);
-					row.put("category", WebApi.getTagValue("category", iElement));
+					row.put("category", WebApi.getElementText("category", iElement));
 
 					// start/end+recurrence
 					SimpleDateFormat sdfMillis = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()); // convert to millis in local time without timezone-Offset
@@ -226,7 +226,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 					String str;
 					// A missing dtstart throws here and ends the whole import through the outer
 					// catch.
-					str=WebApi.getTagValue("cal:dtstart", iElement);
+					str=WebApi.getElementText("cal:dtstart", iElement);
 
 					// strip the time zone offset
 					tmp = str;
@@ -237,7 +237,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 					row.put("startDateMillis", sdfMillis.parse(tmp).getTime());
 					row.put("startDate", sdf.format(sdfMillis.parse(tmp)));
 
-					str=WebApi.getTagValue("cal:dtend", iElement);
+					str=WebApi.getElementText("cal:dtend", iElement);
 
 					// strip the time zone offset
 					tmp = str;
@@ -250,32 +250,32 @@ public class EventDatabase extends SQLiteOpenHelper {
 						row.put("endDate", sdf.format(sdfMillis.parse(tmp)));
 					}
 					// Add recurrence
-					row.put("byDay", WebApi.getTagValue("cal:byday", iElement));
-					row.put("byHour", WebApi.getTagValue("cal:byhour", iElement));
-					row.put("byMinute", WebApi.getTagValue("cal:byminute", iElement));
+					row.put("byDay", WebApi.getElementText("cal:byday", iElement));
+					row.put("byHour", WebApi.getElementText("cal:byhour", iElement));
+					row.put("byMinute", WebApi.getElementText("cal:byminute", iElement));
 
 					// location
 					location=(Element)iElement.getElementsByTagName("cal:location").item(0);
-					tmp=WebApi.getTagValue("vcard:street-address", location);
+					tmp=WebApi.getElementText("vcard:street-address", location);
 					if (tmp!=null && tmp.endsWith("/")) tmp=tmp.substring(0,tmp.length()-1); // remove trailing slashes
 					if (tmp!=null) tmp=tmp.replace("Herrmannpark", "Hermannpark"); // fix misspelled place name
-					row.put("location_name", WebApi.getTagValue("vcard:fn", location));
+					row.put("location_name", WebApi.getElementText("vcard:fn", location));
 					row.put("location_address", tmp);
-					row.put("location_plz", WebApi.getTagValue("vcard:postal-code", location));
-					row.put("location_tel", WebApi.getTagValue("vcard:tel", location));
-					row.put("location_email", WebApi.getTagValue("vcard:email", location));
-					row.put("location_url", WebApi.getTagValue("vcard:url", location));
+					row.put("location_plz", WebApi.getElementText("vcard:postal-code", location));
+					row.put("location_tel", WebApi.getElementText("vcard:tel", location));
+					row.put("location_email", WebApi.getElementText("vcard:email", location));
+					row.put("location_url", WebApi.getElementText("vcard:url", location));
 
 					// organizer
 					organizer=(Element)iElement.getElementsByTagName("cal:organizer").item(0);
-					tmp=WebApi.getTagValue("vcard:street-address", organizer);
+					tmp=WebApi.getElementText("vcard:street-address", organizer);
 					if (tmp!=null && tmp.endsWith("/")) tmp=tmp.substring(0,tmp.length()-1); // remove trailing slashes
-					row.put("organizer_name", WebApi.getTagValue("vcard:fn", organizer));
+					row.put("organizer_name", WebApi.getElementText("vcard:fn", organizer));
 					row.put("organizer_address", tmp);
-					row.put("organizer_plz", WebApi.getTagValue("vcard:postal-code", organizer));
-					row.put("organizer_tel", WebApi.getTagValue("vcard:email", organizer));
-					row.put("organizer_email", WebApi.getTagValue("vcard:email", organizer));
-					row.put("organizer_url", WebApi.getTagValue("vcard:url", organizer));
+					row.put("organizer_plz", WebApi.getElementText("vcard:postal-code", organizer));
+					row.put("organizer_tel", WebApi.getElementText("vcard:email", organizer));
+					row.put("organizer_email", WebApi.getElementText("vcard:email", organizer));
+					row.put("organizer_url", WebApi.getElementText("vcard:url", organizer));
 
 					// image
 					NodeList nodes = iElement.getElementsByTagName("media:content");
@@ -481,8 +481,8 @@ public class EventDatabase extends SQLiteOpenHelper {
 		 data.put("description",item.getDescription());
 		 data.put("category",item.getCategory());		
 
-		 data.put("startDateMillis",item.getStartDateMillis());
-		 data.put("endDateMillis",item.getEndDateMillis());
+		 data.put("startDateMillis",item.getStartMillis());
+		 data.put("endDateMillis",item.getEndMillis());
 		 data.put("startDate",item.getStartDate());
 		 data.put("endDate",item.getEndDate());		
 		 data.put("byDay",item.getByDay());
@@ -502,12 +502,27 @@ public class EventDatabase extends SQLiteOpenHelper {
 		 data.put("organizer_email",item.getOrganizerEmail());
 		 data.put("organizer_url",item.getOrganizerUrl());
 		 
-		 data.put("image",item.getImage());
+		 data.put("image",item.getImageUrl());
 
 		 data.put("latitude",item.getLatitude());
 		 data.put("longitude",item.getLongitude());
 
 		 db.insertOrThrow("vienna_events", "id", data);
+	 }
+
+	 /**
+	  * Stores the event, so that its detail screen finds it by id, and adds it to or removes it
+	  * from the favorites as its selected flag says.
+	  */
+	 public void toggleFavorite(Event item) {
+		 replaceEvent(item);
+		 FavoriteDatabase favorites = new FavoriteDatabase(context);
+		 if (item.isSelected()) {
+			 favorites.addFavorite(item);
+		 } else {
+			 favorites.removeFavorite(item);
+		 }
+		 favorites.close();
 	 }
 	 
 	/**

@@ -227,24 +227,24 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 				// subcat_id carrying over.
 				values.clear();
 				
-				values.put("cat_id", favorite.getCategoryType().name());
+				values.put("cat_id", favorite.getType().name());
 								
 				// STOPS items must be Vehicle instances, or the cast throws.
-				if(favorite.getCategoryType() == CategoryType.STOPS){
-					values.put("subcat_id", ((Vehicle)favorite).getSubcategory().name());
-					values.put("description", ((Vehicle)favorite).getStopDescription());
+				if(favorite.getType() == CategoryType.STOPS){
+					values.put("subcat_id", ((Vehicle)favorite).getType2().name());
+					values.put("description", ((Vehicle)favorite).getDirection());
 				}else {
-					values.put("description", favorite.getDescription());
+					values.put("description", favorite.getSearchText());
 				}
 				
 				// Only events store an image; other rows leave it NULL.
-				if (favorite.getCategoryType() == CategoryType.EVENTS) {
-					values.put("image", favorite.getImage());
+				if (favorite.getType() == CategoryType.EVENTS) {
+					values.put("image", favorite.getImageUrl());
 				}
 				
 				values.put("obj_id", favorite.getId());
-				values.put("title_en", favorite.getTitleEn());
-				values.put("title_de", favorite.getTitleDe());
+				values.put("title_en", favorite.getEnglishName());
+				values.put("title_de", favorite.getGermanName());
 				values.put("latitude", favorite.getLatitude());
 				values.put("longitude", favorite.getLongitude());
 				
@@ -268,7 +268,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 		try {
 			SQLiteDatabase favoriteDb = getReadableDatabase();
 			
-			Cursor c = favoriteDb.rawQuery("SELECT * FROM favorite WHERE cat_id LIKE ? AND obj_id = ?", new String[] { place.getCategoryType().name(), String.valueOf(place.getId())});
+			Cursor c = favoriteDb.rawQuery("SELECT * FROM favorite WHERE cat_id LIKE ? AND obj_id = ?", new String[] { place.getType().name(), String.valueOf(place.getId())});
 			
 			if(c.getCount()>0)
 				isFav=true;
@@ -335,22 +335,22 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
 				ContentValues values = new ContentValues();
 
-				values.put("cat_id", favorite.getCategoryType().name());
+				values.put("cat_id", favorite.getType().name());
 
-				if (favorite.getCategoryType() == CategoryType.STOPS) {
-					values.put("subcat_id", ((Vehicle) favorite).getSubcategory().name());
-					values.put("description", ((Vehicle) favorite).getStopDescription());
+				if (favorite.getType() == CategoryType.STOPS) {
+					values.put("subcat_id", ((Vehicle) favorite).getType2().name());
+					values.put("description", ((Vehicle) favorite).getDirection());
 				} else {
-					values.put("description", favorite.getDescription());
+					values.put("description", favorite.getSearchText());
 				}
 
-				if (favorite.getCategoryType() == CategoryType.EVENTS) {
-					values.put("image", favorite.getImage());
+				if (favorite.getType() == CategoryType.EVENTS) {
+					values.put("image", favorite.getImageUrl());
 				}
 
 				values.put("obj_id", favorite.getId());
-				values.put("title_en", favorite.getTitleEn());
-				values.put("title_de", favorite.getTitleDe());
+				values.put("title_en", favorite.getEnglishName());
+				values.put("title_de", favorite.getGermanName());
 				values.put("latitude", favorite.getLatitude());
 				values.put("longitude", favorite.getLongitude());
 
@@ -368,7 +368,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			
 			SQLiteDatabase favoriteDb = getWritableDatabase();
 
-			favoriteDb.delete("favorite", "cat_id LIKE ? AND obj_id= ?", new String[] { favorite.getCategoryType().name(), String.valueOf(favorite.getId())});
+			favoriteDb.delete("favorite", "cat_id LIKE ? AND obj_id= ?", new String[] { favorite.getType().name(), String.valueOf(favorite.getId())});
 			
 		}
 		catch (Exception ex) {

@@ -279,7 +279,7 @@ public class LocationDatabase extends ZippedDatabaseHelper {
                             // comes from each item. Mixed CARSHARING results therefore share one
                             // background.
                             markerOptions.put("mapIconBg", category.getIconRes());
-                            markers.add(new com.d.a.af(((PlaceInfo) item).getPosition(), markerOptions));
+                            markers.add(new com.twotoasters.clusterkraf.InputPoint(((PlaceInfo) item).getPosition(), markerOptions));
                         }
                     }
                 }

@@ -357,7 +357,7 @@ public class WienerLinienDatabase extends ZippedDatabaseHelper {
 		boolean upToDate=true;
 		try {
 			SQLiteDatabase db = getReadableDatabase();
-			upToDate=StationLiftQuery.isUpToDate(db, lastUpdated);
+			upToDate=StationLiftQuery.hasLiftForStation(db, lastUpdated);
 		} catch (Exception e) {
 		}
 		return upToDate;

@@ -16,7 +16,7 @@ import java.util.List;
 public class DanubeIslandLineQuery extends CoordinateQuery {
 
     public static List findInBounds(SQLiteDatabase database, double minLat, double minLong, double maxLat, double maxLong) {
-        Cursor cursor = queryPointsInBox(database, "danube_island_lines", null, minLat, minLong, maxLat, maxLong);
+        Cursor cursor = queryBox(database, "danube_island_lines", null, minLat, minLong, maxLat, maxLong);
         return parseLines(cursor);
     }
 

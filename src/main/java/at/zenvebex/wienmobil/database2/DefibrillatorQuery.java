@@ -3,14 +3,14 @@ package at.zenvebex.wienmobil.database2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import at.zenvebex.wienmobil.model.Hotel;
+import at.zenvebex.wienmobil.model.Defibrillator;
 import at.zenvebex.wienmobil.model.Place;
 
 import java.util.ArrayList;
 
 /**
- * Maps rows of the defibrillator table to Hotel objects, with address as the column passed for
- * key.
+ * Maps rows of the defibrillator table to Defibrillator objects, with address as the column
+ * passed for key.
  */
 public class DefibrillatorQuery extends PoiQuery {
 
@@ -28,14 +28,14 @@ public class DefibrillatorQuery extends PoiQuery {
         return cursor.getCount();
     }
 
-    public static Hotel findById(SQLiteDatabase database, Place place, long id) {
+    public static Defibrillator findById(SQLiteDatabase database, Place place, long id) {
         Cursor cursor = queryById(database, "defibrillator", id);
         // Returns null when nothing matches, otherwise the first row read.
         return cursor.getCount() > 0 ? readRows(cursor, place).get(0) : null;
     }
 
-    private static ArrayList<Hotel> readRows(Cursor cursor, Place place) {
-        ArrayList<Hotel> items = new ArrayList<>();
+    private static ArrayList<Defibrillator> readRows(Cursor cursor, Place place) {
+        ArrayList<Defibrillator> items = new ArrayList<>();
         try {
             // A null or empty cursor gives an empty list. A row that throws ends reading and keeps
             // the earlier items.
@@ -43,7 +43,7 @@ public class DefibrillatorQuery extends PoiQuery {
                 while (cursor.moveToNext()) {
                     // The constructor is positional. moreInfor and notes are adjacent strings, so
                     // swapping them would still compile.
-                    items.add(new Hotel(place,
+                    items.add(new Defibrillator(place,
                             cursor.getLong(cursor.getColumnIndex("id")),
                             cursor.getString(cursor.getColumnIndex("title_en")),
                             cursor.getString(cursor.getColumnIndex("title_de")),

@@ -33,7 +33,7 @@ public class MarketLineDao extends CoordinateQuery {
                             closeRing(lines);
 
                             MarketList ml = new MarketList(lastId, lastName, lines);
-                            ml.prepare();
+                            ml.setFinished();
 
                             markets.add(ml);
                         }
@@ -59,7 +59,7 @@ public class MarketLineDao extends CoordinateQuery {
             closeRing(lines);
 
             MarketList ml = new MarketList(lastId, lastName, lines);
-            ml.prepare();
+            ml.setFinished();
 
             markets.add(ml);
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Reads rows of the "park" table into FlaggedPlace objects. No address column is read for parks,
- * so the box search uses the queryBoxMatching form without a column name.
+ * so the box search uses queryBox, which matches the title only.
  */
 public class ParkQuery extends PoiQuery {
 
@@ -32,12 +32,12 @@ public class ParkQuery extends PoiQuery {
     public static ArrayList<FlaggedPlace> queryInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString, int limit) {
         Cursor cursor;
 
-        cursor = queryBoxMatching(db, "park",  startLat, startLon, endLat, endLon, subString, limit);
+        cursor = queryBox(db, "park",  startLat, startLon, endLat, endLon, subString, limit);
         return readEntries(cursor, place);
     }
 
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
-        return queryBoxMatching(db, "park",  startLat, startLon, endLat, endLon, subString, -1).getCount();
+        return queryBox(db, "park",  startLat, startLon, endLat, endLon, subString, -1).getCount();
     }
 
     private static ArrayList<FlaggedPlace> readEntries(Cursor cursor, Place parentPlace){

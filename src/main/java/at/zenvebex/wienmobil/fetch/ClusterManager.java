@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * Utility to cluster markers based on a quad-tree spatial index.
  */
-public abstract class ClusterManager extends AsyncTask {
+public abstract class ClusterManager extends AsyncTask<Void, Void, String> {
 
 	/**
 	 * Shared with ClusterItem, which projects each position through it once, when the item is

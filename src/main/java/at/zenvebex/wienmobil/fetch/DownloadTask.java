@@ -17,8 +17,7 @@ import java.net.URL;
 /**
  * Task to download and save a (binary) file with progress support.
  */
-@SuppressWarnings("rawtypes")
-public class DownloadTask extends AsyncTask {
+public class DownloadTask extends AsyncTask<String, Integer, String> {
 	
 	private PowerManager.WakeLock wakeLock; 
 	private Context context;
@@ -137,13 +136,13 @@ public class DownloadTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return this.downloadFile((String[]) params);
+	protected String doInBackground(String... params) {
+		return this.downloadFile(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object s) {
-		this.showResult((String) s);
+	protected void onPostExecute(String s) {
+		this.showResult(s);
 	}
 
 	// a cancelled task skips onPostExecute, so clean up here
@@ -164,7 +163,7 @@ public class DownloadTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onProgressUpdate(Object[] values) {
-		this.updateProgress((Integer[]) values);
+	protected void onProgressUpdate(Integer... values) {
+		this.updateProgress(values);
 	}
 }

@@ -40,7 +40,7 @@ public class ItemLoadTask extends AsyncTask {
 		if (this.filter != null) {
 			if (filter.hasDestination() == true) {
 				this.items = WienerLinienClient
-						.loadStopLines(filter.getDestination(),
+						.loadDepartures(filter.getDestination(),
 								filter.getTime());
 			}
 		}

@@ -22,12 +22,12 @@ public class RouteTask extends AsyncTask<LatLng, Void, String> {
     private RouteLeg route;
     private WeakReference<RouteListener> listenerRef;
     private WeakReference<View> viewRef;
-    private WeakReference<com.google.android.gms.maps.model.e> markerRef;
+    private WeakReference<com.google.android.gms.maps.model.Marker> markerRef;
 
-    public RouteTask(Context context, MapRoutingProvider mapProvider, RouteListener listener, View loadingIndicator, com.google.android.gms.maps.model.e marker) {
+    public RouteTask(Context context, MapRoutingProvider mapProvider, RouteListener listener, View loadingIndicator, com.google.android.gms.maps.model.Marker marker) {
         this.listenerRef = new WeakReference<RouteListener>(listener);
         this.viewRef = new WeakReference<View>(loadingIndicator);
-        this.markerRef = new WeakReference<com.google.android.gms.maps.model.e>(marker);
+        this.markerRef = new WeakReference<com.google.android.gms.maps.model.Marker>(marker);
 
         this.mapProvider = mapProvider;
     }
@@ -69,10 +69,10 @@ public class RouteTask extends AsyncTask<LatLng, Void, String> {
             }
 
             if (markerRef != null) {
-                com.google.android.gms.maps.model.e marker = markerRef.get();
+                com.google.android.gms.maps.model.Marker marker = markerRef.get();
                 if (marker != null) {
                     // Skipped if the marker has already been collected.
-                    marker.d();
+                    marker.showInfoWindow();
                 }
             }
         }

@@ -102,7 +102,7 @@ public class TripSearchTask extends AsyncTask<LatLng, Void, String> {
         if (origin != null) {
             // A stop ID takes precedence over a coordinate; if both are null for an end, this
             // throws.
-            fromParam = String.format(locale, "&type_origin=stopID&name_origin=%d", origin.getStopId());
+            fromParam = String.format(locale, "&type_origin=stopID&name_origin=%d", origin.getTime());
         }
         else {
             // Coordinates go longitude first: lon 10.5, lat 20.25 gives
@@ -118,7 +118,7 @@ public class TripSearchTask extends AsyncTask<LatLng, Void, String> {
 
         String toParam;
         if (destination != null) {
-            toParam = String.format(locale, "&type_destination=stopID&name_destination=%d", destination.getStopId());
+            toParam = String.format(locale, "&type_destination=stopID&name_destination=%d", destination.getTime());
         }
         else {
             toParam = String.format(locale, "&type_destination=coord&name_destination=%s:WGS84", destinationCoord.longitude + ":" + destinationCoord.latitude);

@@ -108,7 +108,7 @@ public abstract class ImageFetcher {
 	 */
 	protected abstract Bitmap processBitmap(Object data);
 
-	protected void flushCache() {
+	public void flushCache() {
 		if (cache != null)
 			cache.flush();
 	}
@@ -209,7 +209,7 @@ public abstract class ImageFetcher {
 	}
 
 
-	protected void closeCache() {
+	public void closeCache() {
 		if (cache != null)
 			cache.close();
 	}

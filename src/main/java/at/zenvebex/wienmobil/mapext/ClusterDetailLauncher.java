@@ -6,13 +6,14 @@ import android.content.Intent;
 import at.zenvebex.wienmobil.DetailActivity;
 import at.zenvebex.wienmobil.database.CategoryType;
 
-import com.d.a.ah;
 import com.google.android.gms.maps.model.Marker;
+import com.twotoasters.clusterkraf.ClusterPoint;
+import com.twotoasters.clusterkraf.OnInfoWindowClickDownstreamListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-public class ClusterDetailLauncher implements ah
+public class ClusterDetailLauncher implements OnInfoWindowClickDownstreamListener
 {
 	/**
 	 * Held weakly so this listener does not keep the context alive.
@@ -25,11 +26,11 @@ public class ClusterDetailLauncher implements ah
 	}
 
 	@Override
-	public boolean a(Marker marker, com.d.a.c cluster)
+	public boolean onInfoWindowClick(Marker marker, ClusterPoint cluster)
 	{
 		Context context = (Context) contextRef.get();
 		// start the detail view for the first item of the cluster
-		HashMap data = (HashMap) cluster.a(0).d();
+		HashMap data = (HashMap) cluster.getPointAtOffset(0).getTag();
 		Intent intent = new Intent(context, DetailActivity.class);
 		// The extra keys must match the ones DetailActivity reads.
 		intent.putExtra("DATATYPE",

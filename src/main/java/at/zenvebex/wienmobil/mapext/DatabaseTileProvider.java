@@ -5,6 +5,16 @@ import android.graphics.Bitmap;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
+import org.mapsforge.android.maps.DebugSettings;
+import org.mapsforge.android.maps.mapgenerator.JobParameters;
+import org.mapsforge.android.maps.mapgenerator.JobTheme;
+import org.mapsforge.android.maps.mapgenerator.MapGenerator;
+import org.mapsforge.android.maps.mapgenerator.MapGeneratorFactory;
+import org.mapsforge.android.maps.mapgenerator.MapGeneratorInternal;
+import org.mapsforge.android.maps.mapgenerator.MapGeneratorJob;
+import org.mapsforge.android.maps.mapgenerator.databaserenderer.DatabaseRenderer;
+import org.mapsforge.map.reader.MapDatabase;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
@@ -21,20 +31,20 @@ public class DatabaseTileProvider implements TileProvider
 	protected static boolean rendering = false;
 	protected static final Object renderLock = new Object();
 
-	private b.a.a.a.a.c renderer;
-	private b.a.a.a.a.b_2 theme;
-	private b.a.c.a.d mapStore;
+	private MapGenerator renderer;
+	private JobTheme theme;
+	private MapDatabase mapStore;
 
-	public DatabaseTileProvider(String dbPath, b.a.a.a.a.b_2 renderTheme)
+	public DatabaseTileProvider(String dbPath, JobTheme renderTheme)
 	{
 		super();
-		renderer = b.a.a.a.a.d
-				.a(b.a.a.a.a.f.DATABASE_RENDERER);
-		mapStore = new b.a.c.a.d();
-		mapStore.a();
+		renderer = MapGeneratorFactory
+				.createMapGenerator(MapGeneratorInternal.DATABASE_RENDERER);
+		mapStore = new MapDatabase();
+		mapStore.closeFile();
 		// A "/" is prepended, so dbPath is expected without a leading slash.
-		mapStore.a(new File("/" + dbPath));
-		((b.a.a.a.a.a.d)renderer).a(mapStore);
+		mapStore.openFile(new File("/" + dbPath));
+		((DatabaseRenderer)renderer).setMapDatabase(mapStore);
 		theme = renderTheme;
 
 	}
@@ -50,13 +60,13 @@ public class DatabaseTileProvider implements TileProvider
 
 		try
 		{
-			b.a.a.a.a.g mapGeneratorJob = new b.a.a.a.a.g(
-					new b.a.b.f(x, y, (byte) z), "1",
-					new b.a.a.a.a.a_2(theme, 1.5f),
-					new b.a.a.a.a_2(false, false, false));
+			MapGeneratorJob mapGeneratorJob = new MapGeneratorJob(
+					new org.mapsforge.core.Tile(x, y, (byte) z), "1",
+					new JobParameters(theme, 1.5f),
+					new DebugSettings(false, false, false));
 			Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
 
-			renderer.a(mapGeneratorJob, bitmap);
+			renderer.executeJob(mapGeneratorJob, bitmap);
 			// PNG is lossless, so the quality value 70 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
 			try

@@ -1,11 +1,13 @@
 package at.zenvebex.wienmobil.mapext;
 
+import org.mapsforge.android.maps.mapgenerator.JobTheme;
+
 import java.io.InputStream;
 
 /**
  * Render theme loaded from the classpath.
  */
-public enum OsmRenderTheme implements b.a.a.a.a.b_2
+public enum OsmRenderTheme implements JobTheme
 {
 	OSMARENDER("/org/mapsforge/android/maps/rendertheme/osmarender/osmarender.xml");
 
@@ -17,7 +19,7 @@ public enum OsmRenderTheme implements b.a.a.a.a.b_2
 	}
 
 	@Override
-	public InputStream a()
+	public InputStream getRenderThemeAsStream()
 	{
 		// The path is absolute, so it resolves from the classpath root; the result is null if the
 		// resource is missing.

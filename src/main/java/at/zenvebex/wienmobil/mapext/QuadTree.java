@@ -119,14 +119,14 @@ public class QuadTree
 	{
 		children = new QuadTree[]
 		{
-				new QuadTree(bounds.minLat, bounds.centerLat, bounds.minLng,
-						bounds.centerLng, depth + 1),
-				new QuadTree(bounds.centerLat, bounds.maxLat,
-						bounds.minLng, bounds.centerLng, depth + 1),
-				new QuadTree(bounds.minLat, bounds.centerLat, bounds.centerLng,
-						bounds.maxLng, depth + 1),
-				new QuadTree(bounds.centerLat, bounds.maxLat, bounds.centerLng,
-						bounds.maxLng, depth + 1) };
+				new QuadTree(bounds.west, bounds.centerLng, bounds.south,
+						bounds.centerLat, depth + 1),
+				new QuadTree(bounds.centerLng, bounds.east,
+						bounds.south, bounds.centerLat, depth + 1),
+				new QuadTree(bounds.west, bounds.centerLng, bounds.centerLat,
+						bounds.north, depth + 1),
+				new QuadTree(bounds.centerLng, bounds.east, bounds.centerLat,
+						bounds.north, depth + 1) };
 		List localItems = items;
 		items = null;
 		for (Locatable item : (List<Locatable>) localItems)
@@ -163,6 +163,6 @@ public class QuadTree
 	public void add(Locatable item)
 	{
 		GridPoint point = item.getPoint();
-		insertAt(point.lat, point.lng, item);
+		insertAt(point.x, point.y, item);
 	}
 }

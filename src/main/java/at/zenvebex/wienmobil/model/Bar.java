@@ -8,10 +8,10 @@ public class Bar extends BasePlace {
 	private String phone, email, hours;
 
 	/**
-	 * Phone, email and hours are three adjacent Strings, so their order must match the caller's
+	 * Hours, email and phone are three adjacent Strings, so their order must match the caller's
 	 * exactly.
 	 */
-	public Bar(Place place, long id, String title, String searchText, String subtitle, String thePhone, String theEmail, String theHours,
+	public Bar(Place place, long id, String title, String searchText, String subtitle, String theHours, String theEmail, String thePhone,
 															double latitude, double longitude) {
 		super(place, id, title, searchText, subtitle, latitude, longitude);
 

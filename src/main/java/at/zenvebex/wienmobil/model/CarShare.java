@@ -20,8 +20,8 @@ public class CarShare extends BasePlace {
         this.fuel = fuel;
 
         // The icons always come from the CAR2GO category, whatever the other arguments are.
-        this.icon = CategoryIcons.getCategoryIconLarge(CategoryType.CAR2GO);
-        this.iconLarge = CategoryIcons.getCategoryIcon(CategoryType.CAR2GO);
+        this.zone = CategoryIcons.getCategoryIconLarge(CategoryType.CAR2GO);
+        this.categoryColor = CategoryIcons.getCategoryIcon(CategoryType.CAR2GO);
         this.pinIcon = CategoryIcons.getCategoryPinIcon(CategoryType.CAR2GO);
     }
 

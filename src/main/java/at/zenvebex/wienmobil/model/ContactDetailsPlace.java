@@ -1,43 +1,43 @@
 package at.zenvebex.wienmobil.model;
 
 public class ContactDetailsPlace extends BasePlace {
-	private String phone;
-	private String email;
+	private String products;
+	private String shoppingInfo;
 	private String website;
-	private String address;
-	private String openingHours;
+	private String onlineShop;
+	private String catalog;
 
     /**
      * There is no search text parameter. The base gets null, so getSearchText returns "".
      */
-    public ContactDetailsPlace(Place place, long id, String deviceName, String displayName, String phone, String email, String website, String address, String openingHours, double latitude, double longitude){
+    public ContactDetailsPlace(Place place, long id, String deviceName, String displayName, String products, String shoppingInfo, String website, String onlineShop, String catalog, double latitude, double longitude){
         super(place, id, deviceName, displayName, null, latitude, longitude);
 
-		this.phone = phone;
-		this.email = email;
+		this.products = products;
+		this.shoppingInfo = shoppingInfo;
 		this.website = website;
-		this.address = address;
-		this.openingHours = openingHours;
+		this.onlineShop = onlineShop;
+		this.catalog = catalog;
 	}
 
 	/**
 	 * Each has-check counts both null and empty text as absent. The getters return the raw stored
 	 * value, which may still be null.
 	 */
-	public boolean hasPhone() {
-		return this.phone!=null && !this.phone.equals("");
+	public boolean hasProducts() {
+		return this.products!=null && !this.products.equals("");
 	}
 
-	public String getPhone() {
-		return this.phone;
+	public String getProducts() {
+		return this.products;
 	}
 
-	public boolean hasEmail() {
-		return this.email!=null && !this.email.equals("");
+	public boolean hasShoppingInfo() {
+		return this.shoppingInfo!=null && !this.shoppingInfo.equals("");
 	}
 
-	public String getEmail() {
-		return this.email;
+	public String getShoppingInfo() {
+		return this.shoppingInfo;
 	}
 
 	public boolean hasWebsite() {
@@ -48,19 +48,19 @@ public class ContactDetailsPlace extends BasePlace {
 		return this.website;
 	}
 
-	public boolean hasAddress() {
-		return this.address !=null && !this.address.equals("");
+	public boolean hasOnlineShop() {
+		return this.onlineShop !=null && !this.onlineShop.equals("");
 	}
 
-	public String getAddress() {
-		return this.address;
+	public String getOnlineShop() {
+		return this.onlineShop;
 	}
 
-	public boolean hasOpeningHours() {
-		return this.openingHours!=null && !this.openingHours.equals("");
+	public boolean hasCatalog() {
+		return this.catalog!=null && !this.catalog.equals("");
 	}
 
-	public String getOpeningHours() {
-		return this.openingHours;
+	public String getCatalog() {
+		return this.catalog;
 	}
 }

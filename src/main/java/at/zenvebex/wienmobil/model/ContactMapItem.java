@@ -15,7 +15,7 @@ public class ContactMapItem extends BasePlace {
 	 * Note the argument order: region and phone come before address, unlike the order passed to
 	 * the superclass.
 	 */
-	public ContactMapItem(Place.Type type, long id, String category, String name, String region, String phone, String address, String email, String fax, String openingHours, String website, String notes, double lat, double lon) {
+	public ContactMapItem(Place type, long id, String category, String name, String region, String phone, String address, String email, String fax, String openingHours, String website, String notes, double lat, double lon) {
 		super(type, id, category, name, address, lat, lon);
 		this.region = region;
 		this.phone = phone;

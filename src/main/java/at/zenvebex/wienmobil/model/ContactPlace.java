@@ -11,7 +11,7 @@ public class ContactPlace extends BasePlace {
 	private String website;
 	private String openingHours;
 
-    public ContactPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String phone, String email, String website, String openingHours, double latitude, double longitude){
+    public ContactPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String email, String phone, String website, String openingHours, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
 		this.number = number;

@@ -6,7 +6,7 @@ public class CountedMapItem extends BasePlace {
 	private String note;
 
 
-	public CountedMapItem(Place.Type type, long id, String category, String title, String address, int count, String note, double lat, double lon) {
+	public CountedMapItem(Place type, long id, String category, String title, String address, int count, String note, double lat, double lon) {
 		super(type, id, category, title, address, lat, lon);
 		this.count = count;
 		this.note = note;

@@ -34,9 +34,9 @@ public class Departure extends BasePlace {
         // type must exactly match a TransportType constant. valueOf throws on any other value,
         // including null.
         this.type = TransportType.valueOf(type);
-        this.iconLarge = CategoryIcons.getTransportIconLarge(this.type);
-        this.icon = CategoryIcons.getTransportIcon(this.type);
-        this.pinIcon = CategoryIcons.getTransportPinIcon(this.type);
+        this.categoryColor = CategoryIcons.getTransportIconLarge(this.type);
+        this.zone = CategoryIcons.getTransportIcon(this.type);
+        this.categoryIcon = CategoryIcons.getTransportPinIcon(this.type);
     }
 
     public String getDestination() {

@@ -2,33 +2,34 @@ package at.zenvebex.wienmobil.model;
 
 public class DualContactPlace extends BasePlace {
 	private int number;
-	private String phone;
-	private String email;
+	private String operators;
+	private String website;
 
-    public DualContactPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String phone, String email, double latitude, double longitude){
+    public DualContactPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String operators, String website, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
 		this.number = number;
-		this.phone = phone;
-		this.email = email;
+		this.operators = operators;
+		this.website = website;
 	}
 
 	/**
-	 * For phone and email, null and empty both count as absent. The getters return the raw value.
+	 * For operators and website, null and empty both count as absent. The getters return the raw
+	 * value.
 	 */
-	public boolean hasPhone() {
-		return this.phone!=null && !this.phone.equals("");
+	public boolean hasOperators() {
+		return this.operators!=null && !this.operators.equals("");
 	}
 
-	public String getPhone() {
-		return this.phone;
+	public String getOperators() {
+		return this.operators;
 	}
 
-	public boolean hasEmail() {
-		return this.email!=null && !this.email.equals("");
+	public boolean hasWebsite() {
+		return this.website!=null && !this.website.equals("");
 	}
 
-	public String getEmail() {
-		return this.email;
+	public String getWebsite() {
+		return this.website;
 	}
 }

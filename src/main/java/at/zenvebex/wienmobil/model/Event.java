@@ -39,7 +39,9 @@ public class Event extends BasePlace {
 	private String organizerEmail;
 	private String organizerUrl;
 
-	public Event(Place.Type type, Element eventElem, double lat, double lon) {
+	private String address;
+
+	public Event(Place type, Element eventElem, double lat, double lon) {
 		super(type, lat, lon);
 		
 		// Get event properties
@@ -78,7 +80,7 @@ public class Event extends BasePlace {
 		// Only the first media:content element is checked, and only if its media attribute is
 		// "image".
 		if (mediaItems.getLength() > 0 && ((Element) mediaItems.item(0)).getAttribute("media").equals("image")) {
-			image = ((Element) mediaItems.item(0)).getAttribute("url");
+			imageUrl = ((Element) mediaItems.item(0)).getAttribute("url");
 		}
 
 		// Parse dates
@@ -151,7 +153,7 @@ public class Event extends BasePlace {
 	 * Column names here must match the stored table; the title column fills both title and
 	 * englishName.
 	 */
-	public Event(Place.Type type, Cursor cursor) {
+	public Event(Place type, Cursor cursor) {
 		super(type, cursor.getDouble(cursor.getColumnIndex("latitude")), cursor.getDouble(cursor.getColumnIndex("longitude")));
 		id = cursor.getLong(cursor.getColumnIndex("id"));
 		englishName = cursor.getString(cursor.getColumnIndex("title"));
@@ -160,7 +162,7 @@ public class Event extends BasePlace {
 		guid = cursor.getString(cursor.getColumnIndex("guid"));
 		description = cursor.getString(cursor.getColumnIndex("description"));
 		category = cursor.getString(cursor.getColumnIndex("category"));
-		image = cursor.getString(cursor.getColumnIndex("image"));
+		imageUrl = cursor.getString(cursor.getColumnIndex("image"));
 		startMillis = cursor.getLong(cursor.getColumnIndex("startDateMillis"));
 		startDate = cursor.getString(cursor.getColumnIndex("startDate"));
 		endMillis = cursor.getLong(cursor.getColumnIndex("endDateMillis"));
@@ -301,11 +303,27 @@ public class Event extends BasePlace {
 	}
 
 
+	public String getAddress() {
+		return address;
+	}
+
+
+	/**
+	 * The recurrence time from byHour and byMinute, e.g. "19:30"; null without an hour.
+	 */
+	public String getTime() {
+		if (byHour == null || byHour.length() == 0) {
+			return null;
+		}
+		return byHour + ":" + (byMinute == null || byMinute.length() == 0 ? "00" : byMinute.length() == 1 ? "0" + byMinute : byMinute);
+	}
+
+
 	/**
 	 * Placeholder built from a query string: coordinates 0,0 and locationAddress "EMPTY". Unlike
 	 * the other constructors it does not copy locationAddress into address.
 	 */
-	public Event(Place.Type type, String queryStr) {
+	public Event(Place type, String queryStr) {
 		super(type, 0.0, 0.0);
 		locationAddress = "EMPTY";
 		title = queryStr;

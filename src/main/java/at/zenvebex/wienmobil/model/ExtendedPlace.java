@@ -2,43 +2,35 @@ package at.zenvebex.wienmobil.model;
 
 public class ExtendedPlace extends BasePlace {
     private int number;
-    private String phone;
-    private String email;
-    private String fax;
+    private String openingHours;
     private String website;
+    private String email;
+    private String contactInfo;
 
     /**
      * deviceName becomes the English name and displayName the German one. The remaining values are
      * stored exactly as passed.
      */
-    public ExtendedPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String phone, String email, String fax, String website, double latitude, double longitude) {
+    public ExtendedPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String openingHours, String website, String email, String contactInfo, double latitude, double longitude) {
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
         this.number = number;
-        this.phone = phone;
-        this.email = email;
-        this.fax = fax;
+        this.openingHours = openingHours;
         this.website = website;
+        this.email = email;
+        this.contactInfo = contactInfo;
     }
 
     /**
-     * For phone, email and website, null and empty both count as absent. The getters return the
-     * stored values unchanged.
+     * For opening hours, website and contact info, null and empty both count as absent. The getters
+     * return the stored values unchanged.
      */
-    public boolean hasPhone() {
-        return phone!=null && !phone.equals("");
+    public boolean hasOpeningHours() {
+        return openingHours!=null && !openingHours.equals("");
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public boolean hasEmail() {
-        return email!=null && !email.equals("");
-    }
-
-    public String getEmail() {
-        return email;
+    public String getOpeningHours() {
+        return openingHours;
     }
 
     public boolean hasWebsite() {
@@ -47,5 +39,13 @@ public class ExtendedPlace extends BasePlace {
 
     public String getWebsite() {
         return website;
+    }
+
+    public boolean hasContactInfo() {
+        return contactInfo!=null && !contactInfo.equals("");
+    }
+
+    public String getContactInfo() {
+        return contactInfo;
     }
 }

@@ -3,7 +3,7 @@ package at.zenvebex.wienmobil.model;
 public class FlaggedPlace extends BasePlace {
     private int number;
     private String phone;
-    private String email;
+    private String area;
     private String website;
     private String openingHours;
     private boolean highlighted;
@@ -13,12 +13,12 @@ public class FlaggedPlace extends BasePlace {
      * No search text is taken. The base gets null, so getSearchText returns "". deviceName becomes
      * the English name and displayName the German one.
      */
-    public FlaggedPlace(Place place, long id, String deviceName, String displayName, int number, String phone, String email, String website, String openingHours, boolean accessible, boolean flagged, boolean highlighted, double latitude, double longitude) {
+    public FlaggedPlace(Place place, long id, String deviceName, String displayName, int number, String area, String openingHours, String phone, String website, boolean accessible, boolean flagged, boolean highlighted, double latitude, double longitude) {
         super(place, id, deviceName, displayName, null, latitude, longitude);
 
         this.number = number;
         this.phone = phone;
-        this.email = email;
+        this.area = area;
         this.website = website;
         this.openingHours = openingHours;
         this.highlighted = highlighted;
@@ -27,7 +27,7 @@ public class FlaggedPlace extends BasePlace {
     }
 
     /**
-     * For phone, email, website and opening hours, null and empty both count as absent. The
+     * For phone, area, website and opening hours, null and empty both count as absent. The
      * getters return the raw stored values.
      */
     public boolean hasPhone() {
@@ -38,12 +38,12 @@ public class FlaggedPlace extends BasePlace {
         return phone;
     }
 
-    public boolean hasEmail() {
-        return email!=null && !email.equals("");
+    public boolean hasArea() {
+        return area!=null && !area.equals("");
     }
 
-    public String getEmail() {
-        return email;
+    public String getArea() {
+        return area;
     }
 
     public boolean hasWebsite() {

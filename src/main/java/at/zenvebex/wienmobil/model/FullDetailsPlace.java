@@ -3,29 +3,29 @@ package at.zenvebex.wienmobil.model;
 public class FullDetailsPlace extends BasePlace {
 	private int number;
 	private String phone;
-	private String email;
+	private String category;
 	private String website;
-	private String address;
+	private String department;
 	private String openingHours;
 
     /**
      * deviceName becomes the English name and displayName the German one. All contact values are
      * stored exactly as passed.
      */
-    public FullDetailsPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String phone, String email, String website, String address, String openingHours, double latitude, double longitude){
+    public FullDetailsPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String openingHours, String website, String phone, String category, String department, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
 		this.number = number;
 		this.phone = phone;
-		this.email = email;
+		this.category = category;
 		this.website = website;
-		this.address = address;
+		this.department = department;
 		this.openingHours = openingHours;
 	}
 
 	/**
-	 * For phone, email, website, address and opening hours, null and empty both count as absent.
-	 * The getters return the raw value.
+	 * For phone, category, website, department and opening hours, null and empty both count as
+	 * absent. The getters return the raw value.
 	 */
 	public boolean hasPhone() {
 		return this.phone!=null && !this.phone.equals("");
@@ -35,12 +35,12 @@ public class FullDetailsPlace extends BasePlace {
 		return this.phone;
 	}
 
-	public boolean hasEmail() {
-		return this.email!=null && !this.email.equals("");
+	public boolean hasCategory() {
+		return this.category!=null && !this.category.equals("");
 	}
 
-	public String getEmail() {
-		return this.email;
+	public String getCategory() {
+		return this.category;
 	}
 
 	public boolean hasWebsite() {
@@ -51,12 +51,12 @@ public class FullDetailsPlace extends BasePlace {
 		return this.website;
 	}
 
-	public boolean hasAddress() {
-		return this.address !=null && !this.address.equals("");
+	public boolean hasDepartment() {
+		return this.department !=null && !this.department.equals("");
 	}
 
-	public String getAddress() {
-		return this.address;
+	public String getDepartment() {
+		return this.department;
 	}
 
 	public boolean hasOpeningHours() {

@@ -2,10 +2,10 @@ package at.zenvebex.wienmobil.model;
 
 public class HtmlTextPlace extends BasePlace {
 	private int number;
-	private String text;
-	private String note;
+	private String openingHours;
+	private String website;
 
-    public HtmlTextPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String text, String note, double latitude, double longitude){
+    public HtmlTextPlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String openingHours, String website, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
         // <br> in the names becomes a space, so "A<br>B" turns into "A B". deviceName and
@@ -13,23 +13,23 @@ public class HtmlTextPlace extends BasePlace {
         this.englishName = deviceName.replace("<br>", " ");
         this.germanName = displayName.replace("<br>", " ");
 		this.number = number;
-		this.text = text;
-		this.note = note;
+		this.openingHours = openingHours;
+		this.website = website;
 	}
 
-	public boolean hasText() {
-		return text !=null && !text.equals("");
+	public boolean hasOpeningHours() {
+		return openingHours !=null && !openingHours.equals("");
 	}
 
-	public String getText() {
-		return this.text;
+	public String getOpeningHours() {
+		return this.openingHours;
 	}
 
-	public boolean hasNote() {
-		return this.note !=null && !this.note.equals("");
+	public boolean hasWebsite() {
+		return this.website !=null && !this.website.equals("");
 	}
 
-	public String getNote() {
-		return this.note;
+	public String getWebsite() {
+		return this.website;
 	}
 }

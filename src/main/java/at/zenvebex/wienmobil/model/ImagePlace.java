@@ -1,53 +1,52 @@
 package at.zenvebex.wienmobil.model;
 
 public class ImagePlace extends BasePlace {
-	private String url;
-    private String caption;
-    private String author;
-    private String license;
+	private String phone;
+    private String openingHours;
+    private String website;
+    private String email;
 
 	/**
-	 * This url is separate from the base imageUrl, so hasImage ignores it. For url, caption,
-	 * author and license, null and empty both count as absent.
+	 * For phone, opening hours, website and email, null and empty both count as absent.
 	 */
-	public ImagePlace(Place place, long id, String deviceName, String displayName, String searchText, String url, String caption, String author, String license, double latitude, double longitude){
+	public ImagePlace(Place place, long id, String deviceName, String displayName, String searchText, String phone, String openingHours, String website, String email, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
-		this.url = url;
-		this.caption = caption;
-		this.author = author;
-		this.license = license;
+		this.phone = phone;
+		this.openingHours = openingHours;
+		this.website = website;
+		this.email = email;
 	}
 
-	public boolean hasUrl() {
-		return this.url!=null && !this.url.equals("");
+	public boolean hasPhone() {
+		return this.phone!=null && !this.phone.equals("");
 	}
 
-	public String getUrl() {
-		return this.url;
+	public String getPhone() {
+		return this.phone;
 	}
 
-	public boolean hasCaption() {
-		return this.caption !=null && !this.caption.equals("");
+	public boolean hasOpeningHours() {
+		return this.openingHours !=null && !this.openingHours.equals("");
 	}
 
-	public String getCaption() {
-		return this.caption;
+	public String getOpeningHours() {
+		return this.openingHours;
 	}
 
-	public boolean hasAuthor() {
-		return this.author !=null && !this.author.equals("");
+	public boolean hasWebsite() {
+		return this.website !=null && !this.website.equals("");
 	}
 
-	public String getAuthor() {
-		return this.author;
+	public String getWebsite() {
+		return this.website;
 	}
 
-	public boolean hasLicense() {
-		return this.license !=null && !this.license.equals("");
+	public boolean hasEmail() {
+		return this.email !=null && !this.email.equals("");
 	}
 
-	public String getLicense() {
-		return this.license;
+	public String getEmail() {
+		return this.email;
 	}
 }

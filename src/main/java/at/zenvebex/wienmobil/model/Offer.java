@@ -28,7 +28,7 @@ public class Offer extends BasePlace {
 	}
 
 
-	public Offer(Place.Type type, long id, String category, String name, String address, String brand, String title, String description, double lat, double lon) {
+	public Offer(Place type, long id, String category, String name, String address, String brand, String title, String description, double lat, double lon) {
 		super(type, id, category, name, address, lat, lon);
 		this.title = title;
 		this.description = description;

@@ -2,23 +2,23 @@ package at.zenvebex.wienmobil.model;
 
 public class PhonePlace extends BasePlace {
 	private int number;
-	private String phone;
+	private String url;
 
-    public PhonePlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String phone, double latitude, double longitude){
+    public PhonePlace(Place place, long id, String deviceName, String displayName, String searchText, int number, String url, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
 		this.number = number;
-		this.phone = phone;
+		this.url = url;
 	}
 
 	/**
-	 * A null phone and an empty phone both mean none. getPhone returns the stored value as is.
+	 * A null URL and an empty URL both mean none. getUrl returns the stored value as is.
 	 */
-	public boolean hasPhone() {
-		return this.phone!=null && !this.phone.equals("");
+	public boolean hasUrl() {
+		return this.url!=null && !this.url.equals("");
 	}
 
-	public String getPhone() {
-		return this.phone;
+	public String getUrl() {
+		return this.url;
 	}
 }

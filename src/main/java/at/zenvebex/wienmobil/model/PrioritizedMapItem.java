@@ -6,7 +6,7 @@ public class PrioritizedMapItem extends BasePlace {
 	private int priority;
 
 
-	public PrioritizedMapItem(Place.Type type, long id, String category, String title, String address, String label, int priority, double lat, double lon) {
+	public PrioritizedMapItem(Place type, long id, String category, String title, String address, String label, int priority, double lat, double lon) {
 		super(type, id, category, title, address, lat, lon);
 		this.label = label;
 		this.priority = priority;

@@ -5,7 +5,7 @@ public class TitledMapItem extends BasePlace {
 	private String imageUrl;
 
 
-	public TitledMapItem(Place.Type type, long id, String category, String title, String address, String image_url, double lat, double lon) {
+	public TitledMapItem(Place type, long id, String category, String title, String address, String image_url, double lat, double lon) {
 		super(type, id, category, title, address, lat, lon);
 		this.imageUrl = image_url;
 	}

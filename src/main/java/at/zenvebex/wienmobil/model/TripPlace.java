@@ -1,45 +1,45 @@
 package at.zenvebex.wienmobil.model;
 
 public class TripPlace extends BasePlace {
-	private String origin;
-	private String destination;
-	private String route;
+	private String openingHours;
+	private String email;
+	private String phone;
 
     /**
-     * Origin, destination and route are stored as given and may be null.
+     * Opening hours, email and phone are stored as given and may be null.
      */
-    public TripPlace(Place place, long id, String deviceName, String displayName, String searchText, String origin, String destination, String route, double latitude, double longitude){
+    public TripPlace(Place place, long id, String deviceName, String displayName, String searchText, String openingHours, String email, String phone, double latitude, double longitude){
         super(place, id, deviceName, displayName, searchText, latitude, longitude);
 
-		this.origin = origin;
-		this.destination = destination;
-		this.route = route;
+		this.openingHours = openingHours;
+		this.email = email;
+		this.phone = phone;
 	}
 
 	/**
-	 * For route, origin and destination, a null value and an empty value both count as absent.
+	 * For phone, opening hours and email, a null value and an empty value both count as absent.
 	 */
-	public boolean hasRoute() {
-		return this.route!=null && !this.route.equals("");
+	public boolean hasPhone() {
+		return this.phone!=null && !this.phone.equals("");
 	}
 
-	public String getRoute() {
-		return this.route;
+	public String getPhone() {
+		return this.phone;
 	}
 
-	public boolean hasOrigin() {
-		return this.origin !=null && !this.origin.equals("");
+	public boolean hasOpeningHours() {
+		return this.openingHours !=null && !this.openingHours.equals("");
 	}
 
-	public String getOrigin() {
-		return this.origin;
+	public String getOpeningHours() {
+		return this.openingHours;
 	}
 
-	public boolean hasDestination() {
-		return this.destination !=null && !this.destination.equals("");
+	public boolean hasEmail() {
+		return this.email !=null && !this.email.equals("");
 	}
 
-	public String getDestination() {
-		return this.destination;
+	public String getEmail() {
+		return this.email;
 	}
 }

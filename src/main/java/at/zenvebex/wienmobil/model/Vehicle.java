@@ -26,9 +26,9 @@ public class Vehicle extends BasePlace {
         // type must be an exact TransportType constant name. Otherwise valueOf throws, and the
         // icons are never set.
         this.type = TransportType.valueOf(type);
-        this.iconLarge = CategoryIcons.getTransportIconLarge(this.type);
-        this.icon = CategoryIcons.getTransportIcon(this.type);
-        this.pinIcon = CategoryIcons.getTransportPinIcon(this.type);
+        this.categoryColor = CategoryIcons.getTransportIconLarge(this.type);
+        this.zone = CategoryIcons.getTransportIcon(this.type);
+        this.categoryIcon = CategoryIcons.getTransportPinIcon(this.type);
     }
 
     public String getDirection() {

@@ -10,13 +10,13 @@ public class WebPlace extends BasePlace {
 	}
 
 	/**
-	 * A null URL and an empty URL both mean none. getUrl returns the value unchanged.
+	 * A null URL and an empty URL both mean none. getWebsite returns the value unchanged.
 	 */
-	public boolean hasUrl() {
+	public boolean hasWebsite() {
 		return this.url!=null && !this.url.equals("");
 	}
 
-	public String getUrl() {
+	public String getWebsite() {
 		return this.url;
 	}
 }

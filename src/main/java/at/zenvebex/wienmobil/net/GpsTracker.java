@@ -9,6 +9,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import at.zenvebex.wienmobil.services.WienMobileLocationService;
+
 import com.google.android.gms.maps.model.LatLng;
 
 public final class GpsTracker extends Service implements LocationListener {
@@ -20,7 +22,7 @@ public final class GpsTracker extends Service implements LocationListener {
     private Location lastLocation;
 
     public boolean gpsEnabled = false;
-    private boolean networkEnabled = false;
+    public boolean networkEnabled = false;
 
     private double latitude;
     private double longitude;
@@ -99,6 +101,7 @@ public final class GpsTracker extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         lastLocation = location;
+        WienMobileLocationService.sendLocation(context, location);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import at.zenvebex.wienmobil.R;
 import at.zenvebex.wienmobil.database.TransportType;
 import at.zenvebex.wienmobil.model.JourneyParser;
-import at.zenvebex.wienmobil.net.RouteClient;
+import at.zenvebex.wienmobil.net.WienerLinienClient;
 import at.zenvebex.wienmobil.social.AppUtils;
 
 import java.util.ArrayList;
@@ -405,7 +405,7 @@ public class RouteDetailFragment extends Fragment {
 			routeIndex = arguments.getInt("ROURE_INDEX");
 
 			String routeJson = arguments.getString("ROURE_JSON");
-			routes = RouteClient.parseTrips(routeJson);
+			routes = WienerLinienClient.parseTrips(routeJson);
 
 			// route stays null when the index is out of range or parsing gives nothing.
 			if ((routes != null) && routes.size() > routeIndex) {

@@ -2,16 +2,16 @@ package at.zenvebex.wienmobil.social;
 
 import android.os.AsyncTask;
 
-public abstract class BackgroundTask extends AsyncTask<Object, Void, Object> {
+public abstract class BackgroundTask<P, G, R> extends AsyncTask<P, G, R> {
 	private Throwable error;
 
-	protected abstract Object runInBackground(Object... params);
+	protected abstract R runInBackground(P... params);
 
 	/**
 	 * Any Throwable from runInBackground is stored in error, and the task returns null.
 	 */
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected R doInBackground(P... params) {
 		try {
 			return runInBackground(params);
 		} catch (Throwable t) {

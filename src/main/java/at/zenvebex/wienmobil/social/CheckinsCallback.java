@@ -1,10 +1,11 @@
 package at.zenvebex.wienmobil.social;
 
 import at.zenvebex.wienmobil.model.JsonPersonPlace;
-import at.zenvebex.wienmobil.model.Place;
+import at.zenvebex.wienmobil.model.PlaceInfo;
 
-import com.facebook.bk;
-import com.facebook.bx;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Keeps one place per author, joined to friend data by uid. The listener always receives a list,
  * possibly empty.
  */
-final class CheckinsCallback implements bk {
+final class CheckinsCallback implements Request.Callback {
 	final CheckinsListener listener;
 	final JSONObject friends;
 
@@ -26,17 +27,17 @@ final class CheckinsCallback implements bk {
 	}
 
 	@Override
-	public void a(bx response) {
+	public void onCompleted(Response response) {
 		if (listener != null) {
-			List<Place> result = new ArrayList<Place>();
+			List<PlaceInfo> result = new ArrayList<PlaceInfo>();
 			
-			com.facebook.c.c graphObject = response.b();
+			GraphObject graphObject = response.getGraphObject();
 			
 			if (graphObject != null) {
 				// A JSONException stops parsing, but the places collected so far are still
 				// delivered.
 				try {
-					JSONObject jsonObject = graphObject.c();
+					JSONObject jsonObject = graphObject.getInnerJSONObject();
 
 					if (jsonObject.has("data") && !jsonObject.isNull("data")) {
 						List<String> added = new ArrayList<String>();

@@ -1,6 +1,6 @@
 package at.zenvebex.wienmobil.social;
 
-import at.zenvebex.wienmobil.model.Place;
+import at.zenvebex.wienmobil.model.PlaceInfo;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface CheckinsListener {
 	/**
 	 * Receives one list per checkins response, and it may be empty.
 	 */
-	public void onResult(List<Place> places);
+	public void onResult(List<PlaceInfo> places);
 }

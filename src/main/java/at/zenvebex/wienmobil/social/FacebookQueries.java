@@ -5,9 +5,9 @@ import android.os.Bundle;
 import at.zenvebex.wienmobil.database.CategoryType;
 import at.zenvebex.wienmobil.model.Place;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
-import com.facebook.az;
-import com.facebook.by;
+import com.facebook.Session;
 
 import org.json.JSONObject;
 
@@ -26,11 +26,11 @@ public class FacebookQueries {
 		params.putString("q", "SELECT uid, name, pic_small, current_location from user where uid in("
 				.concat("select uid2 from friend where uid1=me())"));
 
-		by session = by.j();
+		Session session = Session.getActiveSession();
 
-		Request request = new Request(session, "/fql", params, az.GET,
+		Request request = new Request(session, "/fql", params, HttpMethod.GET,
 				new FriendsCallback(listener));
-		Request.b(request);
+		Request.executeBatchAsync(request);
 	}
 
 	public static void queryCheckins(final JSONObject friends, final CheckinsListener listener) {
@@ -44,8 +44,8 @@ public class FacebookQueries {
 				.concat("AND coords.longitude>'16.18183037911802' ")
 				.concat("AND coords.longitude<'16.577514130310014' ORDER BY timestamp DESC"));
 		
-		by session = by.j();
-        Request request = new Request(session, "/fql", params,  az.GET, new CheckinsCallback(listener, friends));
-        Request.b(request);
+		Session session = Session.getActiveSession();
+        Request request = new Request(session, "/fql", params,  HttpMethod.GET, new CheckinsCallback(listener, friends));
+        Request.executeBatchAsync(request);
 	}
 }

@@ -1,9 +1,10 @@
 package at.zenvebex.wienmobil.social;
 
-import com.facebook.bk;
-import com.facebook.bx;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.model.GraphObject;
 
-final class FriendsCallback implements bk {
+final class FriendsCallback implements Request.Callback {
 	final CheckinsListener listener;
 
 	FriendsCallback(CheckinsListener listener) {
@@ -11,13 +12,13 @@ final class FriendsCallback implements bk {
 	}
 	
 	@Override
-	public void a(bx response) {
+	public void onCompleted(Response response) {
 		// With no listener or no response object, no checkins are requested and the listener is
 		// never called.
 		if (listener != null) {
-			com.facebook.c.c graphObject = response.b();
+			GraphObject graphObject = response.getGraphObject();
 			if (graphObject != null)
-				FacebookQueries.queryCheckins(graphObject.c(), listener);
+				FacebookQueries.queryCheckins(graphObject.getInnerJSONObject(), listener);
 		}
 	}
 }

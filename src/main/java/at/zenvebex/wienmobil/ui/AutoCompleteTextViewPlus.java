@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import at.zenvebex.wienmobil.StyleableIds;
+import at.zenvebex.wienmobil.R;
 
 /**
  * An AutoCompleteTextView that can use custom fonts.
@@ -39,7 +39,7 @@ public class AutoCompleteTextViewPlus extends AutoCompleteTextView {
    {
       // Index 0 is the first entry of the TextViewPlus styleable; getString yields null when the
       // attribute is not set.
-      TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableIds.TextViewPlus);
+      TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
       setFontFromAsset(context, attributeArray.getString(0));
       // A TypedArray must be recycled once read; it comes from a shared pool.
       attributeArray.recycle();

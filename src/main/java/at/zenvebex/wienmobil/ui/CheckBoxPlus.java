@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import at.zenvebex.wienmobil.StyleableIds;
+import at.zenvebex.wienmobil.R;
 
 /**
  * A checkbox that can use custom fonts.
@@ -36,7 +36,7 @@ public class CheckBoxPlus extends CheckBox {
    
    private void applyFontFromAttributes(Context context, AttributeSet attrs)
    {
-      TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableIds.TextViewPlus);
+      TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
       // Index 0 is the first TextViewPlus styleable entry; an unset attribute gives null.
       setFontFromAsset(context, attributeArray.getString(0));
       // Recycle only after the string is read; the array is pooled.

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
-import at.zenvebex.wienmobil.StyleableIds;
+import at.zenvebex.wienmobil.R;
 
 /**
  * A CheckedTextView that can use custom fonts.
@@ -37,7 +37,7 @@ public class CheckedTextViewPlus extends CheckedTextView {
    private void applyFontFromAttributes(Context context, AttributeSet attrs)
    {
       // Index 0 refers to the first TextViewPlus styleable attribute; unset gives null.
-      TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableIds.TextViewPlus);
+      TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
       setFontFromAsset(context, attributeArray.getString(0));
       // The pooled TypedArray must be recycled after use.
       attributeArray.recycle();

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import at.zenvebex.wienmobil.StyleableIds;
+import at.zenvebex.wienmobil.R;
 
 /**
  * An EditText that can use custom fonts.
@@ -37,7 +37,7 @@ public class EditTextPlus extends EditText {
    private void applyFontFromAttributes(Context context, AttributeSet attrs)
    {
       // Index 0 is the first TextViewPlus styleable entry; null if the attribute is absent.
-      TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableIds.TextViewPlus);
+      TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
       setFontFromAsset(context, attributeArray.getString(0));
       // Recycle the pooled TypedArray once the value has been read.
       attributeArray.recycle();

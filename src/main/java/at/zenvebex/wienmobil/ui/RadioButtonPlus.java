@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import at.zenvebex.wienmobil.StyleableIds;
+import at.zenvebex.wienmobil.R;
 
 /**
  * A radio button that can use custom fonts.
@@ -37,7 +37,7 @@ public class RadioButtonPlus extends RadioButton {
    private void applyFontFromAttributes(Context context, AttributeSet attrs)
    {
       // Index 0 is the first TextViewPlus styleable attribute; null when unset.
-      TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableIds.TextViewPlus);
+      TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
       setFontFromAsset(context, attributeArray.getString(0));
       // Recycle the pooled array after reading.
       attributeArray.recycle();

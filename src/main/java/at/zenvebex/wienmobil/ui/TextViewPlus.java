@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import at.zenvebex.wienmobil.StyleableIds;
+import at.zenvebex.wienmobil.R;
 
 /**
  * A TextView that can use custom fonts.
@@ -37,7 +37,7 @@ public class TextViewPlus extends TextView {
    private void applyFontFromAttributes(Context context, AttributeSet attrs)
    {
       // Index 0 is the first TextViewPlus styleable entry; an unset attribute gives null.
-      TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableIds.TextViewPlus);
+      TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
       setFontFromAsset(context, attributeArray.getString(0));
       // The TypedArray is pooled and must be recycled after reading.
       attributeArray.recycle();

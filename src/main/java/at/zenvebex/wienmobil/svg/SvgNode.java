@@ -1,0 +1,8 @@
+package at.zenvebex.wienmobil.svg;
+
+/**
+ * Any node of a parsed SVG document.
+ */
+public abstract class SvgNode
+{
+}

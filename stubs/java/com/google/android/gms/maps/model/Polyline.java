@@ -1,0 +1,35 @@
+// Stand-in for Google Maps Android API v2: a line on the map.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class Polyline {
+    private final List<Polyline> owner;
+    private float width;
+    private int color;
+    private float zIndex;
+
+    /** Made by GoogleMap.addPolyline; owner is the map's polyline list. */
+    public Polyline(PolylineOptions options, List<Polyline> owner) {
+        this.owner = owner;
+        this.width = options.width;
+        this.color = options.color;
+        this.zIndex = options.zIndex;
+    }
+
+    public void remove() {
+        owner.remove(this);
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+}
