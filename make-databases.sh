@@ -16,8 +16,11 @@ for sql, name in (('locationdata.sql', 'wienmobile_locationdata.db'),
     db.commit()
     db.execute('VACUUM')
     db.close()
-    with zipfile.ZipFile(os.path.join(out, name + '.zip'), 'w', zipfile.ZIP_DEFLATED) as z:
-        z.write(tmp, name)
+    entry = zipfile.ZipInfo(name, date_time=(2014, 1, 1, 0, 0, 0))  # fixed, so rebuilds are identical
+    entry.compress_type = zipfile.ZIP_DEFLATED
+    with zipfile.ZipFile(os.path.join(out, name + '.zip'), 'w') as z, open(tmp, 'rb') as f:
+        z.writestr(entry, f.read())
     os.remove(tmp)
+    os.rmdir(os.path.dirname(tmp))
     print('built', os.path.join(out, name + '.zip'))
 PY

@@ -119,19 +119,19 @@ public class BaseDrawerActivity extends BaseActivity {
             Place category = null;
             CategoryDatabase db = new CategoryDatabase(this);
             if (getClass().equals(DetailActivity.class) && ((DetailActivity) this).getPlaceItem() != null) {
-                category = db.getCategory(((DetailActivity) this).getPlaceItem().getCategoryId());
-                title += ((DetailActivity) this).getPlaceItem().getName();
-                categoryText = title + "\n" + ((DetailActivity) this).getPlaceItem().getAddress();
+                category = db.getCategory(((DetailActivity) this).getPlaceItem().getType());
+                title += ((DetailActivity) this).getPlaceItem().getDisplayName();
+                categoryText = title + "\n" + ((DetailActivity) this).getPlaceItem().getSearchText();
 
             } else if (getClass().equals(DetailEventActivity.class) && ((DetailEventActivity) this).loadDistricts() != null) {
                 title += getString(R.string.events);
-                categoryText = title + "\n" + ((DetailEventActivity) this).loadDistricts().getName()
+                categoryText = title + "\n" + ((DetailEventActivity) this).loadDistricts().getDisplayName()
                         + "\n" + ((DetailEventActivity) this).loadDistricts().getAddress();
 
             } else if (getClass().equals(DetailTransitActivity.class) && ((DetailTransitActivity) this).getStop() != null) {
-                category = db.getCategory(((DetailTransitActivity) this).getStop().getCategoryId());
-                title += ((DetailTransitActivity) this).getStop().getName();
-                categoryText = title + "\n" + ((DetailTransitActivity) this).getStop().getAddress();
+                category = db.getCategory(((DetailTransitActivity) this).getStop().getType());
+                title += ((DetailTransitActivity) this).getStop().getDisplayName();
+                categoryText = title + "\n" + ((DetailTransitActivity) this).getStop().getSearchText();
 
             }
             // Closed before the mail is started; category, title and text are already read by this

@@ -71,6 +71,12 @@ public abstract class BaseSensorListActivity extends BaseSensorActivity {
 	protected void showSortedList(List markerList, boolean withinLimit) {}
 	protected void onNearbyListReady(List markerList) {}
 	protected abstract void refreshList();
+
+	/**
+	 * Hooks around a rebuild of the list rows by a load task; they do nothing here.
+	 */
+	void beginListUpdate() {}
+	void endListUpdate() {}
 	
 	@Override
 	protected void onLocationMoved() {
@@ -141,7 +147,7 @@ public abstract class BaseSensorListActivity extends BaseSensorActivity {
 	        		// Updates the row maps too, so a redraw of the list shows the same icon as the
 	        		// view just changed.
 	        		for (HashMap h : (ArrayList<HashMap>)this.items) {
-	        			if (h.get("id")==uid) {
+	        			if (uid.equals(h.get("id"))) {
 	        				if (item.isSelected())
 	        					h.put("favorite", R.drawable.ic_favorite_on); 
 	        				else
@@ -156,7 +162,7 @@ public abstract class BaseSensorListActivity extends BaseSensorActivity {
 	    			if (ivFav!=null)
 	    				ivFav.setImageResource(R.drawable.ic_favorite_off);
 	        		for (HashMap h : (ArrayList<HashMap>)this.items) {
-	        			if (h.get("id")==uid) {
+	        			if (uid.equals(h.get("id"))) {
 	        				h.put("favorite", R.drawable.ic_favorite_off);
 	        			}
 	        		} 

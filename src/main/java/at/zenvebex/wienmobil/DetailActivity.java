@@ -567,9 +567,9 @@ public class DetailActivity extends BaseSensorActivity{
 								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), getString(R.string.offers), url));
 							}else
 							if(item.getBrand()==Brand.SPAR){
-								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), Brand.SPAR.name(), Offer.brandUrls.get(Brand.SPAR)));
-								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), Brand.EUROSPAR.name(), Offer.brandUrls.get(Brand.EUROSPAR)));
-								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), Brand.INTERSPAR.name(), Offer.brandUrls.get(Brand.INTERSPAR)));
+								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), Brand.SPAR.name(), (String) Offer.brandUrls.get(Brand.SPAR)));
+								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), Brand.EUROSPAR.name(), (String) Offer.brandUrls.get(Brand.EUROSPAR)));
+								propertiesLayout.addView(createWebButtonRow(getString(R.string.web), Brand.INTERSPAR.name(), (String) Offer.brandUrls.get(Brand.INTERSPAR)));
 							}else
 							if(MapHelper.isNetworkAvailable(this)){
 								// Never starts a second task while one is running. A finished or

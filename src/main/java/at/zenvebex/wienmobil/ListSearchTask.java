@@ -42,12 +42,12 @@ class ListSearchTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPreExecute() {
 		activity.findViewById(R.id.list_loading_status).setVisibility(View.VISIBLE);
-    	// running is set before the search and cleared in onPostExecute. lastLoadTime is stamped
+    	// running is set before the search and cleared in onPostExecute. lastUpdateTime is stamped
     	// only when a location is known.
     	activity.setRunning(true);
     	activity.beginListUpdate();
     	if (AppSettings.lastKnownLocation  != null) {
-    		activity.lastLoadTime = Calendar.getInstance().getTimeInMillis();
+    		activity.lastUpdateTime = Calendar.getInstance().getTimeInMillis();
     	}
     	this.eventRepository = new CategoryDatabase(activity);
 		this.stopRepository = new LocationDatabase(activity);

@@ -86,7 +86,7 @@ public class MapActivity extends BaseMapActivity implements Clusterkraf.Processi
      * AsyncTask semantics a superseded load gets onCancelled instead of onPostExecute.
      */
     private LoadItemsTask routeTask2;
-    List selectedEntries;
+    List<Place> selectedEntries;
     /**
      * polylinesById and polygonsById map an item id to the list of shapes drawn for it. itemsById
      * maps the same id to the model item, and the highlight and reset methods only touch ids

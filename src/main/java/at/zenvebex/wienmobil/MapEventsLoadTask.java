@@ -134,13 +134,13 @@ class MapEventsLoadTask extends ClusterManager {
     }
 
     @Override
-    protected Object doInBackground(Object[] o) {
-        return loadMarkers((Void[])o);
+    protected String doInBackground(Void... o) {
+        return loadMarkers(o);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        showMarkers((String)o);
+    protected void onPostExecute(String o) {
+        showMarkers(o);
     }
 
     /**

@@ -130,7 +130,7 @@ class PolylineTask extends AsyncTask {
 									new ArrayList<Polyline>());
 						}
 						((List) this.activity.polylinesByLine.get(serviceLine.getName())).add(
-								this.activity.googleMap.a(new PolylineOptions()
+								this.activity.googleMap.addPolyline(new PolylineOptions()
 										.addAll(serviceLine.getItems())
 										.width(4.0F)
 										.color(this.activity.getResources().getColor(lineColor))

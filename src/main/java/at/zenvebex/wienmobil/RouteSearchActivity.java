@@ -651,14 +651,14 @@ public class RouteSearchActivity extends BaseMapActivity {
 		savedLocation = AppSettings.getUserProfile();
 		if (savedLocation != null) {
 			// A home coordinate of zero or below counts as unset, so the home entry is dropped.
-			if (savedLocation.getHomeAddress() != null && savedLocation.getHomeLatitude() > 0
-					&& savedLocation.getHomeLongitude() > 0) {
+			if (savedLocation.getProviderId() != null && savedLocation.getLatitude() > 0
+					&& savedLocation.getLongitude() > 0) {
 				originUid = savedLocation
-						.getHomeUid();
-				currentLocationName = savedLocation.getHomeAddress();
+						.getUpdatedAt();
+				currentLocationName = savedLocation.getProviderId();
 				currentLocation2 = new LatLng(
-						savedLocation.getHomeLatitude(),
-						savedLocation.getHomeLongitude());
+						savedLocation.getLatitude(),
+						savedLocation.getLongitude());
 			} else {
 				originUid = 0;
 				currentLocationName = null;
@@ -785,11 +785,11 @@ public class RouteSearchActivity extends BaseMapActivity {
 		} else {
 			savedLocation = AppSettings.getUserProfile();
 			if (savedLocation != null) {
-				if (savedLocation.getHomeAddress() != null && savedLocation.getHomeLatitude() > 0
-						&& savedLocation.getHomeLongitude() > 0) {
-					currentLocationName = savedLocation.getHomeAddress();
+				if (savedLocation.getProviderId() != null && savedLocation.getLatitude() > 0
+						&& savedLocation.getLongitude() > 0) {
+					currentLocationName = savedLocation.getProviderId();
 					currentLocation2 = new LatLng(
-							savedLocation.getHomeLatitude(), savedLocation.getHomeLongitude());
+							savedLocation.getLatitude(), savedLocation.getLongitude());
 				} else {
 					currentLocationName = null;
 					currentLocation2 = null;

@@ -82,19 +82,19 @@ public class AppUtils {
 
 		// Types outside 1 to 5, and type 4 lines whose name is none of the listed ones, keep the
 		// fallback color. Names are compared with their surrounding bars.
-		if (line.getType() == 5) {
+		if (line.getCount() == 5) {
 			lineColor = invert ? R.color.transit_line_sbanh_opacity : R.color.transit_line_sbanh;
 		} else {
-			if (line.getType() == 1 ) {
+			if (line.getCount() == 1 ) {
 				lineColor = invert ? R.color.transit_line_strassenbanh_opacity : R.color.transit_line_strassenbanh;
 			}
-			else if (line.getType() == 2 ) {
+			else if (line.getCount() == 2 ) {
 				lineColor = invert ? R.color.transit_line_autobus_opacity : R.color.transit_line_autobus;
 			}
-			else if (line.getType() == 3 ) {
+			else if (line.getCount() == 3 ) {
 				lineColor = invert ? R.color.transit_line_regionbus_opacity : R.color.transit_line_regionbus;
 			}
-			else if (line.getType() == 4 ) {
+			else if (line.getCount() == 4 ) {
 				if (line.getName().equals("|U1|")) { lineColor = invert ? R.color.transit_line_u1_opacity : R.color.transit_line_u1;} 
 				else if (line.getName().equals("|U2|")) { lineColor = invert ? R.color.transit_line_u2_opacity : R.color.transit_line_u2;} 
 				else if (line.getName().equals("|U3|")) { lineColor = invert ? R.color.transit_line_u3_opacity : R.color.transit_line_u3;} 
@@ -242,10 +242,10 @@ public class AppUtils {
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 				PendingIntent contentIntent = PendingIntent.getActivity
-						(context, 0, new Intent(context, DetailEventActivity.class).putExtra("uid", event.getUid()), 0);
+						(context, 0, new Intent(context, DetailEventActivity.class).putExtra("uid", event.getId()), 0);
 
 				PendingIntent mapIntent = PendingIntent.getActivity
-						(context, 0, new Intent(context, MapEventDetailActivity.class).putExtra("uid", event.getUid()), 0);
+						(context, 0, new Intent(context, MapEventDetailActivity.class).putExtra("uid", event.getId()), 0);
 
 				String largeIcon = "";
 				if (event.getImageUrl() != null && event.getImageUrl().length() > 0) {
@@ -259,26 +259,26 @@ public class AppUtils {
 				}
 
 				String address = "";
-				if (event.getStreet()  != null) {
-					address = event.getStreet() + "";
+				if (event.getLocationAddress()  != null) {
+					address = event.getLocationAddress() + "";
 				}
-				if (event.getZipCode()  != null) {
+				if (event.getLocationPlz()  != null) {
 					// With no street the address starts with the separator, e.g. ", 1010 Wien".
-					address += ", " + event.getZipCode()  + " Wien";
+					address += ", " + event.getLocationPlz()  + " Wien";
 				}
 
 				String datetime = event.getStartDate() + "";
 				if (event.getEndDate()  != null) {
 					datetime += " " + context.getString(R.string.event_to) + " " + event.getEndDate();
 				}
-				if (event.getTimeInfo()  != null) {
-					datetime += ", " + event.getTimeInfo();
+				if (event.getTime()  != null) {
+					datetime += ", " + event.getTime();
 				}
-				if (event.getWeekdayInfo()  != null) {
-					datetime += ", " + event.getWeekdayInfo();
+				if (event.getByDay()  != null) {
+					datetime += ", " + event.getByDay();
 				}
-				if (event.getAdditionalInfo()  != null) {
-					datetime += ", " + event.getAdditionalInfo();
+				if (event.getDescription()  != null) {
+					datetime += ", " + event.getDescription();
 				}
 
 				// Share
@@ -350,7 +350,7 @@ public class AppUtils {
 		// Fires only inside a window after the visit ended: the end date is set, lies before
 		// today's start, and today's start is less than end + hours left today + one day past it.
 		// Later days fall through to the other branches, where the visitor check stops new alarms.
-		if (userProfile.getUserType() == UserType.VISITOR && userProfile.getVisitEndDate() > 0 && userProfile.getVisitEndDate() < msAtStartOfDay && msAtStartOfDay < userProfile.getVisitEndDate() + msToEndOfDay + msOfDay) {
+		if (userProfile.getUserType() == UserType.VISITOR && userProfile.getLastSyncTime() > 0 && userProfile.getLastSyncTime() < msAtStartOfDay && msAtStartOfDay < userProfile.getLastSyncTime() + msToEndOfDay + msOfDay) {
 			eventNotificationReceiver.cancelAlarm(context);
 
 			// The farewell notification is posted once; the flag set below keeps later calls
@@ -376,12 +376,12 @@ public class AppUtils {
 			// Schedules with the mode stored in AppSettings, not with the notificationMode
 			// argument. Non-visitors, visitors without an end date (<= 0), or visitors whose end
 			// date is after today's start get an alarm.
-			if (nMode != EventNotificationMode.NONE && (userProfile.getUserType() != UserType.VISITOR || userProfile.getVisitEndDate() <= 0 || userProfile.getVisitEndDate() > msAtStartOfDay)) {
+			if (nMode != EventNotificationMode.NONE && (userProfile.getUserType() != UserType.VISITOR || userProfile.getLastSyncTime() <= 0 || userProfile.getLastSyncTime() > msAtStartOfDay)) {
 				eventNotificationReceiver.setAlarm(context, nMode);
 			}
 		} else {
 			//Check if alarm already created, if not, create it
-			if (notificationMode != EventNotificationMode.NONE && (userProfile.getUserType() != UserType.VISITOR || userProfile.getVisitEndDate() <= 0 || userProfile.getVisitEndDate() > msAtStartOfDay)) {
+			if (notificationMode != EventNotificationMode.NONE && (userProfile.getUserType() != UserType.VISITOR || userProfile.getLastSyncTime() <= 0 || userProfile.getLastSyncTime() > msAtStartOfDay)) {
 				boolean isAlarmAlreadyCreated = eventNotificationReceiver.isAlarmSet(context);
 				if (!isAlarmAlreadyCreated) {
 					eventNotificationReceiver.setAlarm(context, notificationMode);
