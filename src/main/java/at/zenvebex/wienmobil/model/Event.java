@@ -315,7 +315,8 @@ public class Event extends BasePlace {
 		if (byHour == null || byHour.length() == 0) {
 			return null;
 		}
-		return byHour + ":" + (byMinute == null || byMinute.length() == 0 ? "00" : byMinute.length() == 1 ? "0" + byMinute : byMinute);
+		String minute = (byMinute == null || byMinute.length() == 0) ? "00" : byMinute;
+		return byHour + ":" + (minute.length() == 1 ? "0" + minute : minute);
 	}
 
 
