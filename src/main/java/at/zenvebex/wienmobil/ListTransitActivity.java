@@ -11,6 +11,7 @@ import at.zenvebex.wienmobil.adapter.LocationListAdapter2;
 import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.CategoryDatabase;
 import at.zenvebex.wienmobil.database.CategoryType;
+import at.zenvebex.wienmobil.imageloader.ImageLoader;
 import at.zenvebex.wienmobil.model.Place;
 
 import java.util.ArrayList;
@@ -28,6 +29,10 @@ public class ListTransitActivity extends BaseSensorListActivity {
 	double maxLat = 0;
 	double maxLng = 0;
 	Place resources;
+	/**
+	 * Stops carry no images, so no loader is created and the adapter gets null, which it skips.
+	 */
+	ImageLoader imageLoader;
 
 	TransitSearchTask loadTask;
 

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class RouteLeg {
     private List points;
-    private com.google.android.gms.maps.model.g polyline;
+    private com.google.android.gms.maps.model.Polyline polyline;
     private double distance;
     private double duration;
     private TravelMode travelMode;
@@ -24,7 +24,7 @@ public class RouteLeg {
         return points;
     }
 
-    public void setPolyline(com.google.android.gms.maps.model.g polyline) {
+    public void setPolyline(com.google.android.gms.maps.model.Polyline polyline) {
         this.polyline = polyline;
     }
 
@@ -36,7 +36,7 @@ public class RouteLeg {
         return duration;
     }
 
-    public com.google.android.gms.maps.model.g getPolyline() {
+    public com.google.android.gms.maps.model.Polyline getPolyline() {
         return polyline;
     }
 
