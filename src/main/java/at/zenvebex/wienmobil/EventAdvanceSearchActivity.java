@@ -426,6 +426,12 @@ public class EventAdvanceSearchActivity extends BaseMapActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         intent.putExtra("EVENT_ADVANCE_SEARCH", true);
+        intent.putExtra("EVENT_SEARCH_TEXT", searchString);
+        intent.putExtra("EVENT_CATEGORIES", categoryIds);
+        intent.putExtra("EVENT_DISTRICT", district);
+        intent.putExtra("EVENT_PERIOD", searchPeriod);
+        intent.putExtra("EVENT_FROM", fromTime);
+        intent.putExtra("EVENT_TO", toTime);
         startActivity(intent);
     }
 }

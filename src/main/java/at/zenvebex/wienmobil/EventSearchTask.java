@@ -123,7 +123,7 @@ class EventSearchTask extends AsyncTask<Void, Void, String> {
         activity.events.addAll(results);
 
         activity.loadDistricts();
-        activity.refreshList();
+        activity.endListUpdate();
 
         activity.setRunning(false);
 

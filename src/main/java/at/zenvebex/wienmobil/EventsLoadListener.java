@@ -34,7 +34,7 @@ class EventsLoadListener implements EventFeedListener {
         activity.useLocalDb = true;
 
         activity.loadDistricts();
-        activity.refreshList();
+        activity.endListUpdate();
     }
 
 }

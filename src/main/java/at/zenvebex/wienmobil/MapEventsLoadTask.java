@@ -37,7 +37,7 @@ class MapEventsLoadTask extends ClusterManager {
         // load markers from DB
         EventDatabase db =  new EventDatabase(activity);
         List<Event> items = db.findInBounds(
-                activity.searchString,
+                activity.category,
                 Math.min(viewBounds.northeast.latitude, viewBounds.southwest.latitude), Math.min(viewBounds.northeast.longitude, viewBounds.southwest.longitude),
                 Math.max(viewBounds.northeast.latitude, viewBounds.southwest.latitude), Math.max(viewBounds.northeast.longitude, viewBounds.southwest.longitude)
         );

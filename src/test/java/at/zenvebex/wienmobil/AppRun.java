@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import at.zenvebex.wienmobil.database.AppSettings;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import wienmobil.stubserver.StubServer;
@@ -71,6 +75,7 @@ public final class AppRun {
 	 */
 	public static void reset() {
 		StubServer.start();
+		services.clear();
 		AppSettings.preferences = null;
 		AppSettings.currentLocation = null;
 		AppSettings.lastKnownLocation = null;
@@ -79,15 +84,44 @@ public final class AppRun {
 		AppSettings.selectedCategories = null;
 		AppSettings.categories.clear();
 		AppSettings.searchHistory.clear();
+		AppSettings.followLocation = false;
+		AppSettings.showResetCategoryMessage = false;
+		at.zenvebex.wienmobil.fetch.RssFetchTask.running = false;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {
 				new Signature(new byte[] { 1 }) };
 	}
 
+	/**
+	 * Runs the services the app started, as the system would (Robolectric only records the
+	 * intents): a service is created once and then gets each further start command.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				String name = intent.getComponent().getClassName();
+				ServiceController<? extends Service> service = services.get(name);
+				if (service == null) {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+					services.put(name, service);
+				}
+				service.withIntent(intent).startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	/** Launches the splash screen, lets its task finish and returns the screen it opens. */
 	public static Activity startApp() {
 		reset();
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		startServices();
 		idleUntil(splash::isFinishing, 60000);
 		return next(splash);
 	}
@@ -106,6 +140,7 @@ public final class AppRun {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			startServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			return activity;
 		} catch (ClassNotFoundException e) {

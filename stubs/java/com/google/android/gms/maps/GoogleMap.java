@@ -201,4 +201,8 @@ public final class GoogleMap {
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
     }
+
+    public int getMapType() {
+        return mapType;
+    }
 }

@@ -25,4 +25,12 @@ public final class Polygon {
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }

@@ -1,10 +1,12 @@
 // Stand-in for Google Maps Android API v2: a line on the map.
 package com.google.android.gms.maps.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
     private final List<Polyline> owner;
+    private final List<LatLng> points;
     private float width;
     private int color;
     private float zIndex;
@@ -12,6 +14,7 @@ public final class Polyline {
     /** Made by GoogleMap.addPolyline; owner is the map's polyline list. */
     public Polyline(PolylineOptions options, List<Polyline> owner) {
         this.owner = owner;
+        this.points = new ArrayList<LatLng>(options.points);
         this.width = options.width;
         this.color = options.color;
         this.zIndex = options.zIndex;
@@ -31,5 +34,17 @@ public final class Polyline {
 
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<LatLng>(points);
     }
 }

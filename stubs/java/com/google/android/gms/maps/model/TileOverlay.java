@@ -25,4 +25,8 @@ public final class TileOverlay {
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
     }
+
+    public float getZIndex() {
+        return zIndex;
+    }
 }
