@@ -1,6 +1,8 @@
 -- Bundled transit data: wienmobile_wienerlinien_data.db (WienerLinienDatabase, version 19).
 -- A small sample around the Innere Stadt: U1 and U3 crossing at Stephansplatz, tram D on the Ring,
--- bus 1A. DIVA and RBL numbers are sample values, not the operator's. Built by make-databases.sh.
+-- bus 1A, and the S-Bahn S7 from Praterstern to Wien Mitte (Landstraße), whose platforms are not in
+-- the stops' RBL lists (the realtime monitor lacks it; the departure monitor request has it).
+-- DIVA and RBL numbers are sample values, not the operator's. Built by make-databases.sh.
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 CREATE TABLE wienerlinien_haltestelen (HALTESTELLEN_ID INTEGER PRIMARY KEY, DIVA INTEGER, NAME TEXT, TOWN TEXT, TOWN_ID INTEGER,
@@ -12,7 +14,7 @@ CREATE TABLE geometryPointdata (object_id INTEGER, cat_type TEXT, object_type IN
 CREATE INDEX geometryPointdata_object_id ON geometryPointdata (object_id);
 CREATE TABLE stations_lift (haltestellen_id INTEGER);
 INSERT INTO wienerlinien_haltestelen VALUES
-(21461001,60201101,'Praterstern','Wien',90001,'4101, 4102','U1',48.21845,16.3921,'SUBWAY'),
+(21461001,60201101,'Praterstern','Wien',90001,'4101, 4102','U1, S7',48.21845,16.3921,'SUBWAY'),
 (21461002,60201102,'Nestroyplatz','Wien',90001,'4103, 4104','U1',48.21536,16.38527,'SUBWAY'),
 (21461003,60201103,'Schwedenplatz','Wien',90001,'4105, 4106','U1',48.2116,16.37785,'SUBWAY'),
 (21461004,60201104,'Stephansplatz','Wien',90001,'4107, 4108, 4905, 4906, 101, 102','U1, U3, 1A',48.2083,16.3722,'SUBWAY'),
@@ -21,7 +23,7 @@ INSERT INTO wienerlinien_haltestelen VALUES
 (21461007,60201107,'Volkstheater','Wien',90001,'4901, 4902','U3',48.2053,16.3581,'SUBWAY'),
 (21461008,60201108,'Herrengasse','Wien',90001,'4903, 4904','U3',48.2094,16.3656,'SUBWAY'),
 (21461009,60201109,'Stubentor','Wien',90001,'4907, 4908','U3',48.207,16.3795,'SUBWAY'),
-(21461010,60201110,'Landstraße','Wien',90001,'4909, 4910','U3',48.2064,16.3849,'SUBWAY'),
+(21461010,60201110,'Landstraße','Wien',90001,'4909, 4910','U3, S7',48.2064,16.3849,'SUBWAY'),
 (21461011,60201111,'Schottentor','Wien',90001,'1101, 1102, 109, 110','D, 1A',48.2147,16.3623,'TRAM'),
 (21461012,60201112,'Rathausplatz/Burgtheater','Wien',90001,'1103, 1104','D',48.2106,16.3605,'TRAM'),
 (21461013,60201113,'Stadiongasse/Parlament','Wien',90001,'1105, 1106','D',48.2079,16.3592,'TRAM'),
@@ -75,7 +77,11 @@ INSERT INTO wienerlinien_steige VALUES
 (41,'1A-R',60201119,21461019,'Freyung','R','108','|1A|','',2,48.21092,16.36582,'BUS'),
 (42,'1A-R',60201118,21461018,'Michaelerplatz','R','106','|1A|','',3,48.20812,16.36752,'BUS'),
 (43,'1A-R',60201117,21461017,'Petersplatz','R','104','|1A|','',4,48.20952,16.37052,'BUS'),
-(44,'1A-R',60201104,21461004,'Stephansplatz','R','102','|1A|','',5,48.20882,16.37252,'BUS');
+(44,'1A-R',60201104,21461004,'Stephansplatz','R','102','|1A|','',5,48.20882,16.37252,'BUS'),
+(45,'S7-H',60201101,21461001,'Praterstern','H','9101','|S7|','',1,48.21913,16.39158,'TRAIN'),
+(46,'S7-H',60201110,21461010,'Landstraße','H','9103','|S7|','',2,48.20708,16.38438,'TRAIN'),
+(47,'S7-R',60201110,21461010,'Landstraße','R','9104','|S7|','',1,48.20692,16.38422,'TRAIN'),
+(48,'S7-R',60201101,21461001,'Praterstern','R','9102','|S7|','',2,48.21897,16.39142,'TRAIN');
 INSERT INTO geometryPointdata VALUES
 (1,'STOPS',4,'|U1|',48.21845,16.3921),
 (1,'STOPS',4,'|U1|',48.21536,16.38527),
@@ -98,6 +104,8 @@ INSERT INTO geometryPointdata VALUES
 (4,'STOPS',2,'|1A|',48.2096,16.3706),
 (4,'STOPS',2,'|1A|',48.2082,16.3676),
 (4,'STOPS',2,'|1A|',48.211,16.3659),
-(4,'STOPS',2,'|1A|',48.2147,16.3623);
+(4,'STOPS',2,'|1A|',48.2147,16.3623),
+(5,'STOPS',5,'|S7|',48.21905,16.3915),
+(5,'STOPS',5,'|S7|',48.207,16.3843);
 INSERT INTO stations_lift VALUES (21461004),(21461005),(21461007);
 PRAGMA user_version=19;

@@ -16,12 +16,13 @@ class DownloadReadyListener implements DownloadCallback {
 
 	@Override
 	public void onFailure() {
-
+		// The next offline route request may start the download again.
+		exporter.resetOfflineState();
 	}
 
 	@Override
 	public void onSuccess() {
-		// Each success starts a new MapArchiveLoadTask. onFailure does nothing.
+		// Each success starts a new MapArchiveLoadTask.
 		new MapArchiveLoadTask(this).execute(new Void[0]);
 	}
 

@@ -46,8 +46,9 @@ class FacebookProfileCallback implements Request.GraphUserCallback {
 					this.activity.profile.setPhone(user.getInnerJSONObject().getJSONObject("location").getString("name"));
 				}
 				if (user.getInnerJSONObject().has("gender")) {
-					// Upper-cased to match the enum names, so "male" becomes MALE.
-					this.activity.profile.setGender(Gender.valueOf(user.getInnerJSONObject().getString("gender").toUpperCase(this.activity.locale)));
+					// Upper-cased to match the enum names, so "male" becomes MALE; any other gender is UNKNOW.
+					String gender = user.getInnerJSONObject().getString("gender").toUpperCase(this.activity.locale);
+					this.activity.profile.setGender(gender.equals("MALE") || gender.equals("FEMALE") ? Gender.valueOf(gender) : Gender.UNKNOW);
 				}
 				if (user.getInnerJSONObject().has("languages")) {
 					String languageNames = "";

@@ -49,7 +49,7 @@ class FriendsMarkerLoadTask extends ClusterManager {
         // download user profile images
         for (Cluster c : (Set<Cluster>) qStacks) {
             for (Object x : c.getItems()) {
-                if (c.getSize() <= 0) {
+                if (c.getSize() <= 1) {
                     JsonPersonPlace p = (JsonPersonPlace)x;
                     iconPaths.put(p.getId(),
                             AppUtils.downloadImage(activity, p.getImageUrl())

@@ -50,6 +50,8 @@ public class ListActivity extends BaseSensorListActivity  {
 	String searchQuery = "";
 	
 	GeoBounds mapBounds = null;
+	/** The area of the places found, which the map button opens; the search keeps to mapBounds or the position. */
+	GeoBounds resultBounds = null;
 	ListSearchTask loadTask;
 	
 	/*
@@ -357,12 +359,11 @@ public class ListActivity extends BaseSensorListActivity  {
 		
 		Intent intent = new Intent(this, MapActivity.class); 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		// The map opens on the same category and, if this list was opened with bounds, the same
-		// area.
+		// The map opens on the same category and the area of the places found.
 		intent.putExtra("DATATYPE", category.getType().name());
 		
-		if (mapBounds != null)
-			intent.putExtra("BOUND", mapBounds);
+		if (resultBounds != null)
+			intent.putExtra("BOUND", resultBounds);
 		
 		startActivity(intent);
 	}

@@ -63,10 +63,9 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 						continue;
 				}
 				
-				// Only the name is lower-cased with the activity's locale; the query and address
-				// are compared as given.
+				// Name and address are lower-cased with the activity's locale, as the query is.
 				String name = ((PlaceInfo)AppSettings.searchHistory.get(i)).getDisplayName().toLowerCase(locale);
-				String address = ((PlaceInfo)AppSettings.searchHistory.get(i)).getSearchText();
+				String address = ((PlaceInfo)AppSettings.searchHistory.get(i)).getSearchText().toLowerCase(locale);
 
 				if (
 				

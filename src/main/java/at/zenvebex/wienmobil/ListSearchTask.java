@@ -119,14 +119,13 @@ class ListSearchTask extends AsyncTask<Void, Void, String> {
 			double southWest = 361, northEast = -361, southEast = 361, northWest = -361;
 			// only use the first results for the bounds
 			int counter = 0;
-			// Without a location, counter must stay below 10, so only the first nine sorted
-			// results shape the bounds.
+			// Without a location, only the first ten sorted results shape the bounds.
 			int maxCount = (AppSettings.lastKnownLocation == null ? 10 : this.results.size());
 
 			for (PlaceInfo place : this.results) {
 				counter++;
 				
-				if (counter < maxCount) {
+				if (counter <= maxCount) {
 					// min / max lng (west - east)
 					southWest = Math.min(southWest, place.getLongitude());
 					northEast = Math.max(northEast, place.getLongitude());
@@ -148,9 +147,9 @@ class ListSearchTask extends AsyncTask<Void, Void, String> {
 	
 			// remember the bounds of the results
 			if (southWest < 361 && northEast > -361 && southEast < 361 && northWest > -361) {
-				activity.mapBounds = new GeoBounds(southWest, northEast, southEast, northWest);
+				activity.resultBounds = new GeoBounds(southWest, northEast, southEast, northWest);
 			} else {
-				activity.mapBounds = null;
+				activity.resultBounds = null;
 			}
 			
 			this.stopRepository.close();

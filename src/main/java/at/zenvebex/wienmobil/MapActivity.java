@@ -551,7 +551,6 @@ public class MapActivity extends BaseMapActivity implements Clusterkraf.Processi
 
         this.setTitle(this.currentSelection.getLocalizedName(AppSettings.language));
         this.mapOptions = new CameraOptions(this);
-        setUpMap();
 
         this.findViewById(R.id.map_transit_button).setVisibility(View.VISIBLE);
 
@@ -581,6 +580,8 @@ public class MapActivity extends BaseMapActivity implements Clusterkraf.Processi
             else
                 this.categoryGrid.setNumColumns(1);
         }
+        // After the menu exists, since the map set-up fills it for highlighted categories.
+        setUpMap();
 
         categoryDatabase.close();
     }

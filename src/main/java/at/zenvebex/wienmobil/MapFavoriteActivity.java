@@ -27,9 +27,9 @@ public class MapFavoriteActivity extends BaseMapActivity {
 	private double aroundMeDistance = 0.003;
 	
 	final void fitMarkers(){
-		// fitPending is cleared on both branches. So the fit is tried only on the first camera
-		// update after it is set, and a failed condition then is not retried until onNewIntent
-		// sets it again.
+		// fitPending is cleared once markers exist. So the fit is tried on the first camera update
+		// or marker load after it is set, and a failed condition then is not retried until
+		// onNewIntent sets it again.
 		if(fitPending && googleMap.getCameraPosition().zoom > 10 &&
 				markerMap.size() > 0){
 			// A 96 dp margin, converted to pixels for the current screen density.
@@ -46,7 +46,7 @@ public class MapFavoriteActivity extends BaseMapActivity {
 						screenHeight, 
 						padding));
 			}catch(Exception ex){ }
-		}else{
+		}else if(markerMap.size() > 0){
 			fitPending = false;
 		}
 	}

@@ -66,6 +66,7 @@ class MapFavoriteLoadTask extends AsyncTask<Void, Void, String> {
 
         // refresh route
         activity.requestMarkerRoute();
+        activity.fitMarkers();
 
         // requestMarkerRoute above runs only after every marker exists.
         super.onPostExecute(result);

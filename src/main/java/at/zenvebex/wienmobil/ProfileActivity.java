@@ -164,8 +164,10 @@ public class ProfileActivity extends BaseDrawerActivity {
 		if (profile.getGender() != null) {			
 			if (profile.getGender() == Gender.MALE) {
 				genderText.setText(getString(R.string.profile_male));
-			} else {
+			} else if (profile.getGender() == Gender.FEMALE) {
 				genderText.setText(getString(R.string.profile_female));
+			} else {
+				genderText.setText("");
 			}
 		}
 
@@ -623,7 +625,7 @@ public class ProfileActivity extends BaseDrawerActivity {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new at.zenvebex.wienmobil.fetch.RssFetchTask(this)
 						.executeOnExecutor(
-								android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+								android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 				} else {
 					new at.zenvebex.wienmobil.fetch.RssFetchTask(this)
 							.execute();

@@ -106,7 +106,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 	RouteLeg routeTask3;
 	private MarkerLoadTask cameraTask;
 
-	private RouteListener routeListener2 = new RouteResultListener(this);
+	private RouteListener routeListener2 = new RoutePolylineCallback(this);
 
 	/**
 	 * A null text view shows no dialog.
@@ -819,10 +819,10 @@ public class RouteSearchActivity extends BaseMapActivity {
 		toField.setText("");
 		toField.setEnabled(true);
 
-		if (routeOverlay != null) {
-			if (routeOverlay.getPolyline() != null) {
-				routeOverlay.getPolyline().remove();
-				routeOverlay = null;
+		if (routeTask3 != null) {
+			if (routeTask3.getPolyline() != null) {
+				routeTask3.getPolyline().remove();
+				routeTask3 = null;
 			}
 		}
 
@@ -855,7 +855,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 		}
 
 		headerContainer.setVisibility(View.GONE);
-		hideKeyboard(headerFromField.getApplicationWindowToken());
+		hideKeyboard(fromField.getApplicationWindowToken());
 
 	}
 
@@ -930,7 +930,7 @@ public class RouteSearchActivity extends BaseMapActivity {
 
 		} else if (originMarker != null
 				&& (originStopUid != 0 || originLocation != null
-						&& originName == null)) {
+						&& originName != null)) {
 			if (destinationMarker == null
 					|| (destinationUid == 0 && (destinationName == null || destinationLocation == null))) {
 				Toast toast = Toast.makeText(this,

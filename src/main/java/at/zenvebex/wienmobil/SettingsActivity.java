@@ -168,7 +168,9 @@ public class SettingsActivity extends PreferenceActivity {
 	@Override
 	public void setTitle(CharSequence title) {
 		TextView titleTextView = (TextView) findViewById(R.id.header_bar_title);
-		titleTextView.setText(title);
+		// A recreated screen gets its title from PreferenceActivity.onCreate, before the header.
+		if (titleTextView != null)
+			titleTextView.setText(title);
 	}
 
 }

@@ -63,6 +63,8 @@ class StoreOffersTask extends AsyncTask<Void, Void, String> {
                     html = html.substring(0, html.indexOf("alt=\"Angebote und Aktionen\""));
                     html = html.substring(html.lastIndexOf("a href=\"") + 8);
                     html = html.substring(0, html.indexOf("\""));
+                    // A link relative to the site is resolved against the store's address.
+                    html = html.startsWith("/") ? url.substring(0, url.indexOf('/', url.indexOf("//") + 2)) + html : html;
 
                     layout.addView(activity.createWebButtonRow(activity.getString(R.string.web),
                             activity.getString(R.string.offers), html.replace("&amp;", "&")));

@@ -38,9 +38,9 @@ class ToSuggestionClickListener implements AdapterView.OnItemClickListener {
             activity.destinationMarker = null;
         }
 
-        if (activity.routeOverlay != null && activity.routeOverlay.getPolyline() != null) {
-            activity.routeOverlay.getPolyline().remove();
-            activity.routeOverlay = null;
+        if (activity.routeTask3 != null && activity.routeTask3.getPolyline() != null) {
+            activity.routeTask3.getPolyline().remove();
+            activity.routeTask3 = null;
         }
 
         // Reset here so a non-stop choice never keeps the previous stop's uid.

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,7 +24,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import at.zenvebex.wienmobil.database.AppSettings;
+import at.zenvebex.wienmobil.database.StoragePaths;
 
+import com.facebook.Session;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -75,7 +81,9 @@ public final class AppRun {
 	 */
 	public static void reset() {
 		StubServer.start();
+		androidPost();
 		services.clear();
+		delete(new File(StoragePaths.storageRoot));
 		AppSettings.preferences = null;
 		AppSettings.currentLocation = null;
 		AppSettings.lastKnownLocation = null;
@@ -90,6 +98,14 @@ public final class AppRun {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {
 				new Signature(new byte[] { 1 }) };
+		// The device has the Facebook app, which the Facebook sign-in asks for, signed in to no one.
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		facebook.applicationInfo = new ApplicationInfo();
+		facebook.applicationInfo.packageName = facebook.packageName;
+		shadowOf(app.getPackageManager()).installPackage(facebook);
+		new Session(app).closeAndClearTokenInformation();
+		Session.setActiveSession(null);
 	}
 
 	/**
@@ -117,6 +133,15 @@ public final class AppRun {
 
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
+	/** Removes a file or folder with its contents (the app's files on external storage). */
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
 	/** Launches the splash screen, lets its task finish and returns the screen it opens. */
 	public static Activity startApp() {
 		reset();
@@ -132,6 +157,15 @@ public final class AppRun {
 		if (intent == null)
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
 		return open(intent);
+	}
+
+	/**
+	 * Pauses and stops an activity that a later one covers, as the system does (Robolectric leaves
+	 * it started, so it would still take the location broadcasts).
+	 */
+	public static void cover(Activity activity) {
+		new android.app.Instrumentation().callActivityOnPause(activity);
+		new android.app.Instrumentation().callActivityOnStop(activity);
 	}
 
 	/** Starts the activity that an intent names. */
@@ -167,6 +201,80 @@ public final class AppRun {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++)
 				collect(group.getChildAt(i), text);
+		}
+	}
+
+	/**
+	 * Android's HttpURLConnection lets a POST write its body without setDoOutput(true), the host's
+	 * does not: the app's one POST (the URL shortener of the share task) gets Android's rule. The
+	 * handler is set once per JVM.
+	 */
+	private static void androidPost() {
+		try {
+			final java.net.URL https = new java.net.URL("https://localhost/");
+			java.net.URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new java.net.URLStreamHandler() {
+				@Override
+				protected java.net.URLConnection openConnection(java.net.URL url) throws java.io.IOException {
+					java.net.URLConnection connection = new java.net.URL(https, url.toString()).openConnection();
+					return url.getHost().equals("www.googleapis.com") ? new AndroidPost((java.net.HttpURLConnection) connection) : connection;
+				}
+
+				@Override
+				protected int getDefaultPort() {
+					return 443;
+				}
+			});
+		} catch (Error | java.net.MalformedURLException alreadySet) {
+		}
+	}
+
+	private static final class AndroidPost extends java.net.HttpURLConnection {
+		private final java.net.HttpURLConnection real;
+
+		AndroidPost(java.net.HttpURLConnection real) {
+			super(real.getURL());
+			this.real = real;
+		}
+
+		@Override
+		public void addRequestProperty(String key, String value) {
+			real.addRequestProperty(key, value);
+		}
+
+		@Override
+		public void setRequestMethod(String method) throws java.net.ProtocolException {
+			real.setRequestMethod(method);
+		}
+
+		@Override
+		public java.io.OutputStream getOutputStream() throws java.io.IOException {
+			real.setDoOutput(true);
+			return real.getOutputStream();
+		}
+
+		@Override
+		public java.io.InputStream getInputStream() throws java.io.IOException {
+			return real.getInputStream();
+		}
+
+		@Override
+		public int getResponseCode() throws java.io.IOException {
+			return real.getResponseCode();
+		}
+
+		@Override
+		public void connect() throws java.io.IOException {
+			real.connect();
+		}
+
+		@Override
+		public void disconnect() {
+			real.disconnect();
+		}
+
+		@Override
+		public boolean usingProxy() {
+			return real.usingProxy();
 		}
 	}
 }

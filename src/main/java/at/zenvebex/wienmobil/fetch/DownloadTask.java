@@ -65,6 +65,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             // download the file
             input = connection.getInputStream();
+            // The folder under external storage may not exist yet on a new device.
+            this.target.getParentFile().mkdirs();
             output = new FileOutputStream(this.target);
 
             byte data[] = new byte[4096];

@@ -69,7 +69,7 @@ public class ItemLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.loadItems((Void[]) params);
+		return this.loadItems();
 	}
 
 	@Override

@@ -66,6 +66,8 @@ class DepartureRequestHandler extends DefaultHandler {
 							try {
 								final SAXParserFactory spf = SAXParserFactory
 										.newInstance();
+								// The handlers read localName, which only a namespace-aware parser reports.
+								spf.setNamespaceAware(true);
 								final SAXParser sp = spf.newSAXParser();
 								final XMLReader xr = sp.getXMLReader();
 								xr.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -372,6 +372,8 @@ public class WienerLinienClient {
 									handler);
 							final SAXParserFactory spf = SAXParserFactory
 									.newInstance();
+							// The handlers read localName, which only a namespace-aware parser reports.
+							spf.setNamespaceAware(true);
 							final SAXParser sp = spf.newSAXParser();
 							final XMLReader xr = sp.getXMLReader();
 							// External entities are turned off, so the parser does not fetch or

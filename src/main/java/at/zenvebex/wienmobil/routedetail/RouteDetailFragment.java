@@ -342,6 +342,8 @@ public class RouteDetailFragment extends Fragment {
 			waitTimeView.setText(route.getRelativeTimeHtml());
 		}
 
+		// The start row mirrors the end row below: departure time and start name.
+		startName = route.getDepartureTime() + " " + route.getStartName();
 		container.addView(createEndpointView(container,
 				R.drawable.ic_routestart, startName,
 				R.color.transit_bt_bg));

@@ -242,10 +242,10 @@ public class AppUtils {
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 				PendingIntent contentIntent = PendingIntent.getActivity
-						(context, 0, new Intent(context, DetailEventActivity.class).putExtra("uid", event.getId()), 0);
+						(context, 0, new Intent(context, DetailEventActivity.class).putExtra("uid", event.getId()), PendingIntent.FLAG_UPDATE_CURRENT);
 
 				PendingIntent mapIntent = PendingIntent.getActivity
-						(context, 0, new Intent(context, MapEventDetailActivity.class).putExtra("uid", event.getId()), 0);
+						(context, 0, new Intent(context, MapEventDetailActivity.class).putExtra("uid", event.getId()), PendingIntent.FLAG_UPDATE_CURRENT);
 
 				String largeIcon = "";
 				if (event.getImageUrl() != null && event.getImageUrl().length() > 0) {
@@ -288,7 +288,7 @@ public class AppUtils {
 				sendIntent.setType("text/plain");
 				
 				sendIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.app_name) + " \n" + event.getTitle() + "\n" + address + "\n" + datetime);
-				PendingIntent shareIntent = PendingIntent.getActivity(context, 0, sendIntent, 0);
+				PendingIntent shareIntent = PendingIntent.getActivity(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				.setContentTitle(event.getTitle())
