@@ -104,10 +104,11 @@ public class EventCatSearchActivity extends EventSearchActivity
       {
         Event event = (Event) events.get(i);
         event.updateDistance(AppSettings.lastKnownLocation);
-        // Events without a location keep their previous distance text.
-        if (event.getPosition() != null)
+        // Events without a location, or without a row yet, keep their previous distance text.
+        int row = indexOfId(event.getId());
+        if (event.getPosition() != null && row >= 0)
         {
-          ((HashMap) items.get(i)).put("distance",
+          ((HashMap) items.get(row)).put("distance",
               String.format(locale, "%.2f km", Double.valueOf(event.getDistanceKm())));
         }
       }

@@ -99,7 +99,7 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 	 * skipped. Returns -1 when nothing matches. A Long only equals a stored Long, never an Integer
 	 * of the same value.
 	 */
-	private int indexOfId(Long id) {
+	int indexOfId(Long id) {
 		for (int i = 0; i < items.size(); i++) {
 			if (((HashMap) items.get(i)).containsKey("id")) {
 				if (((HashMap) items.get(i)).get("id").equals(id)) {

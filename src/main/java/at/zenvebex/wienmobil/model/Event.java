@@ -47,6 +47,7 @@ public class Event extends BasePlace {
 		// Get event properties
 		title = WebApi.getElementText("title", eventElem);
 		englishName = title;
+		germanName = title;
 		link = WebApi.getElementText("link", eventElem);
 		guid = WebApi.getElementText("guid", eventElem);
 		// Takes the digits between "ID=" and the next '&', e.g. "...?ID=123&x=1" gives 123.
@@ -150,13 +151,14 @@ public class Event extends BasePlace {
 	
 	
 	/**
-	 * Column names here must match the stored table; the title column fills both title and
-	 * englishName.
+	 * Column names here must match the stored table; the title column fills title and both
+	 * names.
 	 */
 	public Event(Place type, Cursor cursor) {
 		super(type, cursor.getDouble(cursor.getColumnIndex("latitude")), cursor.getDouble(cursor.getColumnIndex("longitude")));
 		id = cursor.getLong(cursor.getColumnIndex("id"));
 		englishName = cursor.getString(cursor.getColumnIndex("title"));
+		germanName = englishName;
 		title = cursor.getString(cursor.getColumnIndex("title"));
 		link = cursor.getString(cursor.getColumnIndex("link"));
 		guid = cursor.getString(cursor.getColumnIndex("guid"));
