@@ -157,6 +157,8 @@ public class EventDetailTest {
 		assertEquals(20, EventListTest.titles(cat).size());
 		// walking to Karlsplatz updates each row's distance
 		onlyFrontGetsFixes(cat);
+		// the GPS tracker takes fixes at least a minute apart
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
 		AppRun.setLocation(48.2002, 16.3698);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (Object row : cat.items)
