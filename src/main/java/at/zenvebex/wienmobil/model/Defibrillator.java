@@ -1,29 +1,29 @@
 package at.zenvebex.wienmobil.model;
 
 /**
- * A defibrillator with a note on its location and a reference.
+ * A defibrillator: its location info is held as the phone, its reference as the website.
  */
 public class Defibrillator extends BasePlace {
 
 	private int seats;
-	private String locationInfo, reference;
+	private String phone, website;
 
-	public Defibrillator(Place place, long id, String title, String searchText, String subtitle, int theSeats, String theLocationInfo, String theReference,
+	public Defibrillator(Place place, long id, String title, String searchText, String subtitle, int theSeats, String thePhone, String theWebsite,
 																double latitude, double longitude) {
 		// Seats are stored but have no accessor in this class.
 		super(place, id, title, searchText, subtitle, latitude, longitude);
 
 		seats = theSeats;
-		locationInfo = theLocationInfo;
-		reference = theReference;
+		phone = thePhone;
+		website = theWebsite;
 	}
 	
 	/**
-	 * Location info and reference count as present only when they are non-null and non-empty.
+	 * Phone and website count as present only when they are non-null and non-empty.
 	 */
-	public boolean hasLocationInfo() { return locationInfo != null && !locationInfo.equals(""); }
-	public String getLocationInfo() { return locationInfo; }
+	public boolean hasLocationInfo() { return phone != null && !phone.equals(""); }
+	public String getLocationInfo() { return phone; }
 
-	public boolean hasReference() { return reference != null && !reference.equals(""); }
-	public String getReference() { return reference; }
+	public boolean hasReference() { return website != null && !website.equals(""); }
+	public String getReference() { return website; }
 }
