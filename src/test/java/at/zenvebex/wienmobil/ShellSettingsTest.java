@@ -86,8 +86,9 @@ public class ShellSettingsTest {
 	}
 
 	/**
-	 * The first visit of the menu shows its help steps; going through them hides them for good.
-	 * Skipping hides all help overlays, and 'refresh info messages' brings them back.
+	 * The first visit of the menu, and of the categories, shows its own help steps; going through
+	 * them hides them for good. Skipping hides all help overlays, and 'refresh info messages' brings
+	 * them back.
 	 */
 	@Test
 	public void helpOverlaysShowUntilDoneOrSkippedAndCanBeRefreshed() {
@@ -103,6 +104,15 @@ public class ShellSettingsTest {
 		assertEquals(View.GONE, help.getVisibility());
 		assertFalse(AppSettings.preferences.getBoolean("pref_show_infor_message_main", true));
 		assertTrue(AppSettings.preferences.getBoolean("pref_show_infor_message_cat", true));
+		menu.findViewById(R.id.main_category_button).performClick();
+		Activity categories = AppRun.next(menu);
+		View catHelp = categories.findViewById(R.id.manual_layout);
+		assertEquals(View.VISIBLE, catHelp.getVisibility());
+		assertEquals(categories.getString(R.string.manual_cat_1), ((TextView) categories.findViewById(R.id.manual_step_1)).getText());
+		for (int i = 0; i < 3; i++)
+			catHelp.performClick();
+		assertEquals(View.GONE, catHelp.getVisibility());
+		assertFalse(AppSettings.preferences.getBoolean("pref_show_infor_message_cat", true));
 		Activity later = AppRun.open(new Intent(menu, MainActivity.class));
 		assertEquals(View.GONE, later.findViewById(R.id.manual_layout).getVisibility());
 
@@ -123,6 +133,8 @@ public class ShellSettingsTest {
 		skip.performClick();
 		assertEquals(View.GONE, later.findViewById(R.id.manual_layout).getVisibility());
 		assertOverlays(false);
+		later.findViewById(R.id.main_category_button).performClick();
+		assertEquals(View.GONE, AppRun.next(later).findViewById(R.id.manual_layout).getVisibility());
 		assertFalse(((CheckBoxPreference) openSettings(later).findPreference("pref_refresh_infor_message")).isChecked());
 	}
 
