@@ -42,7 +42,7 @@ public class Session {
         }
     }
 
-    private static final String SAVED_STATE = "com.facebook.sdk.Session.saveSessionKey";
+    private static final String SAVED_STATE = "stub.session.state";
     private static Session activeSession;
     /** True after a sign-in until the token is cleared, like the SDK's token cache. */
     private static boolean tokenCached;

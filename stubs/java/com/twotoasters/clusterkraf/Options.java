@@ -10,16 +10,16 @@ public class Options {
 
     public enum SinglePointClickBehavior { SHOW_INFO_WINDOW, NO_OP }
 
-    int transitionDuration = 500;
+    int transitionDuration;
     Interpolator transitionInterpolator;
-    int pixelDistanceToJoinCluster = 100;
-    int zoomToBoundsAnimationDuration = 500;
-    int showInfoWindowAnimationDuration = 500;
-    double expandBoundsFactor = 0.5;
-    SinglePointClickBehavior singlePointClickBehavior = SinglePointClickBehavior.SHOW_INFO_WINDOW;
-    ClusterClickBehavior clusterClickBehavior = ClusterClickBehavior.ZOOM_TO_BOUNDS;
-    ClusterInfoWindowClickBehavior clusterInfoWindowClickBehavior = ClusterInfoWindowClickBehavior.ZOOM_TO_BOUNDS;
-    int zoomToBoundsPadding = 50;
+    int pixelDistanceToJoinCluster;
+    int zoomToBoundsAnimationDuration;
+    int showInfoWindowAnimationDuration;
+    double expandBoundsFactor;
+    SinglePointClickBehavior singlePointClickBehavior;
+    ClusterClickBehavior clusterClickBehavior;
+    ClusterInfoWindowClickBehavior clusterInfoWindowClickBehavior;
+    int zoomToBoundsPadding;
     MarkerOptionsChooser markerOptionsChooser;
     OnMarkerClickDownstreamListener onMarkerClickDownstreamListener;
     OnInfoWindowClickDownstreamListener onInfoWindowClickDownstreamListener;

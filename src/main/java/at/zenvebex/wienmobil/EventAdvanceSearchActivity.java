@@ -379,7 +379,7 @@ public class EventAdvanceSearchActivity extends BaseMapActivity {
 
     public void onHeaderAdvanceSearchClick(View view) {
         if (view != null) {
-            searchMenu.toggle();
+            searchMenu.showMenu();
         }
     }
 

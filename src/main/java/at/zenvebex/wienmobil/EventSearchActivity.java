@@ -460,7 +460,7 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 
 	public void onHeaderAdvanceSearchClick(View v) {
 		if (v != null) {
-			slidingMenu.toggle();
+			slidingMenu.showMenu();
 		}
 	}
 

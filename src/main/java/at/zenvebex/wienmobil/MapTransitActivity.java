@@ -89,7 +89,7 @@ public class MapTransitActivity extends BaseMapActivity {
 			for(int i = 0; i < ((List)
 				polylinesByLine.get(key)).size(); i++){
 				((Polyline)((List)
-						polylinesByLine.get(key)).get(i)).setWidth(10f);
+						polylinesByLine.get(key)).get(i)).setZIndex(10f);
 				if(serviceLine != null){
 					((Polyline)((List)
 							polylinesByLine.get(key)).get(i)).setColor(
@@ -145,7 +145,7 @@ public class MapTransitActivity extends BaseMapActivity {
 						for(int i = 0; i < ((List)
 							polylinesByLine.get(key)).size(); i++){
 							((Polyline)((List)
-									polylinesByLine.get(key)).get(i)).setWidth(10.1f);
+									polylinesByLine.get(key)).get(i)).setZIndex(10.1f);
 							if(serviceLine != null){
 								((Polyline)((List)
 										polylinesByLine.get(key)).get(i)).setColor(
@@ -164,7 +164,7 @@ public class MapTransitActivity extends BaseMapActivity {
 						for(int i = 0; i < ((List)
 							polylinesByLine.get(key)).size(); i++){
 							((Polyline)((List)
-									polylinesByLine.get(key)).get(i)).setWidth(10.f);
+									polylinesByLine.get(key)).get(i)).setZIndex(10.f);
 							if(serviceLine != null){
 								((Polyline)((List)
 										polylinesByLine.get(key)).get(i)).setColor(

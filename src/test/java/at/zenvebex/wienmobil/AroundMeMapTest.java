@@ -119,7 +119,7 @@ public class AroundMeMapTest {
 		assertEquals(graben, map.googleMap.getCameraPosition().target);
 
 		map.findViewById(R.id.map_current_posstion).performClick();
-		AppRun.idleUntil(() -> true, 200);
+		waitForPins(map);
 		assertEquals(new LatLng(48.2100, 16.3750), map.googleMap.getCameraPosition().target);
 		assertTrue(map.findViewById(R.id.map_current_posstion).isSelected());
 	}

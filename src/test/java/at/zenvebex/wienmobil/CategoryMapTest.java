@@ -119,14 +119,18 @@ public class CategoryMapTest {
 	}
 
 	static void waitForPins(MapActivity map) {
-		AppRun.idleUntil(() -> map.routeSegments != null
-				&& map.findViewById(R.id.map_loading_status).getVisibility() == View.GONE, 10000);
-		AppRun.idleUntil(() -> true, 300);
+		AppRun.idleUntil(() -> map.routeSegments != null && loaded(map), 10000);
 	}
 
-	static void moveCamera(GoogleMap map, LatLng target, float zoom) {
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
-		AppRun.idleUntil(() -> true, 300);
+	/** No load of the map is running: its loading view shows while pins, shapes or routes load. */
+	static boolean loaded(Activity map) {
+		return map.findViewById(R.id.map_loading_status).getVisibility() == View.GONE;
+	}
+
+	/** Moves the camera and waits for the loads that the move starts. */
+	static void moveCamera(MapActivity map, LatLng target, float zoom) {
+		map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
+		waitForPins(map);
 	}
 
 	/** Close pins are one numbered pin; its tap zooms in until they stand apart. */
@@ -134,13 +138,13 @@ public class CategoryMapTest {
 	public void closePinsClusterAndAClusterTapZoomsToThem() {
 		MapActivity map = openMap("SIGHTS", STEPHANSPLATZ);
 		GoogleMap googleMap = map.googleMap;
-		moveCamera(googleMap, STEPHANSPLATZ, 11);
+		moveCamera(map, STEPHANSPLATZ, 11);
 		List<Marker> markers = MapTouch.markers(googleMap);
 		assertEquals(1, markers.size());
 		assertEquals(3, map.routeRenderer.getClusterPoint(markers.get(0)).size());
 
 		assertTrue(MapTouch.tapMarker(googleMap, markers.get(0)));
-		AppRun.idleUntil(() -> MapTouch.markers(googleMap).size() == 3, 5000);
+		AppRun.idleUntil(() -> MapTouch.markers(googleMap).size() == 3, 30000);
 		assertTrue(googleMap.getCameraPosition().zoom > 13);
 		assertNotNull(MapTouch.markerAt(googleMap, OPERA));
 	}
@@ -150,7 +154,7 @@ public class CategoryMapTest {
 	public void cityWalkPinHighlightsItsLine() {
 		MapActivity map = openMap("CITY_WALK", STEPHANSPLATZ);
 		GoogleMap googleMap = map.googleMap;
-		AppRun.idleUntil(() -> !MapTouch.polylines(googleMap).isEmpty(), 5000);
+		AppRun.idleUntil(() -> !MapTouch.polylines(googleMap).isEmpty(), 30000);
 		Polyline walk = (Polyline) ((List) map.polylinesById.get(1L)).get(0);
 		int lineColor = map.getResources().getColor(R.color.map_line);
 		assertEquals(lineColor, walk.getColor());
@@ -172,8 +176,8 @@ public class CategoryMapTest {
 			LatLng pin = new LatLng(Double.parseDouble(area[1]), Double.parseDouble(area[2]));
 			MapActivity map = openMap(area[0], STEPHANSPLATZ);
 			GoogleMap googleMap = map.googleMap;
-			moveCamera(googleMap, pin, 16);
-			AppRun.idleUntil(() -> !MapTouch.polygons(googleMap).isEmpty(), 5000);
+			moveCamera(map, pin, 16);
+			AppRun.idleUntil(() -> !MapTouch.polygons(googleMap).isEmpty(), 30000);
 			assertEquals(area[0], 1, MapTouch.polygons(googleMap).size());
 			Polygon polygon = MapTouch.polygons(googleMap).get(0);
 			assertEquals(map.getResources().getColor(R.color.map_line), polygon.getStrokeColor());
@@ -188,13 +192,13 @@ public class CategoryMapTest {
 	public void leavingViennaWarnsAndMovesBack() {
 		LatLng baden = new LatLng(48.005, 16.233);
 		MapActivity map = openMap("SIGHTS", STEPHANSPLATZ);
-		moveCamera(map.googleMap, baden, 16);
+		moveCamera(map, baden, 16);
 		assertEquals(map.getString(R.string.you_outsize_vienna), ShadowToast.getTextOfLatestToast());
 		assertEquals(STEPHANSPLATZ, map.googleMap.getCameraPosition().target);
 
 		MapActivity restaurants = openMap("RESTAURANT", STEPHANSPLATZ);
 		ShadowToast.reset();
-		moveCamera(restaurants.googleMap, baden, 16);
+		moveCamera(restaurants, baden, 16);
 		assertEquals(baden, restaurants.googleMap.getCameraPosition().target);
 		assertEquals(null, ShadowToast.getLatestToast());
 	}

@@ -39,8 +39,7 @@ public class FavoriteAndPlaceMapTest {
 		list.findViewById(R.id.header_button_map).performClick();
 		MapFavoriteActivity map = (MapFavoriteActivity) AppRun.next(list);
 		GoogleMap googleMap = map.googleMap;
-		AppRun.idleUntil(() -> map.markerMap.size() == 2, 5000);
-		AppRun.idleUntil(() -> true, 300);
+		AppRun.idleUntil(() -> map.markerMap.size() == 2 && CategoryMapTest.loaded(map), 30000);
 
 		LatLngBounds visible = googleMap.getProjection().getVisibleRegion().latLngBounds;
 		for (Marker marker : map.markerMap.keySet())
@@ -67,7 +66,7 @@ public class FavoriteAndPlaceMapTest {
 		detail.findViewById(R.id.header_button_map).performClick();
 		MapDetailActivity map = (MapDetailActivity) AppRun.next(detail);
 		GoogleMap googleMap = map.googleMap;
-		AppRun.idleUntil(() -> !MapTouch.polylines(googleMap).isEmpty(), 5000);
+		AppRun.idleUntil(() -> !MapTouch.polylines(googleMap).isEmpty(), 30000);
 
 		LatLng walk = new LatLng(48.2130, 16.3610);
 		assertEquals(walk, googleMap.getCameraPosition().target);

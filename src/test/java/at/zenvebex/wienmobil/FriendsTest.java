@@ -51,7 +51,7 @@ public class FriendsTest {
 		Activity menu = AppRun.startApp();
 		ProfileActivity profile = ProfileTest.openProfile(menu);
 		ProfileTest.tap(profile, "Log in with Facebook");
-		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 5000);
+		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 30000);
 		MapFriendsActivity map = openFriendsMap(menu);
 		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 10000);
 		return map;

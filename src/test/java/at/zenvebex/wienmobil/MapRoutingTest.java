@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class MapRoutingTest {
 		AppSettings.preferences.edit().putBoolean("pref_show_route_on_click", false).commit();
 		MapActivity none = CategoryMapTest.openMap("SIGHTS", CategoryMapTest.STEPHANSPLATZ);
 		MapTouch.tapMarker(none.googleMap, MapTouch.markerAt(none.googleMap, CategoryMapTest.OPERA));
-		AppRun.idleUntil(() -> true, 500);
+		AppRun.idleUntil(() -> none.routeTask == null || none.routeTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		assertEquals(null, none.selectedRoute);
 		assertEquals(none.getString(R.string.route_km_unknow), MapTouch.infoText(none.googleMap, R.id.map_infor_distance));
 	}

@@ -41,7 +41,7 @@ public class MapTileSourceTest {
 		controller.get().findViewById(R.id.header_button_setting).performClick();
 		AppSettings.preferences.edit().putString("pref_map_tile_provider", source).commit();
 		controller.pause().resume();
-		AppRun.idleUntil(() -> true, 300);
+		AppRun.idleUntil(() -> CategoryMapTest.loaded(controller.get()), 30000);
 	}
 
 	/**
@@ -90,11 +90,11 @@ public class MapTileSourceTest {
 				new Intent(main, MapFavoriteActivity.class)).setup();
 		GoogleMap googleMap = controller.get().googleMap;
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(CategoryMapTest.STEPHANSPLATZ, 21));
-		AppRun.idleUntil(() -> true, 300);
+		AppRun.idleUntil(() -> CategoryMapTest.loaded(controller.get()), 30000);
 		assertEquals(21, googleMap.getCameraPosition().zoom, 0);
 		choose(controller, "VIENNAGIS");
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(CategoryMapTest.STEPHANSPLATZ, 21));
-		AppRun.idleUntil(() -> true, 300);
+		AppRun.idleUntil(() -> CategoryMapTest.loaded(controller.get()), 30000);
 		assertEquals(19.99, googleMap.getCameraPosition().zoom, 0.001);
 	}
 }

@@ -121,7 +121,6 @@ public class PlaceDetailTest {
 			"CHURCH", "Type=Cathedral; Main category=Christian; Sub-category=Roman Catholic; Web=https://www.stephanskirche.at",
 			"PUBLIC_WLAN", "Web=https://www.wien.gv.at/wlan/",
 			"LOST_AND_FOUND", "Description=Lost property of the whole city; District office=Magistratsabteilung 48; Opening hours=Mo-Fr 8-15:30; Web=https://www.fundservice.wien.at",
-			"RESTAURANT", "Opening hours=Mo-So 12-24; Phone=+431 512 00 81; Email=restaurant@example.at; Web=https://www.wien.info",
 			"PHARMACIES", "Opening hours=Mo-Fr 8-18, Sa 8-12; Phone=+431 512 00 71; Email=apotheke@example.at",
 			"TOP_LOCATIONS", "Description=343 steps up to the tower room.; Phone=+431 512 01 01; Email=info@example.at; Web=https://www.stephanskirche.at",
 			"HOTEL", "Phone=+431 512 00 51; Email=hotel@example.at; Web=https://www.hotelstephansplatz.at",

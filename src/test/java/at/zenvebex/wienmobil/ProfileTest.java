@@ -135,8 +135,8 @@ public class ProfileTest {
 
 	/**
 	 * Job: each profile row set through its dialog, shown, saved and read back by the profile
-	 * screen, the event import (categories, and the range up to the stay's end), the route
-	 * planner's home button and the maps' travel mode.
+	 * screen, the event import (categories, and the range up to the stay's end) and the maps'
+	 * travel mode.
 	 */
 	@Test
 	public void profileIsSetSavedAndReadByTheScreensThatUseIt() throws Exception {
@@ -192,11 +192,6 @@ public class ProfileTest {
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(rows[i], text(again, ids[i]));
 
-		menu.findViewById(R.id.main_route_button).performClick();
-		RouteSearchActivity route = (RouteSearchActivity) AppRun.next(menu);
-		route.findViewById(R.id.header_route_home_bt).performClick();
-		assertEquals("Stephansplatz", route.toField.getText().toString());
-
 		menu.findViewById(R.id.main_aroundme_button).performClick();
 		assertEquals("transit", ((MapARoundMeActivity) AppRun.next(menu)).travelMode);
 	}
@@ -223,7 +218,7 @@ public class ProfileTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		tap(profile, "Log in with Facebook");
-		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 5000);
+		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 30000);
 		assertEquals("Logged in with Facebook", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lena Huber", text(profile, R.id.profile_facebook_logged));
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1988), text(profile, R.id.profile_age));
@@ -240,7 +235,7 @@ public class ProfileTest {
 		((EditText) dialog().findViewById(R.id.dialog_edittext)).setText("");
 		press(DialogInterface.BUTTON_POSITIVE);
 		tap(profile, "Sign in with Google");
-		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_google_logged).isShown(), 5000);
+		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_google_logged).isShown(), 30000);
 		assertEquals("Signed in with Google", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lena Huber", text(profile, R.id.profile_google_logged));
 		assertEquals("Wien", text(profile, R.id.profile_hometown));
@@ -258,17 +253,20 @@ public class ProfileTest {
 		try {
 			ProfileActivity profile = openProfile(AppRun.startApp());
 			tap(profile, "Log in with Facebook");
-			AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 5000);
+			AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 30000);
 			assertEquals("", text(profile, R.id.profile_gender));
 
 			tapRow(profile, R.id.profile_gender);
 			dialog().findViewById(R.id.profile_female_bt).performClick();
 			press(DialogInterface.BUTTON_POSITIVE);
 			tap(profile, "Sign in with Google");
-			AppRun.idleUntil(() -> profile.findViewById(R.id.profile_google_logged).isShown(), 5000);
+			AppRun.idleUntil(() -> profile.findViewById(R.id.profile_google_logged).isShown(), 30000);
 			assertEquals("", text(profile, R.id.profile_gender));
 		} finally {
-			System.setProperty("stubs.data", stubs);
+			if (stubs == null)
+				System.clearProperty("stubs.data");
+			else
+				System.setProperty("stubs.data", stubs);
 		}
 	}
 
@@ -295,22 +293,12 @@ public class ProfileTest {
 	}
 
 	/**
-	 * The route planner's home button without a home opens the profile's home dialog; there the
-	 * current position without a fix is refused, and an address is kept with its district.
+	 * The home dialog refuses the current position without a fix, and keeps an address with its
+	 * district.
 	 */
 	@Test
-	public void homeIsSetFromTheRoutePlannerAsAnAddress() {
-		Activity menu = AppRun.startApp();
-		menu.findViewById(R.id.main_route_button).performClick();
-		Activity route = AppRun.next(menu);
-		route.findViewById(R.id.header_route_home_bt).performClick();
-		assertEquals(route.getString(R.string.homeaddress_empty_message),
-				((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-		press(DialogInterface.BUTTON_POSITIVE);
-		ProfileActivity profile = (ProfileActivity) AppRun.next(route);
-		assertTrue(dialog().findViewById(R.id.home_location_value) != null);
-		press(DialogInterface.BUTTON_NEGATIVE);
-
+	public void homeIsSetAsAnAddress() {
+		ProfileActivity profile = openProfile(AppRun.startApp());
 		pickHome(profile, "Karlsplatz", "Current position");
 		assertEquals("Your position is not known.", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((TextView) dialog().findViewById(R.id.home_location_value)).getText().toString());

@@ -191,9 +191,8 @@ public class RoutePlannerTest {
 		assertEquals(route.getString(R.string.homeaddress_empty_message), shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		Intent profile = shadowOf(route).getNextStartedActivity();
-		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-		assertTrue(profile.getBooleanExtra(ProfileConstants.SHOW_HOMEADDRESS_AT_STARTUP, false));
+		assertTrue(AppRun.next(route) instanceof ProfileActivity);
+		assertNotNull(ProfileTest.dialog().findViewById(R.id.home_location_value));
 
 		UserProfile home = new UserProfile();
 		home.setProviderId("Karlsplatz");

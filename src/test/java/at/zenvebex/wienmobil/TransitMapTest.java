@@ -102,8 +102,7 @@ public class TransitMapTest {
 		List<String> lines = StopsTest.lines(detail);
 		StopsTest.tap((ListView) detail.findViewById(R.id.detail_listView), lines.indexOf("U1 Oberlaa"));
 		MapTransitLineActivity map = (MapTransitLineActivity) AppRun.next(detail);
-		AppRun.idleUntil(() -> map.markerMap.size() > 0 && !map.pendingItems.isEmpty(), 20000);
-		AppRun.idleUntil(() -> true, 300);
+		AppRun.idleUntil(() -> map.markerMap.size() > 0 && !map.pendingItems.isEmpty() && CategoryMapTest.loaded(map), 20000);
 		TreeSet<String> platforms = new TreeSet<String>();
 		for (PlaceInfo platform : map.markerMap.values())
 			platforms.add(platform.getDisplayName());

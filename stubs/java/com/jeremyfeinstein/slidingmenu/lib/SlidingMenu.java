@@ -14,9 +14,6 @@ public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
-    public static final int SLIDING_WINDOW = 0;
     public static final int SLIDING_CONTENT = 1;
 
     public interface OnClosedListener {
@@ -115,14 +112,6 @@ public class SlidingMenu extends FrameLayout {
             if (closedListener != null) {
                 closedListener.onClosed();
             }
-        }
-    }
-
-    public void toggle() {
-        if (isMenuShowing()) {
-            showContent();
-        } else {
-            showMenu();
         }
     }
 

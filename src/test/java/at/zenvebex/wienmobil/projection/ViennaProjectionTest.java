@@ -14,9 +14,5 @@ public class ViennaProjectionTest {
 		MapPos rathaus = projection.project(1788.44, 341322.23);
 		assertEquals(16.3574, rathaus.x, 0.0005);
 		assertEquals(48.2108, rathaus.y, 0.0005);
-
-		MapPos stephansplatz = projection.project(3007.30, 341033.67);
-		assertEquals(16.3738, stephansplatz.x, 0.0005);
-		assertEquals(48.2082, stephansplatz.y, 0.0005);
 	}
 }

@@ -1,16 +1,10 @@
-// Stand-in for Google Mobile Ads (Play Services): ad sizes in dp (-1 full width, -2 automatic height).
+// Stand-in for Google Mobile Ads (Play Services): an ad size; the app asks only for the banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

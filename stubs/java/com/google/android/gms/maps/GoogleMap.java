@@ -24,9 +24,6 @@ import java.util.List;
 public final class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
     static final float MIN_ZOOM = 2f, MAX_ZOOM = 21f;
 
     public interface InfoWindowAdapter {
@@ -66,7 +63,7 @@ public final class GoogleMap {
     private final List<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0f, 0f);
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean indoorEnabled = true, trafficEnabled, myLocationEnabled;
+    private boolean indoorEnabled = true, myLocationEnabled;
     private Marker infoWindowMarker;
     private View infoWindow;
     private InfoWindowAdapter infoWindowAdapter;
@@ -172,10 +169,6 @@ public final class GoogleMap {
 
     public void setIndoorEnabled(boolean enabled) {
         indoorEnabled = enabled;
-    }
-
-    public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {

@@ -55,13 +55,6 @@ public final class Projection {
                 (int) Math.round(height / 2.0 + dy * size));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        double size = worldSize(camera.zoom);
-        double x = unitX(camera.target.longitude) + (point.x - width / 2.0) / size;
-        double y = unitY(camera.target.latitude) + (point.y - height / 2.0) / size;
-        return new LatLng(latitude(y), longitude(x - Math.floor(x)));
-    }
-
     public VisibleRegion getVisibleRegion() {
         double size = worldSize(camera.zoom);
         double cx = unitX(camera.target.longitude), cy = unitY(camera.target.latitude);

@@ -7,7 +7,7 @@ public final class LatLngBounds {
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
         if (northeast.latitude < southwest.latitude)
-            throw new IllegalArgumentException("southern latitude exceeds northern latitude");
+            throw new IllegalArgumentException("southwest lies north of northeast");
         this.southwest = southwest;
         this.northeast = northeast;
     }

@@ -29,8 +29,4 @@ public final class Polygon {
     public int getStrokeColor() {
         return strokeColor;
     }
-
-    public float getZIndex() {
-        return zIndex;
-    }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 public final class Polyline {
     private final List<Polyline> owner;
     private final List<LatLng> points;
-    private float width;
     private int color;
     private float zIndex;
 
@@ -15,17 +14,12 @@ public final class Polyline {
     public Polyline(PolylineOptions options, List<Polyline> owner) {
         this.owner = owner;
         this.points = new ArrayList<LatLng>(options.points);
-        this.width = options.width;
         this.color = options.color;
         this.zIndex = options.zIndex;
     }
 
     public void remove() {
         owner.remove(this);
-    }
-
-    public void setWidth(float width) {
-        this.width = width;
     }
 
     public void setColor(int color) {

@@ -8,7 +8,7 @@ import org.mapsforge.android.maps.mapgenerator.MapGeneratorJob;
 import org.mapsforge.map.reader.MapDatabase;
 
 public class DatabaseRenderer implements MapGenerator {
-    private static final int BACKGROUND = 0xfff8f4f0;
+    private static final int BACKGROUND = 0xFFEEEEEE;
     private MapDatabase mapDatabase;
 
     public void setMapDatabase(MapDatabase mapDatabase) {
