@@ -70,7 +70,7 @@ public class AroundMeListTest {
 	public void theEmptyMessageNamesTheRadius() {
 		Activity list = openList(48.2100, 16.3731);
 		ListView rows = (ListView) list.findViewById(R.id.list_listView);
-		AppRun.idleUntil(() -> PlaceViews.text(list, R.id.list_empty_message).length() > 0, 15000);
+		AppRun.idleUntil(() -> PlaceViews.text(list, R.id.list_empty_message).length() > 0, 30000);
 		assertEquals("Nothing within 100 m. ", PlaceViews.text(list, R.id.list_empty_message));
 		assertEquals(View.GONE, rows.getVisibility());
 

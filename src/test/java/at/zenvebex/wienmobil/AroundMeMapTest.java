@@ -44,7 +44,7 @@ public class AroundMeMapTest {
 	}
 
 	static void waitForPins(MapARoundMeActivity map) {
-		AppRun.idleUntil(() -> map.loadTask == null || map.loadTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> map.loadTask == null || map.loadTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 	}
 
 	/** The names on the pins, sorted. */

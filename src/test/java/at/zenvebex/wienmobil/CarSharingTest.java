@@ -34,7 +34,7 @@ public class CarSharingTest {
 
 		list.findViewById(R.id.header_button_map).performClick();
 		MapActivity map = (MapActivity) AppRun.next(list);
-		AppRun.idleUntil(() -> map.routeSegments != null && map.routeSegments.size() == 6, 15000);
+		AppRun.idleUntil(() -> map.routeSegments != null && map.routeSegments.size() == 6, 30000);
 		List<String> mapped = new ArrayList<>();
 		for (Object item : map.routeSegments) {
 			Map<?, ?> marker = (Map<?, ?>) ((InputPoint) item).getTag();

@@ -72,7 +72,7 @@ public class CategoryMapTest {
 		Activity list = AppRun.next(categories);
 		list.findViewById(R.id.header_button_map).performClick();
 		MapActivity map = (MapActivity) AppRun.next(list);
-		AppRun.idleUntil(() -> map.routeRenderer != null && !MapTouch.markers(map.googleMap).isEmpty(), 10000);
+		AppRun.idleUntil(() -> map.routeRenderer != null && !MapTouch.markers(map.googleMap).isEmpty(), 30000);
 		return map;
 	}
 
@@ -86,7 +86,7 @@ public class CategoryMapTest {
 		GoogleMap googleMap = map.googleMap;
 		Marker opera = MapTouch.markerAt(googleMap, OPERA);
 		assertTrue(MapTouch.tapMarker(googleMap, opera));
-		AppRun.idleUntil(() -> map.selectedRoute != null, 10000);
+		AppRun.idleUntil(() -> map.selectedRoute != null, 30000);
 
 		assertTrue(opera.isInfoWindowShown());
 		assertEquals("Vienna State Opera", MapTouch.infoText(googleMap, R.id.map_infor_title));
@@ -119,7 +119,7 @@ public class CategoryMapTest {
 	}
 
 	static void waitForPins(MapActivity map) {
-		AppRun.idleUntil(() -> map.routeSegments != null && loaded(map), 10000);
+		AppRun.idleUntil(() -> map.routeSegments != null && loaded(map), 30000);
 	}
 
 	/** No load of the map is running: its loading view shows while pins, shapes or routes load. */

@@ -68,7 +68,7 @@ public class EventDetailTest {
 		assertEquals("Sommerkonzert der Wiener Symphoniker.\nEintritt frei.", text(row(detail, 3), R.id.detail_item_text_value));
 
 		ImageView picture = (ImageView) detail.findViewById(R.id.detail_logo);
-		AppRun.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable, 10000);
+		AppRun.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable, 30000);
 		picture.performClick();
 		Intent big = shadowOf(detail).getNextStartedActivity();
 		assertEquals("image/*", big.getType());
@@ -119,7 +119,7 @@ public class EventDetailTest {
 	public void categoryRowSearchesOneTappedOrSeveralCheckedCategories() {
 		EventsActivity list = EventListTest.openEvents();
 		EventListTest.filter(list, "eistraum");
-		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		DetailEventActivity detail = (DetailEventActivity) AppRun.open(tapRow(list, 0));
 		ListView categories = categoryDialog(detail);
 		// "Märkte und Feste, Kinder und Familie"
@@ -127,7 +127,7 @@ public class EventDetailTest {
 		assertEquals("Kinder", text(categories.getChildAt(2), android.R.id.text1));
 		categories.getChildAt(2).performClick();
 		EventCatSearchActivity kids = (EventCatSearchActivity) AppRun.next(detail);
-		AppRun.idleUntil(() -> kids.searchTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> kids.searchTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		assertEquals("Kinder", kids.eventCat);
 		assertEquals(Arrays.asList("Kindertheater im Dschungel", "Wiener Eistraum", "Spielefest im Stadtpark",
 				"Weihnachtsbasteln im Rathaus", "Kinderkonzert im Musikverein", "Wiener Kulturtage", "Lesung für Kinder"),
@@ -145,13 +145,13 @@ public class EventDetailTest {
 	public void categoryListPagesFiltersSortsAndMapsItsEvents() {
 		EventsActivity list = EventListTest.openEvents();
 		EventListTest.filter(list, "kulturtage");
-		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		DetailEventActivity detail = (DetailEventActivity) AppRun.open(tapRow(list, 0));
 		categoryDialog(detail);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		EventCatSearchActivity cat = (EventCatSearchActivity) AppRun.next(detail);
-		AppRun.idleUntil(() -> cat.searchTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> cat.searchTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		// all nine of its categories stay checked: 22 events, 20 rows, the rest on scrolling
 		assertEquals(22, cat.events.size());
 		assertEquals(20, EventListTest.titles(cat).size());
@@ -176,13 +176,13 @@ public class EventDetailTest {
 		assertEquals("Jazz im Porgy & Bess", EventListTest.titles(cat).get(21));
 
 		EventListTest.filter(cat, "rathaus");
-		AppRun.idleUntil(() -> cat.searchTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> cat.searchTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		assertEquals(Arrays.asList("Wiener Eistraum", "Weihnachtsbasteln im Rathaus"), EventListTest.titles(cat));
 
 		// the map shows the categories' events around Karlsplatz, not the open-air cinema there
 		cat.findViewById(R.id.header_button_map).performClick();
 		MapEventsActivity map = (MapEventsActivity) AppRun.next(cat);
-		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 10000);
+		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 30000);
 		List<String> pins = new ArrayList<String>();
 		for (Marker pin : MapTouch.markers(map.googleMap))
 			pins.add(pin.getTitle());

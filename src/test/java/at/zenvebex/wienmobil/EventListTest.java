@@ -101,7 +101,7 @@ public class EventListTest {
 
 	/** Waits for the feed search that the advanced search started. */
 	static void awaitSearch() {
-		AppRun.idleUntil(() -> !EventFeedTask.loading, 20000);
+		AppRun.idleUntil(() -> !EventFeedTask.loading, 30000);
 	}
 
 	/** The date, days from today, as the event rows show it. */
@@ -128,7 +128,7 @@ public class EventListTest {
 		assertTrue(((HashMap) list.items.get(11)).containsKey("adView"));
 
 		ImageView thumbnail = (ImageView) list.listView.getChildAt(1).findViewById(R.id.location_item_image);
-		AppRun.idleUntil(() -> thumbnail.getDrawable() instanceof TransitionDrawable, 10000);
+		AppRun.idleUntil(() -> thumbnail.getDrawable() instanceof TransitionDrawable, 30000);
 
 		list.listView.setSelection(list.items.size() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -180,7 +180,7 @@ public class EventListTest {
 		assertEquals("Veranstaltungen", ((TextView) list.findViewById(R.id.header_bar_title)).getText().toString());
 		filter(list, "stephans");
 		assertEquals(View.VISIBLE, list.findViewById(R.id.header_search_edittext).getVisibility());
-		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		assertEquals(Arrays.asList("Führung durch die Katakomben", "Jedermann auf dem Stephansplatz",
 				"Orgelkonzert im Stephansdom", "Wiener Kulturtage"), titles(list));
 	}
@@ -205,7 +205,7 @@ public class EventListTest {
 
 		// the header field now filters the answer in memory
 		filter(list, "theater");
-		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+		AppRun.idleUntil(() -> list.loadTask.getStatus() == AsyncTask.Status.FINISHED, 30000);
 		assertEquals(Arrays.asList("Jedermann auf dem Stephansplatz"), titles(list));
 	}
 

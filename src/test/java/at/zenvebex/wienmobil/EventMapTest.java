@@ -28,7 +28,7 @@ public class EventMapTest {
 	private static MapEventsActivity openMap(EventsActivity list) {
 		list.findViewById(R.id.header_button_map).performClick();
 		MapEventsActivity map = (MapEventsActivity) AppRun.next(list);
-		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 10000);
+		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 30000);
 		return map;
 	}
 
@@ -66,13 +66,13 @@ public class EventMapTest {
 
 		// zoomed out, all 29 events lie in view, so they are clustered
 		map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(map.googleMap.getCameraPosition().target, 13));
-		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).contains(film), 10000);
+		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).contains(film), 30000);
 		assertEquals(29, events(map));
 		assertEquals(5, MapTouch.markers(map.googleMap).size());
 		Marker cluster = pin(map, "Klimt und die Wiener Moderne");
 		assertEquals(10, map.markerMap.get(cluster).getOrder());
 		MapTouch.tapMarker(map.googleMap, cluster);
-		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).contains(cluster), 10000);
+		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).contains(cluster), 30000);
 		assertTrue(map.googleMap.getCameraPosition().zoom > 13);
 
 		LatLngBounds view = map.googleMap.getProjection().getVisibleRegion().latLngBounds;

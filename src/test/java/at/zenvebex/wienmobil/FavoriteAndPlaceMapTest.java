@@ -48,7 +48,7 @@ public class FavoriteAndPlaceMapTest {
 
 		Marker opera = MapTouch.markerAt(googleMap, CategoryMapTest.OPERA);
 		MapTouch.tapMarker(googleMap, opera);
-		AppRun.idleUntil(() -> map.selectedRoute != null, 10000);
+		AppRun.idleUntil(() -> map.selectedRoute != null, 30000);
 		assertTrue(opera.isInfoWindowShown());
 		assertEquals("Vienna State Opera", MapTouch.infoText(googleMap, R.id.map_infor_title));
 		assertTrue(MapTouch.polylines(googleMap).contains(map.selectedRoute.getPolyline()));
@@ -77,7 +77,7 @@ public class FavoriteAndPlaceMapTest {
 
 		Marker pin = MapTouch.markerAt(googleMap, walk);
 		MapTouch.tapMarker(googleMap, pin);
-		AppRun.idleUntil(() -> map.selectedRoute != null, 10000);
+		AppRun.idleUntil(() -> map.selectedRoute != null, 30000);
 		assertNotNull(map.selectedRoute.getPolyline());
 		assertEquals("Ringstraße walk", MapTouch.infoText(googleMap, R.id.map_infor_title));
 

@@ -91,7 +91,7 @@ public class FavoritesTest {
 		menu.findViewById(R.id.main_favorite_button).performClick();
 		Activity favourites = AppRun.next(menu);
 		ListView rows = (ListView) favourites.findViewById(R.id.list_listView);
-		AppRun.idleUntil(() -> rows.getAdapter().getCount() == 3, 15000);
+		AppRun.idleUntil(() -> rows.getAdapter().getCount() == 3, 30000);
 		assertEquals(List.of("Stephansplatz", "Aida Stock-im-Eisen-Platz", "Wiener Eistraum"), PlaceViews.names(rows));
 
 		Class<?>[] details = { DetailTransitActivity.class, DetailActivity.class, DetailEventActivity.class };

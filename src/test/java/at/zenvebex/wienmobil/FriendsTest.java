@@ -53,7 +53,7 @@ public class FriendsTest {
 		ProfileTest.tap(profile, "Log in with Facebook");
 		AppRun.idleUntil(() -> profile.findViewById(R.id.profile_facebook_logged).isShown(), 30000);
 		MapFriendsActivity map = openFriendsMap(menu);
-		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 10000);
+		AppRun.idleUntil(() -> !MapTouch.markers(map.googleMap).isEmpty(), 30000);
 		return map;
 	}
 

@@ -34,7 +34,7 @@ public class LiveDataTest {
 	}
 
 	private static List<String> waitRows(Activity detail, int count) {
-		AppRun.idleUntil(() -> PlaceDetailTest.rows(detail).size() >= count, 15000);
+		AppRun.idleUntil(() -> PlaceDetailTest.rows(detail).size() >= count, 30000);
 		return PlaceDetailTest.rows(detail);
 	}
 

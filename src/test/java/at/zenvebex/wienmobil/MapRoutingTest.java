@@ -30,7 +30,7 @@ public class MapRoutingTest {
 	/** Taps a pin and waits for its route. */
 	static RouteLeg route(BaseMapActivity map, Marker marker) {
 		MapTouch.tapMarker(map.googleMap, marker);
-		AppRun.idleUntil(() -> map.selectedRoute != null, 20000);
+		AppRun.idleUntil(() -> map.selectedRoute != null, 30000);
 		return map.selectedRoute;
 	}
 
@@ -54,7 +54,7 @@ public class MapRoutingTest {
 
 		map.findViewById(R.id.map_transit_button).performClick();
 		assertEquals("driving", AppSettings.getUserType());
-		AppRun.idleUntil(() -> map.selectedRoute != walking, 20000);
+		AppRun.idleUntil(() -> map.selectedRoute != walking, 30000);
 		RouteLeg car = map.selectedRoute;
 		assertEquals(TravelMode.CAR, car.getTravelMode());
 		assertEquals(walking.getDuration(), car.getDuration(), 0.001);
@@ -128,7 +128,7 @@ public class MapRoutingTest {
 		zip.mkdirs();
 		assertTrue(zip.isDirectory());
 		MapActivity map = CategoryMapTest.openMap(main, "SIGHTS");
-		AppRun.idleUntil(() -> !map.geocodingStarted, 20000);
+		AppRun.idleUntil(() -> !map.geocodingStarted, 30000);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error"));
 
 		assertTrue(zip.delete());

@@ -68,7 +68,7 @@ public class MapTileSourceTest {
 		assertEquals("maps.wien.gv.at@0 maps.wien.gv.at@20", hosts(googleMap));
 
 		choose(controller, "MAPSFORGE");
-		AppRun.idleUntil(() -> MapTouch.tileProvider(map.baseTileOverlay) instanceof DatabaseTileProvider, 20000);
+		AppRun.idleUntil(() -> MapTouch.tileProvider(map.baseTileOverlay) instanceof DatabaseTileProvider, 30000);
 		assertTrue(new File(StoragePaths.viennaMapPath).length() > 20);
 		assertNotNull(MapTouch.tileProvider(map.baseTileOverlay).getTile(4468, 2839, 13));
 

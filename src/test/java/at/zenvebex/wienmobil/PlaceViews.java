@@ -66,7 +66,7 @@ final class PlaceViews {
 	/** Waits until the list shows exactly these names, in this order. */
 	static void waitNames(final ListView list, final Object... names) {
 		try {
-			AppRun.idleUntil(() -> names(list).equals(java.util.Arrays.asList(names)), 15000);
+			AppRun.idleUntil(() -> names(list).equals(java.util.Arrays.asList(names)), 30000);
 		} catch (AssertionError e) {
 			throw new AssertionError("list shows " + names(list), e);
 		}

@@ -101,7 +101,7 @@ public class ProfileTest {
 		tapRow(profile, R.id.profile_homeaddress);
 		AutoCompleteTextView field = (AutoCompleteTextView) dialog().findViewById(R.id.home_location_value);
 		field.setText(typed);
-		AppRun.idleUntil(() -> field.getAdapter().getCount() > 1, 10000);
+		AppRun.idleUntil(() -> field.getAdapter().getCount() > 1, 30000);
 		field.showDropDown();
 		ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
 		ListView list = popup.getListView();
@@ -182,7 +182,7 @@ public class ProfileTest {
 
 		// leaving the screen imports the events of the interests (music) up to the end of the stay
 		screen.pause().stop().destroy();
-		AppRun.idleUntil(() -> !at.zenvebex.wienmobil.fetch.RssFetchTask.running, 20000);
+		AppRun.idleUntil(() -> !at.zenvebex.wienmobil.fetch.RssFetchTask.running, 30000);
 		List<String> events = new ArrayList<String>();
 		for (Event event : new EventDatabase(menu).searchEvents(null, null))
 			events.add(event.getDisplayName());

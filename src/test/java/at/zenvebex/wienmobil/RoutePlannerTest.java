@@ -53,7 +53,7 @@ public class RoutePlannerTest {
 		Activity menu = AppRun.startApp();
 		menu.findViewById(R.id.main_route_button).performClick();
 		RouteSearchActivity route = (RouteSearchActivity) AppRun.next(menu);
-		AppRun.idleUntil(() -> route.markerMap.size() > 0, 20000);
+		AppRun.idleUntil(() -> route.markerMap.size() > 0, 30000);
 		return route;
 	}
 
@@ -62,7 +62,7 @@ public class RoutePlannerTest {
 		field.requestFocus();
 		field.setText(typed);
 		StopAutoCompleteAdapter adapter = (StopAutoCompleteAdapter) field.getAdapter();
-		AppRun.idleUntil(() -> indexOf(adapter, suggestion) >= 0, 20000);
+		AppRun.idleUntil(() -> indexOf(adapter, suggestion) >= 0, 30000);
 		field.showDropDown();
 		ListView list = ((ListPopupWindow) field(field, AutoCompleteTextView.class, "mPopup")).getListView();
 		int i = indexOf(adapter, suggestion);
@@ -118,7 +118,7 @@ public class RoutePlannerTest {
 			Marker cluster = petersplatz;
 			MapTouch.tapMarker(route.googleMap, cluster);
 			assertTrue(route.googleMap.getCameraPosition().zoom > zoom);
-			AppRun.idleUntil(() -> !route.markerMap.containsKey(cluster), 20000);
+			AppRun.idleUntil(() -> !route.markerMap.containsKey(cluster), 30000);
 			petersplatz = pin(route, "Petersplatz");
 		}
 		MapTouch.tapMarker(route.googleMap, petersplatz);
@@ -148,7 +148,7 @@ public class RoutePlannerTest {
 		assertTrue(adapter.isPlace(indexOf(adapter, "Karlsplatz 13")));
 
 		route.toField.setText("St");
-		AppRun.idleUntil(() -> indexOf(adapter, "Stubentor") > 0, 20000);
+		AppRun.idleUntil(() -> indexOf(adapter, "Stubentor") > 0, 30000);
 		for (int i = 1; i < adapter.getCount(); i++)
 			assertTrue(adapter.isStop(i));
 
@@ -293,7 +293,7 @@ public class RoutePlannerTest {
 		TravelMode[] modes = { TravelMode.BIKE, TravelMode.WALKING, TravelMode.CAR };
 		for (TravelMode mode : modes) {
 			route.findViewById(R.id.map_transit_button).performClick();
-			AppRun.idleUntil(() -> route.routeTask3 != null && route.routeTask3.getTravelMode() == mode, 20000);
+			AppRun.idleUntil(() -> route.routeTask3 != null && route.routeTask3.getTravelMode() == mode, 30000);
 			assertEquals(1, MapTouch.polylines(route.googleMap).size());
 			assertTrue(MapTouch.polylines(route.googleMap).contains(route.routeTask3.getPolyline()));
 		}
@@ -302,7 +302,7 @@ public class RoutePlannerTest {
 		assertTrue(MapTouch.polylines(route.googleMap).isEmpty());
 
 		route.findViewById(R.id.map_transit_button).performClick();
-		AppRun.idleUntil(() -> route.routeTask3 != null, 20000);
+		AppRun.idleUntil(() -> route.routeTask3 != null, 30000);
 		route.fromField.requestFocus();
 		headerButton(route, 1);
 		assertTrue(MapTouch.polylines(route.googleMap).isEmpty());

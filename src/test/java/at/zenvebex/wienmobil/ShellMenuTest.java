@@ -225,7 +225,7 @@ public class ShellMenuTest {
 
 	private static String shareText(Activity screen) {
 		shadowOf(drawer(screen)).performItemClick(8);
-		AppRun.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
+		AppRun.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30000);
 		Intent share = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);

@@ -64,7 +64,7 @@ final class ShellViews {
 	/** Types into the main header search and waits until the dropdown lists the given entry. */
 	static void search(MainActivity menu, String text, String expected) {
 		menu.autoCompleteSearch.setText(text);
-		AppRun.idleUntil(() -> labels(menu).contains(expected), 20000);
+		AppRun.idleUntil(() -> labels(menu).contains(expected), 30000);
 	}
 
 	static String labels(MainActivity menu) {

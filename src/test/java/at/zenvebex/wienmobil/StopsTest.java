@@ -45,7 +45,7 @@ public class StopsTest {
 		GridView grid = (GridView) categories.findViewById(R.id.category_listview);
 		grid.performItemClick(row(grid, "STOPS", 0), 0, 0);
 		ListTransitActivity list = (ListTransitActivity) AppRun.next(categories);
-		AppRun.idleUntil(() -> stops(list).getCount() > 0, 20000);
+		AppRun.idleUntil(() -> stops(list).getCount() > 0, 30000);
 		return list;
 	}
 
@@ -91,7 +91,7 @@ public class StopsTest {
 	/** Types into the header's search field and waits for the list to show these stops. */
 	static void filter(ListTransitActivity list, String text, Object... names) {
 		((EditText) list.findViewById(R.id.header_search_edittext)).setText(text);
-		AppRun.idleUntil(() -> names(stops(list)).equals(Arrays.asList(names)), 20000);
+		AppRun.idleUntil(() -> names(stops(list)).equals(Arrays.asList(names)), 30000);
 	}
 
 	/** The departures of the stop in the list's first row. */

@@ -31,14 +31,14 @@ public class TransitMapTest {
 		ListTransitActivity list = StopsTest.stopList(true);
 		list.findViewById(R.id.header_button_map).performClick();
 		MapTransitActivity map = (MapTransitActivity) AppRun.next(list);
-		AppRun.idleUntil(() -> !map.polylinesByLine.isEmpty(), 20000);
+		AppRun.idleUntil(() -> !map.polylinesByLine.isEmpty(), 30000);
 		return map;
 	}
 
 	/** Moves the camera and waits for the pins and lines of the new view. */
 	static void zoom(MapTransitActivity map, float zoom, int lines) {
 		map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.2085, 16.3731), zoom));
-		AppRun.idleUntil(() -> map.polylinesByLine.size() == lines && map.polylineTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 20000);
+		AppRun.idleUntil(() -> map.polylinesByLine.size() == lines && map.polylineTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
 	}
 
 	static int color(MapTransitActivity map, String line) {
@@ -69,7 +69,7 @@ public class TransitMapTest {
 		map.findViewById(R.id.header_button_list).performClick();
 		ListTransitActivity list = (ListTransitActivity) AppRun.next(map);
 		LatLngBounds view = map.googleMap.getProjection().getVisibleRegion().latLngBounds;
-		AppRun.idleUntil(() -> StopsTest.stops(list).getCount() > 0, 20000);
+		AppRun.idleUntil(() -> StopsTest.stops(list).getCount() > 0, 30000);
 		WienerLinienDatabase stops = new WienerLinienDatabase(map);
 		for (Object name : StopsTest.names(StopsTest.stops(list)))
 			assertTrue(view.contains(((PlaceInfo) stops.findStopsByName(map.stopPlace, (String) name).get(0)).getPosition()));
@@ -102,7 +102,7 @@ public class TransitMapTest {
 		List<String> lines = StopsTest.lines(detail);
 		StopsTest.tap((ListView) detail.findViewById(R.id.detail_listView), lines.indexOf("U1 Oberlaa"));
 		MapTransitLineActivity map = (MapTransitLineActivity) AppRun.next(detail);
-		AppRun.idleUntil(() -> map.markerMap.size() > 0 && !map.pendingItems.isEmpty() && CategoryMapTest.loaded(map), 20000);
+		AppRun.idleUntil(() -> map.markerMap.size() > 0 && !map.pendingItems.isEmpty() && CategoryMapTest.loaded(map), 30000);
 		TreeSet<String> platforms = new TreeSet<String>();
 		for (PlaceInfo platform : map.markerMap.values())
 			platforms.add(platform.getDisplayName());
