@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 final class Events {
-    /** The app's ViennaProjection, used forward here. */
+    /** The projection of the app's ViennaProjection (EPSG:31256), used forward here. */
     private static final Projection GK = ProjectionFactory.fromPROJ4Specification(("+proj=tmerc +lat_0=0 "
             + "+lon_0=16.33333333333333 +k=1 +x_0=0 +y_0=-5000000 +ellps=bessel +towgs84=577.326,90.129,463.919,5.137,1.474,"
             + "5.297,2.4232 +units=m +no_defs").split(" "));
@@ -130,19 +130,10 @@ final class Events {
                 + (postalCode == null ? "" : "<vcard:postal-code>" + x(postalCode) + "</vcard:postal-code>") + "</" + tag + ">";
     }
 
-    /** East, north in metres such that the app's inverse projection gives back lat, lon (javaproj's two directions differ slightly). */
+    /** East, north in metres: the forward projection of lat, lon. */
     static double[] gaussKrueger(double lat, double lon) {
-        Point2D.Double target = new Point2D.Double();
-        GK.transform(new Point2D.Double(lon, lat), target);
-        Point2D.Double gk = new Point2D.Double(target.x, target.y);
-        for (int i = 0; i < 4; i++) {
-            Point2D.Double back = new Point2D.Double();
-            Point2D.Double again = new Point2D.Double();
-            GK.inverseTransform(gk, back);
-            GK.transform(back, again);
-            gk.x += target.x - again.x;
-            gk.y += target.y - again.y;
-        }
+        Point2D.Double gk = new Point2D.Double();
+        GK.transform(new Point2D.Double(lon, lat), gk);
         return new double[]{gk.x, gk.y};
     }
 }

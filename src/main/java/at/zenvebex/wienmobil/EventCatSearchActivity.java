@@ -16,7 +16,6 @@ import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.FavoriteDatabase;
 import at.zenvebex.wienmobil.imageloader.ImageCache;
 import at.zenvebex.wienmobil.imageloader.ImageLoader;
-import at.zenvebex.wienmobil.model.Event;
 import at.zenvebex.wienmobil.model.PlaceInfo;
 import at.zenvebex.wienmobil.model.StopPlace;
 
@@ -91,28 +90,6 @@ public class EventCatSearchActivity extends EventSearchActivity
     {
       searchTask = new EventCatSearchTask(this);
       searchTask.execute();
-    }
-  }
-
-  @Override
-  protected void onLocationMoved()
-  {
-    if (events != null && items != null)
-    {
-      int size = events.size();
-      for (int i = 0; i < size; i++)
-      {
-        Event event = (Event) events.get(i);
-        event.updateDistance(AppSettings.lastKnownLocation);
-        // Events without a location, or without a row yet, keep their previous distance text.
-        int row = indexOfId(event.getId());
-        if (event.getPosition() != null && row >= 0)
-        {
-          ((HashMap) items.get(row)).put("distance",
-              String.format(locale, "%.2f km", Double.valueOf(event.getDistanceKm())));
-        }
-      }
-      adapter.notifyDataSetChanged();
     }
   }
 

@@ -386,6 +386,27 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 		return -1;
 	}
 
+	/**
+	 * A move keeps the rows and brings their distances up to date.
+	 */
+	@Override
+	protected void onLocationMoved() {
+		if (events != null && items != null) {
+			int size = events.size();
+			for (int i = 0; i < size; i++) {
+				Event event = (Event) events.get(i);
+				event.updateDistance(AppSettings.lastKnownLocation);
+				// Events without a location, or without a row yet, keep their previous distance text.
+				int row = indexOfId(event.getId());
+				if (event.getPosition() != null && row >= 0) {
+					((HashMap) items.get(row)).put("distance",
+							String.format(locale, "%.2f km", Double.valueOf(event.getDistanceKm())));
+				}
+			}
+			adapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

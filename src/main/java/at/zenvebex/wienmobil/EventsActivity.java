@@ -97,6 +97,18 @@ public class EventsActivity extends EventSearchActivity {
 		applySearch();
 	}
 
+	/**
+	 * After an advanced search a move repeats it; the list of all events keeps its rows.
+	 */
+	@Override
+	protected void onLocationMoved() {
+		if (timeRange != null) {
+			refreshList();
+		} else {
+			super.onLocationMoved();
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate, so the flag is already false while the superclass runs its

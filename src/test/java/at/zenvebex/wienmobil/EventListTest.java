@@ -123,7 +123,8 @@ public class EventListTest {
 		HashMap first = (HashMap) list.items.get(0);
 		assertEquals(day(0) + "-" + day(0), first.get("time"));
 		assertEquals("Burgring 1", first.get("address"));
-		assertEquals("0.6 km", first.get("distance"));
+		// the feed's Gauss-Krüger point, converted back by the app, lies some metres from the place
+		assertEquals("0.7 km", first.get("distance"));
 		assertEquals(R.drawable.ic_favorite_off, first.get("favorite"));
 		assertTrue(((HashMap) list.items.get(11)).containsKey("adView"));
 
@@ -133,6 +134,14 @@ public class EventListTest {
 		list.listView.setSelection(list.items.size() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(29, titles(list).size());
+
+		// a move to Schönbrunn, after the GPS tracker's minute, keeps the rows and updates their distances
+		EventDetailTest.onlyFrontGetsFixes(list);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+		AppRun.setLocation(48.1845, 16.3122);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(29, titles(list).size());
+		assertEquals("4.61 km", first.get("distance"));
 	}
 
 	@Test
@@ -243,5 +252,25 @@ public class EventListTest {
 		assertEquals(0, titles(list).size());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.list_empty_container).getVisibility());
 		assertEquals(list.getString(R.string.event_empty), ((TextView) list.findViewById(R.id.list_empty_message)).getText().toString());
+	}
+
+	@Test
+	public void searchWordsWithASpaceOrAnUmlautReachTheFeedWhole() {
+		EventsActivity list = openEvents();
+		View menu = list.slidingMenu;
+		list.findViewById(R.id.header_button_advance_search).performClick();
+		pickDate(menu.findViewById(R.id.advance_search_to_bt), 3);
+		((Spinner) menu.findViewById(R.id.advance_search_bezirk)).setSelection(1);
+		((EditText) menu.findViewById(R.id.advance_search_text)).setText("Konzert Stephansdom");
+		button(menu, list.getString(R.string.event_search_start)).performClick();
+		awaitSearch();
+		assertEquals(Arrays.asList("Orgelkonzert im Stephansdom"), titles(list));
+
+		// the district leaves out the guided tour of the Naschmarkt; the play is a "Freilichtaufführung"
+		list.findViewById(R.id.header_button_advance_search).performClick();
+		((EditText) menu.findViewById(R.id.advance_search_text)).setText("Führung");
+		button(menu, list.getString(R.string.event_search_start)).performClick();
+		awaitSearch();
+		assertEquals(Arrays.asList("Jedermann auf dem Stephansplatz", "Führung durch die Katakomben"), titles(list));
 	}
 }

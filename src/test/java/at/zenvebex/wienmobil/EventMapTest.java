@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -105,7 +108,13 @@ public class EventMapTest {
 	@Test
 	public void advancedSearchFromTheMapListsTheFeedAnswer() {
 		MapEventsActivity map = openMap(EventListTest.openEvents());
-		map.findViewById(R.id.header_button_advance_search).performClick();
+		assertFalse(map.findViewById(R.id.header_button_advance_search).isShown());
+		// a finger drawn from the screen's right edge, the menu's side, opens the search
+		View screen = map.getWindow().getDecorView();
+		long down = SystemClock.uptimeMillis();
+		int y = screen.getHeight() / 2;
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 2 }, { MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_UP, 120 } })
+			screen.dispatchTouchEvent(MotionEvent.obtain(down, down + step[1], step[0], screen.getWidth() - step[1], y, 0));
 		assertTrue(map.searchMenu.isMenuShowing());
 		((RadioButton) map.searchMenu.findViewById(R.id.advance_search_tomorow)).setChecked(true);
 		EventListTest.checkCategories(map.searchMenu, "Musik und Tanz", "Theater und Schauspiel");

@@ -10,9 +10,11 @@ import at.zenvebex.wienmobil.net.WebApi;
 import at.zenvebex.wienmobil.projection.MapPos;
 import at.zenvebex.wienmobil.projection.ViennaProjection;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +72,14 @@ public class EventFeedTask extends AsyncTask<Void, Void, String> {
             URL url = null;
 
             try {
-                // The search words go in twice and the category twice; period.name() fills hmwd.
+                // The search words, encoded as a UTF-8 URL parameter, go in twice and the category
+                // twice; period.name() fills hmwd.
+                String words = URLEncoder.encode(query, "UTF-8");
                 url = new URL(String.format("http://www.wien.gv.at/vadb/internet/AdvPrSrv.asp?Layout=rss-vadb_neu&Type=R&NSatz=ja&Zaehler=X&return=&WORT1=%s&WORT2=%s&HAUPTKATEGORIEN=%s&KATEGORIE_ID=%s&Bezirk1=%s&Suchbegriff=,&suchen=Suchen&hmwd=%s&vie_range-from=%s&vie_range-to=%s",
-                        query, query, this.category, this.category, district, period.name(), dateFormat.format(fromDate), dateFormat.format(toDate)));
+                        words, words, this.category, this.category, district, period.name(), dateFormat.format(fromDate), dateFormat.format(toDate)));
             } catch (final MalformedURLException e) {
+                return null;
+            } catch (final UnsupportedEncodingException e) {
                 return null;
             }
 
