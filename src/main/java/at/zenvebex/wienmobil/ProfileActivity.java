@@ -949,7 +949,7 @@ public class ProfileActivity extends BaseDrawerActivity {
 		Calendar calendar = Calendar.getInstance();
 		
 		// With no birth date stored, the picker starts at today.
-		if (profile.getBirthDate() > 0L)
+		if (profile.getBirthDate() != 0L)
 			calendar.setTimeInMillis(profile.getBirthDate());
 
 		// setMaxDate exists only from Honeycomb, so older devices allow future dates.

@@ -147,7 +147,7 @@ public class ProfileTest {
 		ProfileActivity profile = screen.get();
 
 		tapRow(profile, R.id.profile_age);
-		pickDate(1990, Calendar.MAY, 20);
+		pickDate(1965, Calendar.MAY, 20);
 		tapRow(profile, R.id.profile_gender);
 		dialog().findViewById(R.id.profile_female_bt).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -171,7 +171,7 @@ public class ProfileTest {
 		pickHome(profile, "Stephansplatz", "Stephansplatz");
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		String[] rows = { String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990), "female", "Visitor",
+		String[] rows = { String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1965), "female", "Visitor",
 				new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(tomorrow.getTime()), "Graz",
 				"Musik und Tanz", "U-Bahn, S-Bahn and trains, Tram", "Public transport", "Stephansplatz", "English" };
 		int[] ids = { R.id.profile_age, R.id.profile_gender, R.id.profile_usertype, R.id.profile_stay_until,
@@ -179,6 +179,10 @@ public class ProfileTest {
 				R.id.profile_homeaddress, R.id.profile_language };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(rows[i], text(profile, ids[i]));
+		// a birthday before 1970 opens the picker at it
+		tapRow(profile, R.id.profile_age);
+		assertEquals(1965, ((DatePicker) dialog().findViewById(R.id.datePicker)).getYear());
+		press(DialogInterface.BUTTON_NEGATIVE);
 
 		// leaving the screen imports the events of the interests (music) up to the end of the stay
 		screen.pause().stop().destroy();
@@ -196,22 +200,13 @@ public class ProfileTest {
 		assertEquals("transit", ((MapARoundMeActivity) AppRun.next(menu)).travelMode);
 	}
 
-	/** Whether the fast food row of the category menu can be ticked. */
-	static boolean foodSelectable(Activity menu) {
-		menu.findViewById(R.id.main_category_button).performClick();
-		Activity categories = AppRun.next(menu);
-		return CategoryMapTest.row(CategoryMapTest.menuGrid(categories), "FASTFOOD")
-				.findViewById(R.id.category_favorite_container).isEnabled();
-	}
-
 	/**
-	 * Job: Facebook sign-in fills name, birthday, gender and hometown and unlocks the food
-	 * categories, signing out locks them again; Google sign-in fills the name and the place lived.
+	 * Job: Facebook sign-in fills name, birthday, gender and hometown, signing out clears the
+	 * login; Google sign-in fills the name and the place lived.
 	 */
 	@Test
-	public void signInFillsTheProfileAndUnlocksTheFoodCategories() {
+	public void signInFillsTheProfile() {
 		Activity menu = AppRun.startApp();
-		assertFalse(foodSelectable(menu));
 		ProfileActivity profile = openProfile(menu);
 		tapRow(profile, R.id.profile_usertype);
 		dialog().findViewById(R.id.profile_visitor_bt).performClick();
@@ -224,12 +219,10 @@ public class ProfileTest {
 		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1988), text(profile, R.id.profile_age));
 		assertEquals("female", text(profile, R.id.profile_gender));
 		assertEquals("Wien", text(profile, R.id.profile_hometown));
-		assertTrue(foodSelectable(menu));
 
 		tap(profile, "Log in with Facebook");
 		assertFalse(profile.findViewById(R.id.profile_facebook_logged).isShown());
 		assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
-		assertFalse(foodSelectable(menu));
 
 		tapRow(profile, R.id.profile_hometown);
 		((EditText) dialog().findViewById(R.id.dialog_edittext)).setText("");
@@ -239,7 +232,6 @@ public class ProfileTest {
 		assertEquals("Signed in with Google", ShadowToast.getTextOfLatestToast());
 		assertEquals("Lena Huber", text(profile, R.id.profile_google_logged));
 		assertEquals("Wien", text(profile, R.id.profile_hometown));
-		assertTrue(foodSelectable(menu));
 	}
 
 	/** A gender other than male or female signs in all the same and shows as none. */

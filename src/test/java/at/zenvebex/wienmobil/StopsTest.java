@@ -125,7 +125,8 @@ public class StopsTest {
 	 */
 	@Test
 	public void departuresShowTheNextTwoPerLineWithTheirMarks() {
-		DetailTransitActivity detail = departures(stopList(true));
+		ListTransitActivity stops = stopList(true);
+		DetailTransitActivity detail = departures(stops);
 		assertEquals("Stephansplatz", text(detail, R.id.detail_name));
 		assertEquals("U1, U3, 1A", text(detail, R.id.detail_address));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_station_lift).getVisibility());
@@ -156,6 +157,15 @@ public class StopsTest {
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(MapTransitDetailActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(RoutePlannerTest.STEPHANSPLATZ, map.getLongExtra("uid", 0));
+
+		// Schottentor's platform 110 (1A to Stephansplatz) comes from the realtime monitor too, though
+		// 1101 starts with its digits
+		filter(stops, "Schotten", "Schottentor");
+		DetailTransitActivity schottentor = departures(stops);
+		assertTrue(lines(schottentor).contains("1A Stephansplatz"));
+		for (Map<String, Object> row : rows(schottentor))
+			if (row.get("title1").equals("Stephansplatz"))
+				assertEquals(R.drawable.ic_handicapped, row.get("disabledsing1"));
 	}
 
 	/**

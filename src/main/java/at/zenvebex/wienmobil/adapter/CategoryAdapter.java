@@ -29,13 +29,9 @@ public class CategoryAdapter extends SimpleAdapter {
 		View v = super.getView(position, convertView, parent);
 		// The tag is null when the row has no "cat" key.
 		v.setTag(((Map)items.get(position)).get("cat"));
-		// An "unselectable" row (a food category while no one is signed in) takes no taps.
-		boolean selectable = !Boolean.TRUE.equals(((Map)items.get(position)).get("unselectable"));
-		v.setEnabled(selectable);
 		View favContainer = v.findViewById(R.id.category_favorite_container);
 		if (favContainer!=null) {
 			favContainer.setTag(((Map)items.get(position)).get("cat"));
-			favContainer.setEnabled(selectable);
 		}
 		if (((Map)items.get(position)).containsKey("color")) {
 			v.findViewById(R.id.category_item_logo_container).setBackgroundResource((Integer)((Map)items.get(position)).get("color"));

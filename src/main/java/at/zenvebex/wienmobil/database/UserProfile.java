@@ -128,11 +128,12 @@ public class UserProfile implements Serializable {
 	
 	/**
 	 * Counts calendar years only and ignores month and day, so someone born in December is 1 in
-	 * the following January. Returns 0 while birthDate is 0 or negative.
+	 * the following January. Returns 0 while birthDate is 0, the value of no birthday; a birthday
+	 * before 1970 is a negative time and counts too.
 	 */
 	public int getAge() {
 		int age=0;
-		if (birthDate>0) {
+		if (birthDate!=0) {
 			Calendar ageCalendar = Calendar.getInstance();
 			Calendar birthCalendar = Calendar.getInstance();
 			birthCalendar.setTimeInMillis(birthDate);

@@ -91,7 +91,7 @@ public class WienerLinienClient {
 
 				for (int i = 0; i < splits.length; i++) {
 					splits[i] = splits[i].trim();
-					if (!splits[i].equals("") && !rblsString.contains(splits[i])) {
+					if (!splits[i].equals("") && !rblsString.contains("rbl=" + splits[i] + "&")) {
 						rblsString += "rbl=" + splits[i] + "&";
 					}
 				}
