@@ -21,7 +21,6 @@ import at.zenvebex.wienmobil.model.StopPlace;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
