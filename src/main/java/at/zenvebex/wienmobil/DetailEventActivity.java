@@ -509,12 +509,7 @@ public class DetailEventActivity extends EventSearchActivity {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);	
 		}
 		intent.putExtra( "EVENT_ADVANCE_SEARCH", true );
-		intent.putExtra("EVENT_SEARCH_TEXT", searchText);
-		intent.putExtra("EVENT_CATEGORIES", categoryIds);
-		intent.putExtra("EVENT_DISTRICT", districtId);
-		intent.putExtra("EVENT_PERIOD", timeRange);
-		intent.putExtra("EVENT_FROM", fromMillis);
-		intent.putExtra("EVENT_TO", toMillis);
+		putSearch(intent);
 		startActivity(intent);		
 	}
 	

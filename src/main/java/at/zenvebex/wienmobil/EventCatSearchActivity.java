@@ -273,12 +273,7 @@ public class EventCatSearchActivity extends EventSearchActivity
       eventSearch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
     eventSearch.putExtra("EVENT_ADVANCE_SEARCH", true);
-    eventSearch.putExtra("EVENT_SEARCH_TEXT", searchText);
-    eventSearch.putExtra("EVENT_CATEGORIES", categoryIds);
-    eventSearch.putExtra("EVENT_DISTRICT", districtId);
-    eventSearch.putExtra("EVENT_PERIOD", timeRange);
-    eventSearch.putExtra("EVENT_FROM", fromMillis);
-    eventSearch.putExtra("EVENT_TO", toMillis);
+    putSearch(eventSearch);
 
     startActivity(eventSearch);
   }

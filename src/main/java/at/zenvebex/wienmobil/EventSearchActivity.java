@@ -2,6 +2,7 @@ package at.zenvebex.wienmobil;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -384,6 +385,27 @@ public abstract class EventSearchActivity extends BaseSensorListActivity {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Hands the search fields on to the events list, which reads them back with readSearch.
+	 */
+	protected void putSearch(Intent intent) {
+		intent.putExtra("EVENT_SEARCH_TEXT", searchText);
+		intent.putExtra("EVENT_CATEGORIES", categoryIds);
+		intent.putExtra("EVENT_DISTRICT", districtId);
+		intent.putExtra("EVENT_PERIOD", timeRange);
+		intent.putExtra("EVENT_FROM", fromMillis);
+		intent.putExtra("EVENT_TO", toMillis);
+	}
+
+	protected void readSearch(Bundle extras) {
+		searchText = extras.getString("EVENT_SEARCH_TEXT");
+		categoryIds = extras.getString("EVENT_CATEGORIES");
+		districtId = extras.getString("EVENT_DISTRICT");
+		timeRange = (Period) extras.getSerializable("EVENT_PERIOD");
+		fromMillis = extras.getLong("EVENT_FROM");
+		toMillis = extras.getLong("EVENT_TO");
 	}
 
 	/**

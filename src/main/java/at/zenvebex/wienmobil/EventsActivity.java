@@ -18,7 +18,6 @@ import at.zenvebex.wienmobil.database.EventDatabase;
 import at.zenvebex.wienmobil.database.FavoriteDatabase;
 import at.zenvebex.wienmobil.fetch.EventFeedListener;
 import at.zenvebex.wienmobil.fetch.EventFeedTask;
-import at.zenvebex.wienmobil.fetch.Period;
 import at.zenvebex.wienmobil.fetch.RssFetchTask;
 import at.zenvebex.wienmobil.net.MapHelper;
 import at.zenvebex.wienmobil.imageloader.ImageCache;
@@ -127,12 +126,7 @@ public class EventsActivity extends EventSearchActivity {
 		if (extras != null) {
 			if (extras.containsKey("EVENT_ADVANCE_SEARCH")) {
 				advancedSearch = extras.getBoolean("EVENT_ADVANCE_SEARCH");
-				searchText = extras.getString("EVENT_SEARCH_TEXT");
-				categoryIds = extras.getString("EVENT_CATEGORIES");
-				districtId = extras.getString("EVENT_DISTRICT");
-				timeRange = (Period) extras.getSerializable("EVENT_PERIOD");
-				fromMillis = extras.getLong("EVENT_FROM");
-				toMillis = extras.getLong("EVENT_TO");
+				readSearch(extras);
 			}
 			// The bounds are replaced only when all four keys are present. Otherwise the earlier
 			// values stay, which start at 0.0.
@@ -255,12 +249,7 @@ public class EventsActivity extends EventSearchActivity {
 		if (extras != null) {
 			if (extras.containsKey("EVENT_ADVANCE_SEARCH")) {
 				advancedSearch = extras.getBoolean("EVENT_ADVANCE_SEARCH");
-				searchText = extras.getString("EVENT_SEARCH_TEXT");
-				categoryIds = extras.getString("EVENT_CATEGORIES");
-				districtId = extras.getString("EVENT_DISTRICT");
-				timeRange = (Period) extras.getSerializable("EVENT_PERIOD");
-				fromMillis = extras.getLong("EVENT_FROM");
-				toMillis = extras.getLong("EVENT_TO");
+				readSearch(extras);
 			}
 			if (extras.containsKey("MIN_LAT")
 					&& extras.containsKey("MIN_LNG")
