@@ -59,9 +59,9 @@ public class AroundMeMapTest {
 	/** Ticks categories in the menu the plus button opens, and closes it. */
 	static void tick(MapARoundMeActivity map, String... types) {
 		map.findViewById(R.id.header_button_plus).performClick();
-		GridView menu = CategoryMapTest.menuGrid(map);
+		GridView menu = PlaceViews.menuGrid(map);
 		for (String type : types)
-			CategoryMapTest.row(menu, type).findViewById(R.id.category_favorite_container).performClick();
+			PlaceViews.row(menu, type).findViewById(R.id.category_favorite_container).performClick();
 		map.findViewById(R.id.header_button_plus).performClick();
 		waitForPins(map);
 	}
@@ -133,8 +133,8 @@ public class AroundMeMapTest {
 		MapARoundMeActivity map = openAroundMe();
 		tick(map, "SIGHTS", "CAFE");
 		map.findViewById(R.id.header_button_plus).performClick();
-		GridView menu = CategoryMapTest.menuGrid(map);
-		CategoryMapTest.row(menu, "SIGHTS").findViewById(R.id.category_item_logo_container).performClick();
+		GridView menu = PlaceViews.menuGrid(map);
+		PlaceViews.row(menu, "SIGHTS").findViewById(R.id.category_item_logo_container).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.background_color_green).performClick();
 		CategoryDatabase categories = new CategoryDatabase(map);
 		assertEquals("green", categories.getCategory(CategoryType.SIGHTS).getColorName());
@@ -143,7 +143,7 @@ public class AroundMeMapTest {
 		ok();
 		assertEquals(List.of(CategoryType.CAFE, CategoryType.SIGHTS), types(categories.getFavorites()));
 
-		CategoryMapTest.row(menu, "CAFE").findViewById(R.id.category_favorite_container).performClick();
+		PlaceViews.row(menu, "CAFE").findViewById(R.id.category_favorite_container).performClick();
 		assertEquals(List.of(CategoryType.SIGHTS), types(MapARoundMeActivity.selectedCategories));
 		button(map, R.string.category_reset).performClick();
 		((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_donot_show_again_checkbox)).setChecked(true);
@@ -151,7 +151,7 @@ public class AroundMeMapTest {
 		assertEquals(List.of(CategoryType.CAFE, CategoryType.SIGHTS), types(MapARoundMeActivity.selectedCategories));
 
 		ShadowAlertDialog.reset();
-		CategoryMapTest.row(menu, "CAFE").findViewById(R.id.category_favorite_container).performClick();
+		PlaceViews.row(menu, "CAFE").findViewById(R.id.category_favorite_container).performClick();
 		button(map, R.string.category_reset).performClick();
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(List.of(CategoryType.CAFE, CategoryType.SIGHTS), types(MapARoundMeActivity.selectedCategories));
@@ -166,7 +166,7 @@ public class AroundMeMapTest {
 
 	/** A button of the menu by its text. */
 	static View button(Activity map, int text) {
-		ViewGroup buttons = (ViewGroup) CategoryMapTest.menuGrid(map).getRootView().findViewById(R.id.category_adding_bt_container);
+		ViewGroup buttons = (ViewGroup) PlaceViews.menuGrid(map).getRootView().findViewById(R.id.category_adding_bt_container);
 		for (int i = 0; i < buttons.getChildCount(); i++)
 			if (((TextView) buttons.getChildAt(i)).getText().toString().equals(map.getString(text)))
 				return buttons.getChildAt(i);

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +26,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 
@@ -38,38 +35,9 @@ public class CategoryMapTest {
 	static final LatLng STEPHANSPLATZ = new LatLng(48.2085, 16.3731);
 	static final LatLng OPERA = new LatLng(48.2028, 16.3691);
 
-	/** The row of a category in a grid of CategoryAdapter rows. */
-	static View row(GridView grid, String type) {
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, grid);
-			if (type.equals(row.getTag()))
-				return row;
-		}
-		throw new AssertionError("no row " + type);
-	}
-
-	/** The category menu's grid: the sliding menu lies over the activity's content. */
-	static GridView menuGrid(Activity activity) {
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		for (int i = 0; i < content.getChildCount(); i++)
-			if (content.getChildAt(i) instanceof SlidingMenu)
-				return (GridView) content.getChildAt(i).findViewById(R.id.category_listview);
-		throw new AssertionError("no menu");
-	}
-
 	/** Main menu, categories, the category ticked in the menu, its list, then the list's map button. */
 	static MapActivity openCategoryMap(String type) {
-		AppRun.setLocation(48.2085, 16.3731);
-		Activity main = AppRun.startApp();
-		main.findViewById(R.id.main_category_button).performClick();
-		Activity categories = AppRun.next(main);
-		categories.findViewById(R.id.header_button_plus).performClick();
-		row(menuGrid(categories), type).findViewById(R.id.category_favorite_container).performClick();
-		categories.findViewById(R.id.header_button_plus).performClick();
-		GridView grid = (GridView) categories.findViewById(R.id.category_listview);
-		grid.performItemClick(row(grid, type), 0, 0);
-		Activity list = AppRun.next(categories);
+		Activity list = PlaceListTest.openList(type);
 		list.findViewById(R.id.header_button_map).performClick();
 		MapActivity map = (MapActivity) AppRun.next(list);
 		AppRun.idleUntil(() -> map.routeRenderer != null && !MapTouch.markers(map.googleMap).isEmpty(), 30000);
@@ -210,28 +178,28 @@ public class CategoryMapTest {
 	@Test
 	public void subCategoryMenuTicksColoursAndOpens() {
 		MapActivity map = openMap("BICYCLING", STEPHANSPLATZ);
-		GridView menu = menuGrid(map);
+		GridView menu = PlaceViews.menuGrid(map);
 		assertEquals(3, menu.getAdapter().getCount());
 		assertEquals("Cycling", ((TextView) map.findViewById(R.id.category_selection_title)).getText().toString());
 		assertEquals(0, map.routeSegments.size());
 
-		row(menu, "BICYCLE_PARKING").findViewById(R.id.category_favorite_container).performClick();
+		PlaceViews.row(menu, "BICYCLE_PARKING").findViewById(R.id.category_favorite_container).performClick();
 		waitForPins(map);
 		assertEquals(3, map.routeSegments.size());
 		CategoryDatabase categories = new CategoryDatabase(map);
 		assertTrue(categories.getCategory(CategoryType.BICYCLE_PARKING).isActive());
 
-		row(menu, "BICYCLE_PARKING").findViewById(R.id.category_item_logo_container).performClick();
+		PlaceViews.row(menu, "BICYCLE_PARKING").findViewById(R.id.category_item_logo_container).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.background_color_green).performClick();
 		assertEquals("green", categories.getCategory(CategoryType.BICYCLE_PARKING).getColorName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		row(menu, "BICYCLE_PARKING").findViewById(R.id.category_favorite_container).performClick();
+		PlaceViews.row(menu, "BICYCLE_PARKING").findViewById(R.id.category_favorite_container).performClick();
 		waitForPins(map);
 		assertEquals(0, map.routeSegments.size());
 		assertFalse(categories.getCategory(CategoryType.BICYCLE_PARKING).isActive());
 
-		row(menu, "BICYCLING_TOPICS").performClick();
+		PlaceViews.row(menu, "BICYCLING_TOPICS").performClick();
 		Activity topics = AppRun.next(map);
 		assertEquals("BICYCLING_TOPICS", topics.getIntent().getStringExtra("DATATYPE"));
 		assertTrue(map.isFinishing());

@@ -37,11 +37,11 @@ public class FriendsTest {
 		GridView grid = (GridView) categories.findViewById(R.id.category_listview);
 		if (!AppRun.screen(categories).contains("\n" + categories.getString(R.string.friends))) {
 			categories.findViewById(R.id.header_button_plus).performClick();
-			CategoryMapTest.row(CategoryMapTest.menuGrid(categories), "FRIEND")
+			PlaceViews.row(PlaceViews.menuGrid(categories), "FRIEND")
 					.findViewById(R.id.category_favorite_container).performClick();
 			categories.findViewById(R.id.header_button_plus).performClick();
 		}
-		grid.performItemClick(CategoryMapTest.row(grid, "FRIEND"), 0, 0);
+		grid.performItemClick(PlaceViews.row(grid, "FRIEND"), 0, 0);
 		return (MapFriendsActivity) AppRun.next(categories);
 	}
 
