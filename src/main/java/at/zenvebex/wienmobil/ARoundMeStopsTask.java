@@ -39,7 +39,7 @@ class ARoundMeStopsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// The repositories are opened here on the UI thread and closed again in onPostExecute.
+		// The repositories are opened here on the UI thread and closed again in onPostExecute or onCancelled.
 		this.transitRepository = new WienerLinienDatabase(activity);
 		this.stopRepository = new LocationDatabase(activity);
 		this.favoriteRepository = new FavoriteDatabase(activity);
@@ -137,6 +137,14 @@ class ARoundMeStopsTask extends AsyncTask<Void, Void, Void> {
 
 		}
 		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		this.transitRepository.close();
+		this.stopRepository.close();
+		this.favoriteRepository.close();
+		super.onCancelled();
 	}
 
 }
