@@ -31,6 +31,7 @@ class ArchiveExtractTask extends AsyncTask<Void, Void, Void> {
             if (successful) {
                 InputStream inputStream = new FileInputStream(owner.zipFile);
                 ZipInputStream zis = new ZipInputStream(inputStream);
+                try {
                 ZipEntry entry;
 
                 while ((entry = zis.getNextEntry()) != null) {
@@ -41,6 +42,7 @@ class ArchiveExtractTask extends AsyncTask<Void, Void, Void> {
                     // The entry name is appended straight to viennaGraphHopperDir, so that path
                     // must end with a separator. Existing files are overwritten.
                     OutputStream outputStream = new FileOutputStream(StoragePaths.viennaGraphHopperDir + entry.getName());
+                    try {
                     // Copies in 1024-byte chunks until read reports no more data for this entry.
                     byte[] buffer = new byte[1024];
                     int read;
@@ -48,10 +50,14 @@ class ArchiveExtractTask extends AsyncTask<Void, Void, Void> {
                         outputStream.write(buffer, 0, read);
                     }
                     outputStream.flush();
-                    outputStream.close();
+                    } finally {
+                        outputStream.close();
+                    }
                 }
-                zis.close();
-                inputStream.close();
+                } finally {
+                    zis.close();
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
         }
