@@ -36,7 +36,7 @@ class RouteDateChangeListener implements DatePicker.OnDateChangedListener {
 		// calendar.
 		if (value.equals(activity.getString(R.string.route_current)))
 			time = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
-					+ String.valueOf(calendar.get(Calendar.MINUTE));
+					+ (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + String.valueOf(calendar.get(Calendar.MINUTE));
 		else
 			time = value.substring(value.indexOf(" ") + 1);
 
