@@ -881,6 +881,9 @@ public class DetailActivity extends BaseSensorActivity{
 		// Finishing here skips the rest of setup, so no layout is set and onResume does nothing
 		// because placeItem may be null.
 		if(typeInfo==null || placeItem==null){
+			categoryDatabase.close();
+			locationDatabase.close();
+			favoriteDatabase.close();
 			finish();
 		}else{
 			// Only the hospital layout holds detail_listView, which the HOSPITAL_CLINIC case
