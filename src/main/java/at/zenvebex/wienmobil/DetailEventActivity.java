@@ -339,6 +339,8 @@ public class DetailEventActivity extends EventSearchActivity {
 		} else {
 			// With no event, the views, inflater and imageLoader stay null. onDestroy checks
 			// logoView and imageLoader for null for this case.
+			db.close();
+			databaseFavorite.close();
 			finish();
 		}
 	}
@@ -506,7 +508,7 @@ public class DetailEventActivity extends EventSearchActivity {
 		// without it.
 		if( Build.VERSION.SDK_INT >= 11 ){
 			//clear task
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);	
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);	
 		}
 		intent.putExtra( "EVENT_ADVANCE_SEARCH", true );
 		putSearch(intent);
