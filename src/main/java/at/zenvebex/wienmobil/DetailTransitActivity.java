@@ -243,6 +243,9 @@ public class DetailTransitActivity extends BaseSensorActivity
 
     if (stop == null)
     {
+      fd.close();
+      cd.close();
+      wld.close();
       finish();
     }
     else
@@ -359,7 +362,12 @@ public class DetailTransitActivity extends BaseSensorActivity
 
     if (extras != null && extras.containsKey("uid"))
     {
-      stop = wld.findStopById(cd.getCategory(CategoryType.STOPS), extras.getLong("uid"));
+      // An unknown uid keeps the stop shown, since onResume goes on to use it.
+      Vehicle newStop = wld.findStopById(cd.getCategory(CategoryType.STOPS), extras.getLong("uid"));
+      if (newStop != null)
+      {
+        stop = newStop;
+      }
 
       if (fd.isFavorite(stop))
       {
