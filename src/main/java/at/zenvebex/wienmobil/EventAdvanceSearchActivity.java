@@ -423,7 +423,7 @@ public class EventAdvanceSearchActivity extends BaseMapActivity {
         finish();
         Intent intent = new Intent(this, EventsActivity.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         intent.putExtra("EVENT_ADVANCE_SEARCH", true);
         intent.putExtra("EVENT_SEARCH_TEXT", searchString);
