@@ -270,7 +270,7 @@ public class EventCatSearchActivity extends EventSearchActivity
     Intent eventSearch = new Intent(this, EventsActivity.class);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
-      eventSearch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      eventSearch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     eventSearch.putExtra("EVENT_ADVANCE_SEARCH", true);
     putSearch(eventSearch);
