@@ -46,7 +46,10 @@ class EventSearchTask extends AsyncTask<Void, Void, String> {
         while(RssFetchTask.running) {
             try {
                 Thread.sleep(200);
-            } catch(InterruptedException e) { }
+            } catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
 
         // Created before the cancel check and the try, so sorting and showResults always get a
@@ -60,7 +63,8 @@ class EventSearchTask extends AsyncTask<Void, Void, String> {
 
 	            if (AppSettings.selectedCategories != null && AppSettings.selectedCategories.size() > 0) {
 		            // Lowercased so it matches the lowercased name, address and category below.
-		            activity.searchQuery = activity.searchQuery.toLowerCase(activity.locale);
+		            if (activity.searchQuery != null)
+		                activity.searchQuery = activity.searchQuery.toLowerCase(activity.locale);
 
 		            int cnt = AppSettings.selectedCategories.size();
 		            for (int i = 0; i < cnt; i++) {
