@@ -22,6 +22,9 @@ class EventUrlClickListener implements View.OnClickListener {
         }
         // Recorded before the viewer opens, even when url stayed empty.
         activity.visitedLinks.add(url);
+        if (url.length() == 0) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         activity.startActivity(intent);
     }
