@@ -88,9 +88,13 @@ class FriendsMarkerLoadTask extends ClusterManager {
                 } else {
                     // get profile icon
                     if (iconPaths.containsKey(p.getId()) && (iconPaths.get(p.getId()) != null)) {
-                        // A single place uses its downloaded image when a path was stored, and the
-                        // default dash tile otherwise.
+                        // A single place uses its downloaded image when a path was stored and it
+                        // decodes, and the default dash tile otherwise.
                         bm = BitmapFactory.decodeFile((String)iconPaths.get(p.getId()));
+                        if (bm == null) {
+                            bm = activity.loadBitmapTileDash(activity.friendCategory.getIconRes(),
+                                    activity.friendCategory.getIconResId());
+                        }
                     } else {
                         bm = activity.loadBitmapTileDash(activity.friendCategory.getIconRes(),
                                 activity.friendCategory.getIconResId());
@@ -106,7 +110,6 @@ class FriendsMarkerLoadTask extends ClusterManager {
                                 .icon(BitmapDescriptorFactory.fromBitmap(bm)),
                         p
                 );
-                bm.recycle();
             }
 
             if (isCancelled()) {
