@@ -140,8 +140,7 @@ class LineStopsTask extends AsyncTask {
 
 				// unregister previous lines
 				for (Polyline polyline : prevPolylines) {
-					// Old lines go only after the new ones are added, and only when lineStops
-					// is non-empty.
+					// Old lines go only after the new ones are added.
 					polyline.remove();
 				}
 				prevPolylines.clear();
@@ -155,6 +154,9 @@ class LineStopsTask extends AsyncTask {
 					// ignore
 				}
 			}
+			for (Polyline polyline : prevPolylines) {
+				polyline.remove();
+			}
 		}
 
 		// hide loading indicator
@@ -165,7 +167,7 @@ class LineStopsTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] nothing) {
-		return loadStops((Void[]) nothing);
+		return loadStops();
 	}
 
 	@Override
