@@ -405,7 +405,7 @@ public class ListActivity extends BaseSensorListActivity  {
 			
 			// category comes from the new intent when it has DATATYPE, otherwise the current one
 			// is kept.
-			if (category.isHighlighted()) 
+			if (category.isHighlighted() && slidingMenu != null) 
 				categories = gp.getCategoriesByParent(category.getType());
 			
 		}
