@@ -89,9 +89,9 @@ public class ListFriendsActivity extends BaseSensorListActivity {
 				
 					items.add(map);
 					
-					// The cap compares the history index, not the number of rows added, so entries
-					// skipped by bounds or query still count toward maxResults.
-					if (i>=maxResults) break;
+					// The cap compares the number of rows added, so entries skipped by bounds or
+					// query do not count toward maxResults.
+					if (items.size()>=maxResults) break;
 				}
 			}
 		}
