@@ -174,4 +174,12 @@ class ListSearchTask extends AsyncTask<Void, Void, String> {
 
 		super.onPostExecute(result);
 	}
+
+	@Override
+	protected void onCancelled() {
+		this.eventRepository.close();
+		this.stopRepository.close();
+		this.favoriteRepository.close();
+		super.onCancelled();
+	}
 }
