@@ -2,6 +2,7 @@ package at.zenvebex.wienmobil;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import at.zenvebex.wienmobil.database.AppSettings;
@@ -37,6 +38,10 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
      * Set by either phase on OutOfMemoryError. It skips the marker update and shows a toast.
      */
     private boolean outOfMemory;
+    /**
+     * Set when loading in the background fails. It skips the marker update.
+     */
+    private boolean loadFailed;
 
     LoadMarkersTask(MapARoundMeActivity activity) {
         super();
@@ -51,6 +56,7 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
         markers = new HashMap();
         List<PlaceInfo> items = new ArrayList<PlaceInfo>();
         outOfMemory = false;
+        loadFailed = false;
         // aroundDistance is in degrees, because it is added to latitude and longitude directly.
         // The query box reaches three times that distance on each side.
         double queryRadius = 3 * activity.aroundDistance;
@@ -125,16 +131,16 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                             .position(place.getPosition())
                             .title(place.getDisplayName())
                             .anchor(0.5f, 0.8f)
-                            .icon(BitmapDescriptorFactory.fromBitmap(bmp));
+                            .icon(BitmapDescriptorFactory.fromBitmap(bmp.copy(bmp.getConfig(), false)));
                     markers.put(options, place);
-                    // The bitmap is recycled right after the descriptor is built from it, so one
-                    // bitmap is held at a time.
+                    // The bitmap is recycled right after the descriptor is built from a copy of it.
                     bmp.recycle();
                 }
             } catch (OutOfMemoryError oome) {
                 outOfMemory = true;
             } catch (Exception e) {
-
+                loadFailed = true;
+                Log.e("LoadMarkersTask", "Loading markers failed", e);
             }
         }
         return null;
@@ -146,13 +152,13 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if (!outOfMemory) {
+        if (!outOfMemory && !loadFailed) {
             // The label shows the distance times 100000, rounded. For example, 0.003 shows 300. It
             // reflects any reduction made in the background.
             activity.distanceValueView.setText(String.valueOf(Math.round(activity.aroundDistance*100000.0)));
             try {
-                // Old markers are copied before markerMap is cleared. They are removed only after
-                // the new ones are added.
+                // Old markers are copied and stay in markerMap until the new ones are added. They
+                // are removed only after that.
                 List<Marker> oldMarkers = new ArrayList<Marker>();
                 oldMarkers.addAll(activity.markerMap.keySet());
                 Marker selectedMarker = null;
@@ -162,8 +168,6 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                         break;
                     }
                 }
-                activity.markerMap.clear();
-
                 for (Object o : markers.keySet()) {
                     MarkerOptions options = (MarkerOptions) o;
                     Marker addedMarker = activity.googleMap.addMarker(options);
@@ -179,6 +183,7 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
                 for (Marker oldMarker : oldMarkers) {
+                    activity.markerMap.remove(oldMarker);
                     oldMarker.remove();
                 }
                 oldMarkers.clear();
@@ -193,7 +198,7 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
             } catch (OutOfMemoryError oome) {
                 outOfMemory = true;
             } catch (Exception e) {
-
+                Log.e("LoadMarkersTask", "Updating markers failed", e);
             }
         }
         // Reached both for an OutOfMemoryError in the background and for one while adding markers.
