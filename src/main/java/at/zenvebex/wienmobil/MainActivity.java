@@ -119,7 +119,7 @@ public class MainActivity extends BaseDrawerActivity {
 			// FLAG_ACTIVITY_CLEAR_TASK exists from API 11. The check keeps it off older devices,
 			// and setFlags replaces any flags set before.
 			if (android.os.Build.VERSION.SDK_INT >=11) {
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			
 			startActivity(intent);
@@ -134,7 +134,7 @@ public class MainActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(this, CategoryActivity.class);
 			
 			if (android.os.Build.VERSION.SDK_INT >=11) {
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			
 			startActivity(intent);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(this, EventsActivity.class);
 			
 			if (android.os.Build.VERSION.SDK_INT >=11) {
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			
 			startActivity(intent);
@@ -164,7 +164,7 @@ public class MainActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(this, ListFavoriteActivity.class);
 			
 			if (android.os.Build.VERSION.SDK_INT >=11) {
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			
 			startActivity(intent);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(this, ProfileActivity.class);
 			
 			if (android.os.Build.VERSION.SDK_INT >=11) {
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			
 			startActivity(intent);
@@ -194,7 +194,7 @@ public class MainActivity extends BaseDrawerActivity {
 			Intent intent = new Intent(this, RouteSearchActivity.class);
 			
 			if (android.os.Build.VERSION.SDK_INT >=11) {
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			
 			startActivity(intent);
