@@ -1,6 +1,7 @@
 package at.zenvebex.wienmobil;
 
 import android.graphics.Path;
+import android.util.Log;
 
 import at.zenvebex.wienmobil.database.StoragePaths;
 import at.zenvebex.wienmobil.social.BackgroundTask;
@@ -38,6 +39,7 @@ class MapArchiveLoadTask extends BackgroundTask<Void, Void, Path> {
 
 				InputStream fileInput = new FileInputStream(owner.file);
 				ZipInputStream zipInput = new ZipInputStream(fileInput);
+				try {
 
 				ZipEntry zipEntry = null;
 				File baseDir = new File(StoragePaths.viennaGraphHopperDir);
@@ -54,6 +56,7 @@ class MapArchiveLoadTask extends BackgroundTask<Void, Void, Path> {
 						continue;
 
 					OutputStream output = new FileOutputStream(target);
+					try {
 					byte[] buffer = new byte[1024];
 					int len = 0;
 
@@ -64,16 +67,22 @@ class MapArchiveLoadTask extends BackgroundTask<Void, Void, Path> {
 					}
 
 					output.flush();
-					output.close();
+					} finally {
+						output.close();
+					}
 				}
 
-				zipInput.close();
-				fileInput.close();
+				} finally {
+					zipInput.close();
+					fileInput.close();
+				}
 
 			} catch (Exception expection) {
+				Log.e("MapArchiveLoadTask", "Unpacking the map archive failed", expection);
+				return null;
 			}
 
-			// Runs even when unpacking threw, because the catch above only ends the unpacking.
+			// Runs only when unpacking finished without an error.
 			GraphHopper graphHopper = new GraphHopper().forMobile();
 
 			graphHopper.disableCHShortcuts();
