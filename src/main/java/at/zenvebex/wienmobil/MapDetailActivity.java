@@ -117,6 +117,10 @@ public class MapDetailActivity extends BaseMapActivity {
 
         database.close();
         location.close();
+
+        // onResume's setUpMap places the new station's marker.
+        if (this.selectedStation != null && selectedMarker != null)
+            selectedMarker.remove();
     }
 
     @Override
@@ -125,7 +129,7 @@ public class MapDetailActivity extends BaseMapActivity {
 
         if (!this.currentTitle.equals(AppSettings.language)) {
             this.finish();
-            this.startActivity(new Intent(this, MapDetailActivity.class));
+            this.startActivity(new Intent(this, MapDetailActivity.class).putExtras(this.getIntent()));
         } else {
             if (!this.travelMode.equals(AppSettings.getUserType()))
                 this.travelMode = AppSettings.getUserType();
