@@ -106,6 +106,15 @@ public class MapEventDetailActivity extends EventAdvanceSearchActivity {
 			EventDatabase eventDatabase = new EventDatabase(this);
 			event = eventDatabase.findById(bundle.getLong("uid"));
 			eventDatabase.close();
+			if(event == null){
+				finish();
+			}else{
+				routeResult = event;
+				// onResume's setUpMap places the new event's marker.
+				if(selectedMarker != null){
+					selectedMarker.remove();
+				}
+			}
 		}
 	}
 	
@@ -114,7 +123,7 @@ public class MapEventDetailActivity extends EventAdvanceSearchActivity {
 		super.onResume();
 		// When currentTitle no longer equals AppSettings.language, the screen is recreated for the
 		// same event uid.
-		if(!currentTitle.equals(AppSettings.language)){
+		if(event != null && !currentTitle.equals(AppSettings.language)){
 			finish();
 			Intent intent = new Intent(this, MapEventDetailActivity.class);
 			intent.putExtra("uid", event.getId());
