@@ -32,6 +32,7 @@ class MapExtractTask extends AsyncTask<Void, Void, Void> {
             if (successful) {
                 InputStream inputStream = new FileInputStream(owner.zipFile);
                 ZipInputStream zis = new ZipInputStream(inputStream);
+                try {
                 ZipEntry entry;
                 // only the map file is taken from the archive
                 while ((entry = zis.getNextEntry()) != null) {
@@ -39,6 +40,7 @@ class MapExtractTask extends AsyncTask<Void, Void, Void> {
                         // Overwrites targetFile with the first entry named exactly vienna.map; all
                         // other entries are ignored.
                         OutputStream outputStream = new FileOutputStream(owner.targetFile);
+                        try {
                         // Copies in 1024-byte chunks until read reports no more data for this
                         // entry.
                         byte[] buffer = new byte[1024];
@@ -47,12 +49,16 @@ class MapExtractTask extends AsyncTask<Void, Void, Void> {
                             outputStream.write(buffer, 0, read);
                         }
                         outputStream.flush();
-                        outputStream.close();
+                        } finally {
+                            outputStream.close();
+                        }
                         break;
                     }
                 }
-                zis.close();
-                inputStream.close();
+                } finally {
+                    zis.close();
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
         }
