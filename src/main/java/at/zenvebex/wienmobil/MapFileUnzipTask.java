@@ -39,6 +39,7 @@ class MapFileUnzipTask extends AsyncTask {
             if (exists) {
                 final InputStream inputStream = new FileInputStream(this.downloader.zipFile);
                 final ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+                try {
                 while (true) {
                     final ZipEntry nextEntry = zipInputStream.getNextEntry();
                     if (nextEntry == null) {
@@ -46,6 +47,7 @@ class MapFileUnzipTask extends AsyncTask {
                     }
                     if (nextEntry.getName().equals("vienna.map")) {
                         final OutputStream outputStream = new FileOutputStream(this.downloader.mapFile);
+                        try {
                         final byte[] buffer = new byte[1024];
                         while (true) {
                             final int read = zipInputStream.read(buffer);
@@ -57,13 +59,17 @@ class MapFileUnzipTask extends AsyncTask {
                             outputStream.write(buffer, 0, read);
                         }
                         outputStream.flush();
+                        } finally {
                         outputStream.close();
+                        }
                         // Stops scanning once the map entry has been written.
                         break;
                     }
                 }
+                } finally {
                 zipInputStream.close();
                 inputStream.close();
+                }
             }
         }
         catch (Exception ex) {}
