@@ -2,6 +2,7 @@ package at.zenvebex.wienmobil;
 
 import android.location.Address;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 
 import at.zenvebex.wienmobil.database.AppSettings;
@@ -83,7 +84,9 @@ public class MapLoadTask extends AsyncTask<Void, Void, String> {
 						}
 					}
 				}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				Log.e("MapLoadTask", "Route search could not be started", ex);
+			}
 		}
 		super.onPostExecute(result);
 	}
