@@ -48,6 +48,7 @@ class MapMarkerTask extends ClusterManager {
 				Math.max(this.viewBounds.northeast.latitude, this.viewBounds.southwest.latitude),
 				Math.max(this.viewBounds.northeast.longitude, this.viewBounds.southwest.longitude));
 		if (isCancelled()) {
+			database.close();
 			return null;
 		}
 
@@ -102,9 +103,11 @@ class MapMarkerTask extends ClusterManager {
 						.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
 				bitmap.recycle();
 				if (isCancelled()) {
+					database.close();
 					return null;
 				}
 			}
+			database.close();
 			items.clear();
 
 		}
