@@ -87,7 +87,7 @@ class MapRouteLoadTask extends AsyncTask<Void, Void, String> {
                     activity.polygonsById.put(id, polygons);
                     activity.itemsById.put(id, item);
 
-                } else if (!activity.polylinesById.containsKey(id)) {
+                } else if (!item.isFinished() && !activity.polylinesById.containsKey(id)) {
                     // add as map line
                     List polylines = new ArrayList<>();
                     polylines.add( activity.googleMap.addPolyline(
