@@ -117,11 +117,20 @@ public class MapTransitDetailActivity extends BaseMapActivity {
 		CategoryDatabase categoryDatabase =  new CategoryDatabase(this);
 		WienerLinienDatabase linienDatabase = new WienerLinienDatabase(this);
 		
-		// The vehicle is replaced only when the new intent carries a uid; otherwise the previous
-		// stop stays.
+		// The vehicle is replaced only when the new intent carries the uid of a known stop;
+		// otherwise the previous stop stays.
 		if(bundle != null && bundle.containsKey("uid")){
 			stopPlace = categoryDatabase.getCategory(CategoryType.STOPS);
-			vehicle = linienDatabase.findStopById(stopPlace, bundle.getLong("uid"));
+			Vehicle found = linienDatabase.findStopById(stopPlace, bundle.getLong("uid"));
+			if(found != null){
+				vehicle = found;
+				routeResult = vehicle;
+				updateTransportIcon();
+				// onResume's setUpMap places the new stop's marker and moves the camera to it.
+				if(selectedMarker != null){
+					selectedMarker.remove();
+				}
+			}
 		}
 		linienDatabase.close();
 		categoryDatabase.close();
