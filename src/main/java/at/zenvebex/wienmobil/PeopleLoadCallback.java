@@ -26,9 +26,12 @@ class PeopleLoadCallback implements PlusClient.OnPeopleLoadedListener {
 	public void onPeopleLoaded(ConnectionResult status,
 			PersonBuffer peopleData, String logoutUrl) {
 
-		// Any nonzero value from status.getErrorCode() ends the callback before anything is read or released.
-		if (status.getErrorCode() != 0)
+		// Any nonzero value from status.getErrorCode() releases the buffer and ends the callback before anything is read.
+		if (status.getErrorCode() != 0) {
+			if (peopleData != null)
+				peopleData.close();
 			return;
+		}
 
 		String userName = null;
 
