@@ -242,6 +242,10 @@ public class RouteDetailActivity extends BaseMapActivity {
 		dbLines.close();
 		categoryDatabase.close();
 		if (routes != null) if (routes.size() > routeIndex2) currentRoute = (JourneyParser) routes.get(routeIndex2);
+		if (currentRoute == null) {
+			finish();
+			return;
+		}
 
 		// Line drawing
 		originLatLng = currentRoute.getStartLocation();
@@ -366,11 +370,12 @@ public class RouteDetailActivity extends BaseMapActivity {
 
 		if (!currentTitle.equals(AppSettings.language)) restart = true;
 
-		// The restart intent carries no route extras. The code below still runs on this instance
-		// after finish.
+		// The restart intent carries the current route extras. The code below still runs on this
+		// instance after finish.
 		if (restart) {
 			finish();
 			Intent restartIntent = new Intent(RouteDetailActivity.this, RouteDetailActivity.class);
+			restartIntent.putExtras(getIntent());
 			startActivity(restartIntent);
 		}
 
