@@ -854,6 +854,13 @@ public class RouteSearchActivity extends BaseMapActivity {
 			destinationMarker = null;
 		}
 
+		originLocation = null;
+		destinationLocation = null;
+		originName = null;
+		destinationName = null;
+		originStopUid = 0;
+		destinationUid = 0;
+
 		headerContainer.setVisibility(View.GONE);
 		hideKeyboard(fromField.getApplicationWindowToken());
 
