@@ -16,6 +16,7 @@ import at.zenvebex.wienmobil.database.WienerLinienDatabase;
 class SplashLoadTask extends AsyncTask {
     final SplashScreenActivity activity;
     private boolean firstRun;
+    private boolean loadFailed;
     
     SplashLoadTask(final SplashScreenActivity activity) {
         this.activity = activity;
@@ -29,18 +30,30 @@ class SplashLoadTask extends AsyncTask {
     protected Void loadData(final Void... params) {
         try {
             final LocationDatabase db = new LocationDatabase(this.activity);
-            // firstRun was read on the UI thread in onPreExecute, before this method starts.
-            if (this.firstRun) {
-                final CategoryDatabase categoryDb = new CategoryDatabase(this.activity);
-                categoryDb.checkDatabase();
-                categoryDb.close();
-                final WienerLinienDatabase wienerLinienDatabase = new WienerLinienDatabase(this.activity);
-                wienerLinienDatabase.copyDatabaseFromAssets("wienmobile_wienerlinien_data.db");
-                wienerLinienDatabase.close();
-                db.copyDatabaseFromAssets("wienmobile_locationdata.db");
+            try {
+                // firstRun was read on the UI thread in onPreExecute, before this method starts.
+                if (this.firstRun) {
+                    final CategoryDatabase categoryDb = new CategoryDatabase(this.activity);
+                    try {
+                        categoryDb.checkDatabase();
+                    }
+                    finally {
+                        categoryDb.close();
+                    }
+                    final WienerLinienDatabase wienerLinienDatabase = new WienerLinienDatabase(this.activity);
+                    try {
+                        wienerLinienDatabase.copyDatabaseFromAssets("wienmobile_wienerlinien_data.db");
+                    }
+                    finally {
+                        wienerLinienDatabase.close();
+                    }
+                    db.copyDatabaseFromAssets("wienmobile_locationdata.db");
+                }
+                db.clearCarSharingData();
             }
-            db.clearCarSharingData();
-            db.close();
+            finally {
+                db.close();
+            }
             // on later starts the splash screen stays visible for a moment
             if (!AppSettings.preferences.getBoolean("THE_FIRST_VERISON_1_6_6_RUNNING_TIME", true)) {
                 try {
@@ -49,7 +62,9 @@ class SplashLoadTask extends AsyncTask {
                 catch (InterruptedException ex) {}
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            this.loadFailed = true;
+        }
         return null;
     }
     
@@ -59,7 +74,9 @@ class SplashLoadTask extends AsyncTask {
      */
     protected void finishLoading(final Void v) {
         final SharedPreferences.Editor edit = AppSettings.preferences.edit();
-        edit.putBoolean("THE_FIRST_VERISON_1_6_6_RUNNING_TIME", false);
+        if (!this.loadFailed) {
+            edit.putBoolean("THE_FIRST_VERISON_1_6_6_RUNNING_TIME", false);
+        }
         edit.commit();
         this.activity.finish();
         final Intent intent = new Intent(this.activity, MainActivity.class);
