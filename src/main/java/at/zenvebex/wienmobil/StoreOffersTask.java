@@ -106,9 +106,10 @@ class StoreOffersTask extends AsyncTask<Void, Void, String> {
                 }
             } else if (store.getBrand() == Brand.HOFER) {
                 // Parsing is limited to the first level2 list, up to its closing tag.
-                html = html.substring(html.indexOf("<ul class=\"level2\">")
-                        + "<ul class=\"level2\">".length());
-                html = html.substring(0, html.indexOf("</ul>"));
+                int start = html.indexOf("<ul class=\"level2\">");
+                html = start < 0 ? "" : html.substring(start + "<ul class=\"level2\">".length());
+                int end = html.indexOf("</ul>");
+                html = end < 0 ? "" : html.substring(0, end);
 
                 List<String> urls = new ArrayList<>();
                 List<String[]> offers = new ArrayList<>();
@@ -142,11 +143,13 @@ class StoreOffersTask extends AsyncTask<Void, Void, String> {
                 String link = "http://m.merkurmarkt.at/Aktionen/Angebote";
                 // Keeps the fixed prefix plus whatever follows it up to the next quote, such as a
                 // query string.
-                html = link + html.substring(html.indexOf(link) + link.length());
-                html = html.substring(0, html.indexOf("\""));
+                if (html.contains(link)) {
+                    html = link + html.substring(html.indexOf(link) + link.length());
+                    html = html.substring(0, html.indexOf("\""));
 
-                layout.addView(activity.createWebButtonRow(activity.getString(R.string.web),
-                        activity.getString(R.string.offers), html));
+                    layout.addView(activity.createWebButtonRow(activity.getString(R.string.web),
+                            activity.getString(R.string.offers), html));
+                }
             }
         }
 
