@@ -107,4 +107,11 @@ class TransitSearchTask extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		this.transitRepository.close();
+		this.favoriteRepository.close();
+		super.onCancelled();
+	}
+
 }
