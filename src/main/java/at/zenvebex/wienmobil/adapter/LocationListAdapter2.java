@@ -47,7 +47,7 @@ public class LocationListAdapter2 extends BaseListAdapter {
 			RecyclingImageView image = (RecyclingImageView) v.findViewById(R.id.location_item_image_from_file);
 			if (image  != null && imageLoader  != null) {
 				if (((Map<String, Object>)items.get(position)).containsKey("image") 
-						&& ((Map<String, Object>)items.get(position)).get("image").getClass().equals(String.class)) {
+						&& ((Map<String, Object>)items.get(position)).get("image") instanceof String) {
 					String picturename = (String) ((Map<String, Object>)items.get(position)).get("image");
 					imageLoader.loadImage(picturename,  image);
 				} else {
