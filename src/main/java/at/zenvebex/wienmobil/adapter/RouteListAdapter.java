@@ -63,17 +63,18 @@ public class RouteListAdapter extends SimpleAdapter {
 		int resource;
 
 		//create step buttons
-		LinearLayout transitStepContainer;
+		LinearLayout transitStepContainer = (LinearLayout)v.findViewById(R.id.route_list_item_transitstep_container);
+		// Recycled rows still hold the previous route's labels, so they are removed before
+		// adding new ones.
+		if(transitStepContainer != null) {
+			transitStepContainer.removeAllViews();
+		}
 		if(((Map<String, Object>)items.get(position)).containsKey("transitStep") 
-				&& (transitStepContainer = (LinearLayout)v.findViewById(R.id.route_list_item_transitstep_container)) != null) {
+				&& transitStepContainer != null) {
 			// The container's tag holds the row position, the same value getView puts on the row.
 			transitStepContainer.setTag(position);
 			List<String> transitStep = (List<String>)((Map<String, Object>)items.get(position)).get("transitStep");
 			List<TransportType> transitTypeStep = (List<TransportType>)((Map<String, Object>)items.get(position)).get("transitTypeStep");
-
-			// Recycled rows still hold the previous route's labels, so they are removed before
-			// adding new ones.
-			transitStepContainer.removeAllViews();
 
 			int labelWidth = (int)AppUtils.dipToPixels(context, 40);
 			int labelHeight = (int)AppUtils.dipToPixels(context, 24);
