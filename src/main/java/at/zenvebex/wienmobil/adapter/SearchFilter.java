@@ -18,7 +18,6 @@ import java.util.List;
  * addresses are appended when there are few hits.
  */
 class SearchFilter extends Filter {
-	private List matches;
 	final SearchResultAdapter adapter;
 	
 	SearchFilter(SearchResultAdapter adapter) {
@@ -28,9 +27,9 @@ class SearchFilter extends Filter {
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
 		FilterResults results = new FilterResults();
-		// matches is filled here and copied into adapter.items in publishResults, while
-		// results.values carries only the names.
-		matches = new ArrayList();
+		// matches is filled here and handed to publishResults in results.values, which
+		// copies it into adapter.items.
+		List matches = new ArrayList();
 		try {
 			// A null constraint yields a count of zero, which publishResults treats as no match.
 			if (constraint != null) {
@@ -75,10 +74,13 @@ class SearchFilter extends Filter {
 				}
 				
 				// Assign the data to the FilterResults
-				results.values = namelist;
+				results.values = matches;
 				results.count = namelist.size();
 			}
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			results.values = matches;
+			results.count = matches.size();
+		}
 		return results;
 	}
 	
@@ -90,7 +92,7 @@ class SearchFilter extends Filter {
 				adapter.items = new ArrayList();
 			else
 				adapter.items.clear();
-			adapter.items.addAll(matches);
+			adapter.items.addAll((List) results.values);
 			adapter.notifyDataSetChanged();
 		} else {
 			adapter.notifyDataSetInvalidated();
