@@ -17,7 +17,7 @@ import java.util.List;
 class SuggestionFilter extends Filter {
 	final StopAutoCompleteAdapter owner;
 	
-	private List results;
+	private volatile List results;
 	
 	SuggestionFilter(StopAutoCompleteAdapter owner) {
 		this.owner = owner;
@@ -41,12 +41,7 @@ class SuggestionFilter extends Filter {
 				places = new ArrayList();
 			}
 			
-			if (results == null) {
-				results = new ArrayList();
-			}
-			else {
-				results.clear();
-			}
+			List results = new ArrayList();
 				
 			List names = new ArrayList();
 			// Index 0 is always the current-position text, so any non-null constraint gives a
@@ -62,6 +57,7 @@ class SuggestionFilter extends Filter {
 				results.add(place);
 			}
 			
+			this.results = results;
 			filterResults.values = names;
 			filterResults.count = names.size();				
 		}
