@@ -106,6 +106,10 @@ public class AppSettings {
 	}
 	
 	public static EventNotificationMode getEventNotificationMode(Context context){
+		if(preferences == null){
+			preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		}
+		
 		// The stored value must be an EventNotificationMode name, or valueOf throws.
 		return EventNotificationMode.valueOf(preferences.getString("pref_event_notification", context.getResources().getString(R.string.pref_event_notification_default)));
 	}
