@@ -78,6 +78,8 @@ public class CategoryDatabase extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			c.close();
 		}
 		return list;
 	}
@@ -177,6 +179,7 @@ public class CategoryDatabase extends SQLiteOpenHelper {
 					sep = ", ";
 				}
 			}
+			c.close();
 			
 		} catch (Exception e) {
 		}
@@ -285,7 +288,7 @@ public class CategoryDatabase extends SQLiteOpenHelper {
 			// Opening writable forces onCreate or onUpgrade to run now.
 			SQLiteDatabase db = this.getWritableDatabase();
 			if (db != null) {
-				db.rawQuery("SELECT * FROM " + TABLE + " LIMIT 1", null);		
+				db.rawQuery("SELECT * FROM " + TABLE + " LIMIT 1", null).close();		
 			}
 		} catch (Exception e) {
 		}
