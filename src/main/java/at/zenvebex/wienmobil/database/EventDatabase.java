@@ -91,6 +91,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			while (c.moveToNext()){
 				tmpList.add(new Event(eventColumns, c));
 			}
+			c.close();
 			// save to new table
 			if (tmpList.size()>0) {
 				FavoriteDatabase favdb= new FavoriteDatabase(context);		
@@ -113,14 +114,12 @@ public class EventDatabase extends SQLiteOpenHelper {
 		if (!db.isOpen()) {
 			return -1;
 		}
-		// This delete runs before beginTransaction, so it is not undone and the table stays empty
-		// if the transaction below rolls back.
-		db.delete("vienna_events", null, null); // clear table
-
 		ViennaProjection proj = new ViennaProjection();
 
 		try {
 			db.beginTransaction();
+			// This delete runs inside the transaction, so it is undone if the transaction rolls back.
+			db.delete("vienna_events", null, null); // clear table
 
 			// -------
 			// items
@@ -174,9 +173,9 @@ public class EventDatabase extends SQLiteOpenHelper {
 
 				// Get a unique id from resource item by parsing the "ID=" attribute in its guid-value
 				guid=WebApi.getElementText("guid", iElement);
-				// The id stays 0 unless the guid has "ID=" followed later by '&';
-				// "...?ID=1234&x=1" gives 1234, while an id at the very end of the guid is not
-				// read and the item is skipped.
+				// The id stays 0 unless the guid has "ID=";
+				// "...?ID=1234&x=1" gives 1234, and an id at the very end of the guid is
+				// read up to the end.
 				long id = 0;
 				if (guid!=null) {
 					if (guid.contains("ID=")) { 
@@ -187,14 +186,14 @@ public class EventDatabase extends SQLiteOpenHelper {
 						if (tmp.contains("&")) {
 							tmpPos = tmp.indexOf('&');
 							tmp = tmp.substring(0,tmpPos);
-							try {
-								id=Long.parseLong(tmp);
-								row.put("id", id);
+						}
+						try {
+							id=Long.parseLong(tmp);
+							row.put("id", id);
 
-							} catch (NumberFormatException ex) {
-								// A non-numeric id skips only this item, not the whole import.
-								continue;
-							}
+						} catch (NumberFormatException ex) {
+							// A non-numeric id skips only this item, not the whole import.
+							continue;
 						}
 					}
 				}
@@ -241,7 +240,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 
 					// strip the time zone offset
 					tmp = str;
-					if (str.indexOf("+")>0) tmp = str.substring(0, str.indexOf("+"));
+					if (str != null && str.indexOf("+")>0) tmp = str.substring(0, str.indexOf("+"));
 					// An end value of exactly "T00:00:00" leaves endDateMillis NULL, and the
 					// endDateMillis comparisons in searchEventsLimit and takeDueNotification never
 					// match such rows.
@@ -273,7 +272,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 					row.put("organizer_name", WebApi.getElementText("vcard:fn", organizer));
 					row.put("organizer_address", tmp);
 					row.put("organizer_plz", WebApi.getElementText("vcard:postal-code", organizer));
-					row.put("organizer_tel", WebApi.getElementText("vcard:email", organizer));
+					row.put("organizer_tel", WebApi.getElementText("vcard:tel", organizer));
 					row.put("organizer_email", WebApi.getElementText("vcard:email", organizer));
 					row.put("organizer_url", WebApi.getElementText("vcard:url", organizer));
 
@@ -304,7 +303,9 @@ public class EventDatabase extends SQLiteOpenHelper {
 			// Reached only when no item threw; otherwise endTransaction rolls back all inserts.
 			db.setTransactionSuccessful();
 		} catch (ParseException ex) {
+			added = -1;
 		} catch (Exception ex) {
+			added = -1;
 		} finally {
 			if (db != null && db.inTransaction()) {
 				db.endTransaction();
@@ -323,6 +324,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getReadableDatabase();
 			c = db.rawQuery("SELECT * FROM vienna_events WHERE id=" + String.valueOf(pId) + " LIMIT 1", null);
 			item = (c.moveToNext())?new Event(eventColumns,c):null;
+			c.close();
 		}catch (Exception ex) {
 		}
 		return item;
@@ -333,7 +335,7 @@ public class EventDatabase extends SQLiteOpenHelper {
 	 */
 	public ArrayList<Event> findInBounds(String pCategories, double minlat,double minlng, double maxlat,double maxlng) {
 		ArrayList<Event> data = new ArrayList<Event>();
-		Cursor c;
+		Cursor c = null;
 		String[] bounds;
 		
 		try {
@@ -381,10 +383,11 @@ public class EventDatabase extends SQLiteOpenHelper {
 					while (c.moveToNext()) {
 						data.add(new Event(eventColumns,c));
 					}
-					c.close();
 				}
 			}
 		}catch (Exception ex) {
+		} finally {
+			if (c != null) c.close();
 		}
 		return data;
 	}
@@ -455,8 +458,8 @@ public class EventDatabase extends SQLiteOpenHelper {
 					 while (c.moveToNext()) {
 						 data.add(new Event(eventColumns,c));
 					 }
-					 c.close();
 				 }
+				 c.close();
 			 }
 		 }catch (Exception ex) {
 		 }
