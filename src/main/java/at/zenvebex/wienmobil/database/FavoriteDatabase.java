@@ -123,6 +123,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			categoryDatabase.close();
 			
 			items = readFavorites(c, categories);
+			c.close();
 
 		}
 		catch (Exception e) {
@@ -149,6 +150,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			}
 			
 			items = readFavorites(c, Arrays.asList((Place) category)); //only read favorites for one category
+			c.close();
 
 		}
 		catch (Exception e) {
@@ -183,6 +185,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			categoryDatabase.close();
 			
 			items = readFavorites(c, categories);
+			c.close();
 
 		}
 		catch (Exception e) {
@@ -272,6 +275,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 			
 			if(c.getCount()>0)
 				isFav=true;
+			c.close();
 			
 		}catch (Exception ex) {		
 			
@@ -315,6 +319,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 				Cursor c = favoriteDb.rawQuery("SELECT * FROM favorite WHERE cat_id IN (" + sb.toString() + ")", null);
 				
 				items = readFavorites(c, categories);
+				c.close();
 			}
 			
 		}catch (Exception ex) {		
