@@ -79,6 +79,7 @@ public class RouteFavoriteDatabase extends SQLiteOpenHelper {
 			Cursor c = favoriteDb.rawQuery("SELECT * FROM route_favorite LIMIT 100", null);
 			
 			items = readRouteFavorites(c);
+			c.close();
 
 		}catch(Exception ex){			
 		}
@@ -150,6 +151,7 @@ public class RouteFavoriteDatabase extends SQLiteOpenHelper {
 			
 			Cursor c = favoriteDb.rawQuery(query, null);
 			
+			try {
 			// Side effect: the item id becomes the matched row's id, or 0 when nothing matches.
 			// After an exception it keeps its previous value.
 			if(c.getCount() > 0) {
@@ -158,6 +160,9 @@ public class RouteFavoriteDatabase extends SQLiteOpenHelper {
 				found=true;
 			} else {
 				location.setItemId(0);
+			}
+			} finally {
+				c.close();
 			}
 			
 		}catch(Exception ex){			
