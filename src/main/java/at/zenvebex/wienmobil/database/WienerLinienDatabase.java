@@ -63,10 +63,11 @@ public class WienerLinienDatabase extends ZippedDatabaseHelper {
 					while (stopsData.moveToNext()) {
 						stops.add(new Vehicle(place, stopsData.getLong(stopsData.getColumnIndex("HALTESTELLEN_ID")), stopsData.getLong(stopsData.getColumnIndex("DIVA")), stopsData.getString(stopsData.getColumnIndex("NAME")), stopsData.getString(stopsData.getColumnIndex("TOWN")), stopsData.getLong(stopsData.getColumnIndex("TOWN_ID")), stopsData.getString(stopsData.getColumnIndex("RBL_NUMMERS")), stopsData.getString(stopsData.getColumnIndex("LINIEN_NAMES")), stopsData.getDouble(stopsData.getColumnIndex("LATITUDE")), stopsData.getDouble(stopsData.getColumnIndex("LONGITUDE")), stopsData.getString(stopsData.getColumnIndex("LINIEN_TYPE"))));
 					}
-					stopsData.close();
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (stopsData!=null) stopsData.close();
 		}
 		return stops;
 	}
@@ -86,10 +87,11 @@ public class WienerLinienDatabase extends ZippedDatabaseHelper {
 						}
 						platforms.add(new Departure(place, platformsData.getLong(platformsData.getColumnIndex("STEIG_ID")), platformsData.getString(platformsData.getColumnIndex("STEIG")), platformsData.getLong(platformsData.getColumnIndex("DIVA")), platformsData.getLong(platformsData.getColumnIndex("HALTESTELLEN_ID")), platformsData.getString(platformsData.getColumnIndex("HALTESTELLE_NAME")), platformsData.getString(platformsData.getColumnIndex("DIRECTION")), platformsData.getString(platformsData.getColumnIndex("RBL_NUMMER")), lname, platformsData.getString(platformsData.getColumnIndex("AREA")), platformsData.getInt(platformsData.getColumnIndex("STEIG_ORDER")), platformsData.getDouble(platformsData.getColumnIndex("LATITUDE")), platformsData.getDouble(platformsData.getColumnIndex("LONGITUDE")), platformsData.getString(platformsData.getColumnIndex("LINIEN_TYPE"))));
 					}
-					platformsData.close();
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (platformsData!=null) platformsData.close();
 		}
 		return platforms;
 	}
@@ -150,6 +152,7 @@ public class WienerLinienDatabase extends ZippedDatabaseHelper {
 				List steige = readPlatforms(platformsData, place);
 				platform = (Departure)steige.get(0);
 			} else {
+				platformsData.close();
 				// retry without the direction filter
 				if (direction!=null && !direction.equals("")) {
 					// The retry passes a null direction, so it runs at most once.
@@ -195,6 +198,7 @@ public class WienerLinienDatabase extends ZippedDatabaseHelper {
 				objectIds.append(delimiter+geometrySet2.getString(geometrySet2.getColumnIndex("object_id")));
 				delimiter=",";
 			}
+			geometrySet2.close();
 
 			// ORDER BY object_id is required, because the loop below groups only consecutive rows.
 			Cursor geometrySet=db.rawQuery("SELECT * FROM geometryPointdata WHERE object_id IN (" + objectIds.toString() + " ) ORDER BY object_id", null);
