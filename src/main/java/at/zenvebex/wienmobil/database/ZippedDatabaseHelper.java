@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -73,6 +74,7 @@ public abstract class ZippedDatabaseHelper extends SQLiteOpenHelper {
     if (!databaseExists(databaseName)) {
       // Opens through the helper before copying, so it creates its database file first.
       getReadableDatabase();
+      close();
       copyDatabaseFromAssets(databaseName);
     }
   }
@@ -103,9 +105,9 @@ public abstract class ZippedDatabaseHelper extends SQLiteOpenHelper {
    * @param name Name of the database to be created.
    */
   public void copyDatabaseFromAssets(String name) {
-    InputStream input;
-    ZipInputStream zipStream;
-    OutputStream output;
+    InputStream input = null;
+    ZipInputStream zipStream = null;
+    OutputStream output = null;
 
     try {
       // A name of "lines.db" reads the asset "databases/lines.db.zip".
@@ -130,7 +132,23 @@ public abstract class ZippedDatabaseHelper extends SQLiteOpenHelper {
       output.close();
       zipStream.close();
     } catch (FileNotFoundException e) {
+      new File(databaseDirectory + name).delete();
+      throw new RuntimeException(e);
     } catch (IOException e) {
+      new File(databaseDirectory + name).delete();
+      throw new RuntimeException(e);
+    } finally {
+      closeQuietly(output);
+      closeQuietly(zipStream);
+      closeQuietly(input);
+    }
+  }
+
+  private static void closeQuietly(Closeable closeable) {
+    if (closeable == null) return;
+    try {
+      closeable.close();
+    } catch (IOException ignored) {
     }
   }
 
