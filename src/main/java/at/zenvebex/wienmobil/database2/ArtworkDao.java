@@ -18,7 +18,9 @@ public class ArtworkDao extends PoiQuery {
         // Passes -1 as the size limit, where findNearby passes the caller's limit. Only the row
         // count of the cursor is used.
         Cursor c = queryBoxMatching(db, "artworks", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
@@ -34,6 +36,7 @@ public class ArtworkDao extends PoiQuery {
             return (DetailedPlace) readCursor(c, place).get(0);
         }
 
+        c.close();
         return null;
     }
 
