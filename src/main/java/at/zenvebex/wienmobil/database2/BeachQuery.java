@@ -28,7 +28,12 @@ public class BeachQuery extends PoiQuery {
     public static int countInBounds(SQLiteDatabase database, Place lower, double latitude1, double longitude1, double latitude2, double longitude2, String searchText) {
         // Limit -1 adds no LIMIT, so the count covers every matching row. The search text is
         // matched against the localized title or the address.
-        return PoiQuery.queryBoxMatching(database, "beach", "address", latitude1, longitude1, latitude2, longitude2, searchText, -1).getCount();
+        Cursor cursor = PoiQuery.queryBoxMatching(database, "beach", "address", latitude1, longitude1, latitude2, longitude2, searchText, -1);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -48,6 +53,7 @@ public class BeachQuery extends PoiQuery {
             // The given place is handed to the created item as it is.
             poi = (Announcement) readItems(cursor, lower).get(0);
         }
+        cursor.close();
         return poi;
     }
 
