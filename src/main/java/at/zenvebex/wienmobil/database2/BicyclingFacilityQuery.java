@@ -28,7 +28,10 @@ public class BicyclingFacilityQuery extends PoiQuery {
     public static int countInBounds(SQLiteDatabase database, Place lower, double latitude1, double longitude1, double latitude2, double longitude2, String searchText) {
         // This uses queryBox, so the search text matches only the localized title, not any other
         // column. Limit -1 adds no LIMIT.
-        return PoiQuery.queryBox(database, "bicycling_facilities", latitude1, longitude1, latitude2, longitude2, searchText, -1).getCount();
+        Cursor cursor = PoiQuery.queryBox(database, "bicycling_facilities", latitude1, longitude1, latitude2, longitude2, searchText, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -47,6 +50,8 @@ public class BicyclingFacilityQuery extends PoiQuery {
         if (cursor.getCount() > 0) {
             // The given place is handed to the created item as it is.
             poi = (Remark) readItems(cursor, lower).get(0);
+        } else {
+            cursor.close();
         }
         return poi;
     }
