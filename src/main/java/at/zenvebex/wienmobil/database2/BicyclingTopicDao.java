@@ -20,7 +20,10 @@ public class BicyclingTopicDao extends PoiQuery {
     public static int countTopics(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Passes -1 where queryTopics passes its limit. The count therefore uses the same table
         // and filters as the list query.
-        return queryBox(db, "bicycling_topics", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBox(db, "bicycling_topics", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -32,6 +35,8 @@ public class BicyclingTopicDao extends PoiQuery {
         // Only the first row is used. Null is returned when no topic has this id.
         if (cursor.getCount() > 0) {
             obj = (Comment) readTopics(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
