@@ -20,7 +20,10 @@ public class BikeParkDao extends PoiQuery {
     public static int countBikeParks(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Uses queryBoxMatching with the address column, the same call as queryBikeParks. Only the
         // limit differs: -1 here.
-        return queryBoxMatching(db, "bike_park", "address", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "bike_park", "address", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -32,6 +35,8 @@ public class BikeParkDao extends PoiQuery {
         // Only the first row is used. Null is returned when no bike park has this id.
         if (cursor.getCount() > 0) {
             obj = (Capacity) readBikeParks(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
