@@ -19,7 +19,10 @@ public class CafeDao extends PoiQuery {
     public static int countCafes(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Uses queryBoxMatching with the address column, the same call as queryCafes. Only the
         // limit differs: -1 here.
-        return queryBoxMatching(db, "cafe", "address", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "cafe", "address", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -31,6 +34,8 @@ public class CafeDao extends PoiQuery {
         // Only the first row is used. Null is returned when no cafe has this id.
         if (cursor.getCount() > 0) {
             obj = (Tag) readCafes(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
