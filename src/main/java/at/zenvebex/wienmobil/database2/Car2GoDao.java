@@ -24,7 +24,10 @@ public class Car2GoDao extends PoiQuery {
      * Count car2go vehicles in a bounding box.
      */
     public static int countCar2GoVehicles(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
-        return queryBoxMatching(db, "car2go", "address", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "car2go", "address", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -37,14 +40,14 @@ public class Car2GoDao extends PoiQuery {
             ContentValues cv = new ContentValues();
             JSONObject json = null;
 
-            // delete all old car2go vehicles
-            db.delete("car2go",null, null);
 
             // Ids already inserted in this call. A later vehicle whose name gives the same digits
             // is skipped rather than inserted a second time.
             List<Long> n = new ArrayList<Long>();
             try {
                 db.beginTransaction();
+                // delete all old car2go vehicles
+                db.delete("car2go",null, null);
                 for (int i = 0; i < response.length(); i++) {
                     // A malformed entry throws JSONException and is skipped, and the loop goes on
                     // with the next one.
@@ -91,6 +94,8 @@ public class Car2GoDao extends PoiQuery {
                         }
                     } catch (JSONException e) {
                         // no-op
+                    } catch (NumberFormatException e) {
+                        // no-op
                     }
                 }
                 // The inserts are committed only if this is reached. If anything before it throws,
@@ -115,6 +120,7 @@ public class Car2GoDao extends PoiQuery {
         if (cursor.getCount() > 0) {
             obj = (CarShare) readCar2GoVehicles(cursor, place).get(0);
         }
+        cursor.close();
         return obj;
     }
 
@@ -162,6 +168,9 @@ public class Car2GoDao extends PoiQuery {
             Cursor cursor = db.rawQuery("SELECT * FROM car2go LIMIT 1", null);
             if (cursor != null && cursor.getCount() > 0) {
                 db.delete("car2go",null, null);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             // no-op
