@@ -20,7 +20,10 @@ public class CarsharingDao extends PoiQuery {
     public static int countCarsharingStations(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Uses queryBoxMatching with the address column, the same call as queryCarsharingStations.
         // Only the limit differs: -1 here.
-        return queryBoxMatching(db, "carsharing", "address", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "carsharing", "address", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -32,6 +35,8 @@ public class CarsharingDao extends PoiQuery {
         // Only the first row is used. Null is returned when no carsharing station has this id.
         if (cursor.getCount() > 0) {
             obj = (Bike) readCarsharingStations(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
@@ -58,10 +63,13 @@ public class CarsharingDao extends PoiQuery {
                             cursor.getDouble(cursor.getColumnIndex("longitude")));
                     result.add(obj);
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             // no-op
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
