@@ -19,7 +19,12 @@ public class ChurchDao extends PoiQuery {
     public static int countChurches(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Uses queryBox without an address column, the same call as queryChurches. Only the limit
         // differs: -1 here.
-        return queryBox(db, "church", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBox(db, "church", x1, y1, x2, y2, longName, -1);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -31,6 +36,8 @@ public class ChurchDao extends PoiQuery {
         // Only the first row is used. Null is returned when no church has this id.
         if (cursor.getCount() > 0) {
             obj = (Venue) readChurches(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
@@ -57,10 +64,13 @@ public class ChurchDao extends PoiQuery {
                             cursor.getDouble(cursor.getColumnIndex("longitude")));
                     result.add(obj);
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             // no-op
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
