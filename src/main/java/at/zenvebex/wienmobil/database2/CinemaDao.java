@@ -19,7 +19,10 @@ public class CinemaDao extends PoiQuery {
     public static int countCinemas(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Uses queryBoxMatching with the address column, the same call as queryCinemas. Only the
         // limit differs: -1 here.
-        return queryBoxMatching(db, "cinema", "address", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "cinema", "address", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -31,6 +34,8 @@ public class CinemaDao extends PoiQuery {
         // Only the first row is used. Null is returned when no cinema has this id.
         if (cursor.getCount() > 0) {
             obj = (Facility) readCinemas(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
@@ -62,6 +67,10 @@ public class CinemaDao extends PoiQuery {
             }
         } catch (Exception e) {
             // no-op
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return result;
     }
