@@ -20,7 +20,10 @@ public class CityBikeDao extends PoiQuery {
     public static int countCityBikes(SQLiteDatabase db, Place place, double x1, double y1, double x2, double y2, String longName) {
         // Uses queryBox without an address column, the same call as queryCityBikes. Only the limit
         // differs: -1 here.
-        return queryBox(db, "city_bike", x1, y1, x2, y2, longName, -1).getCount();
+        Cursor cursor = queryBox(db, "city_bike", x1, y1, x2, y2, longName, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -32,6 +35,8 @@ public class CityBikeDao extends PoiQuery {
         // Only the first row is used. Null is returned when no station has this id.
         if (cursor.getCount() > 0) {
             obj = (BasePlace) readCityBikes(cursor, place).get(0);
+        } else {
+            cursor.close();
         }
         return obj;
     }
