@@ -48,10 +48,13 @@ public class CityWalkLineDao extends CoordinateQuery {
                                 cursor.getDouble(cursor.getColumnIndex("longitude"))));
                     }
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             // no-op
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // The last line is never followed by a change of category, so it is added here. A line
         // with no collected points is dropped.
