@@ -67,6 +67,10 @@ public class DanubeIslandLineQuery extends CoordinateQuery {
                 cursor.close();
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // The last group has no id change after it, so it is emitted here, and only if it has at
         // least one point.
