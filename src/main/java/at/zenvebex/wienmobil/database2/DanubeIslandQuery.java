@@ -23,13 +23,19 @@ public class DanubeIslandQuery extends PoiQuery {
             double maxLong, String key) {
         // Runs the same query as findNearby, with max -1 in place of the caller's limit.
         Cursor cursor = queryBox(database, "danube_island", minLat, minLong, maxLat, maxLong, key, -1);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public static Museum findById(SQLiteDatabase database, Place place, long id) {
         Cursor cursor = queryById(database, "danube_island", id);
         // Returns null when nothing matches, otherwise the first row read.
-        return cursor.getCount() > 0 ? readRows(cursor, place).get(0) : null;
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
+        return readRows(cursor, place).get(0);
     }
 
     private static ArrayList<Museum> readRows(Cursor cursor, Place place) {
