@@ -25,13 +25,19 @@ public class DefibrillatorQuery extends PoiQuery {
         // Uses the same table, column and key as findNearby, with max -1 in place of the caller's
         // limit.
         Cursor cursor = queryBoxMatching(database, "defibrillator", "address", minLat, minLong, maxLat, maxLong, key, -1);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public static Defibrillator findById(SQLiteDatabase database, Place place, long id) {
         Cursor cursor = queryById(database, "defibrillator", id);
         // Returns null when nothing matches, otherwise the first row read.
-        return cursor.getCount() > 0 ? readRows(cursor, place).get(0) : null;
+        if (cursor.getCount() > 0) {
+            return readRows(cursor, place).get(0);
+        }
+        cursor.close();
+        return null;
     }
 
     private static ArrayList<Defibrillator> readRows(Cursor cursor, Place place) {
