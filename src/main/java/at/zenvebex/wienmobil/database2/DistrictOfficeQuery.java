@@ -24,7 +24,11 @@ public class DistrictOfficeQuery extends PoiQuery {
         // Unlike findNearby, this uses queryBoxMatching with address as the column for key. The
         // count and the list therefore come from different queries.
         Cursor cursor = queryBoxMatching(database, "distric_office", "address", minLat, minLong, maxLat, maxLong, key, -1);
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Hint findById(SQLiteDatabase database, Place place, long id) {
