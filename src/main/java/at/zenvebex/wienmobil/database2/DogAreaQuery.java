@@ -25,7 +25,11 @@ public class DogAreaQuery extends PoiQuery {
         // Uses the same table, column and key as findNearby, with max -1 in place of the caller's
         // limit.
         Cursor cursor = queryBoxMatching(database, "dog_area", "address", minLat, minLong, maxLat, maxLong, key, -1);
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Restaurant findById(SQLiteDatabase database, Place place, long id) {
