@@ -17,7 +17,9 @@ public class HospitalDao extends PoiQuery {
     public static int countNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery) {
         // Passes -1 as the size limit, and only the number of rows is used.
         Cursor c = queryBoxMatching(db, "hospital", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
@@ -62,6 +64,10 @@ public class HospitalDao extends PoiQuery {
                 c.close();
             }
         } catch (Exception ex) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return places;
