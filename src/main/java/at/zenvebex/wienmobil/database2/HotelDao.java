@@ -18,7 +18,11 @@ public class HotelDao extends PoiQuery {
         // Passes -1 as the size limit, where findNearby passes the caller's limit. Only the count
         // is used.
         Cursor c = queryBoxMatching(db, "hotel", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
