@@ -17,7 +17,9 @@ public class LostAndFoundDao extends PoiQuery {
         // Counts through queryBoxMatching with "address" and a -1 limit. Only the row count is
         // used.
         Cursor c = queryBoxMatching(db, "lost_and_found", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
