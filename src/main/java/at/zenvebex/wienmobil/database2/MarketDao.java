@@ -16,7 +16,9 @@ public class MarketDao extends PoiQuery {
     public static int countNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery) {
         // Counts through queryBox with a -1 limit. Only the number of rows is used.
         Cursor c = queryBox(db, "markets", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
