@@ -25,6 +25,7 @@ public class MuseumQuery extends PoiQuery {
             ArrayList<PhonePlace> museumList = readEntries(cursor, parentPlace);
             return museumList.get(0);
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -39,7 +40,10 @@ public class MuseumQuery extends PoiQuery {
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
         // Only the cursor's row count is used, so -1 is passed as the limit instead of a caller
         // value.
-        return queryBoxMatching(db, "museums",  "address",startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "museums",  "address",startLat, startLon, endLat, endLon, subString, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private static ArrayList<PhonePlace> readEntries(Cursor cursor, Place parentPlace){
