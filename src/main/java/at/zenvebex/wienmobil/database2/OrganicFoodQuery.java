@@ -26,6 +26,7 @@ public class OrganicFoodQuery extends PoiQuery {
             ArrayList<ExtendedPlace> foodList = readEntries(cursor, parentPlace);
             return foodList.get(0);
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -40,7 +41,10 @@ public class OrganicFoodQuery extends PoiQuery {
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
         // Only the cursor's row count is used, so -1 is passed as the limit rather than a caller
         // value.
-        return queryBoxMatching(db, "organic_food",  "address",startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "organic_food",  "address",startLat, startLon, endLat, endLon, subString, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private static ArrayList<ExtendedPlace> readEntries(Cursor cursor, Place parentPlace){
