@@ -25,6 +25,7 @@ public class ParkQuery extends PoiQuery {
             ArrayList<FlaggedPlace> parkList = readEntries(cursor, parentPlace);
             return parkList.get(0);
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -37,7 +38,10 @@ public class ParkQuery extends PoiQuery {
     }
 
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
-        return queryBox(db, "park",  startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBox(db, "park",  startLat, startLon, endLat, endLon, subString, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private static ArrayList<FlaggedPlace> readEntries(Cursor cursor, Place parentPlace){
