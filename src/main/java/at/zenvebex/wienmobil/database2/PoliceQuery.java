@@ -24,6 +24,7 @@ public class PoliceQuery extends PoiQuery {
             ArrayList<WebPlace> policeList = readEntries(cursor, parentPlace);
             return policeList.get(0);
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -37,7 +38,10 @@ public class PoliceQuery extends PoiQuery {
 
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
         // Only the row count is used, so -1 is passed as the limit.
-        return queryBoxMatching(db, "police",  "address", startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "police",  "address", startLat, startLon, endLat, endLon, subString, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private static ArrayList<WebPlace> readEntries(Cursor cursor, Place parentPlace){
