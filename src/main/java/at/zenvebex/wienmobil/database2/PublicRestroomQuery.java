@@ -25,6 +25,7 @@ public class PublicRestroomQuery extends PoiQuery {
             ArrayList<FullDetailsPlace> restroomList = readEntries(cursor, parentPlace);
             return restroomList.get(0);
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -38,7 +39,10 @@ public class PublicRestroomQuery extends PoiQuery {
 
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
         // Only the row count is used, so -1 is passed as the limit.
-        return queryBoxMatching(db, "public_restroom",  "address", startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "public_restroom",  "address", startLat, startLon, endLat, endLon, subString, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private static ArrayList<FullDetailsPlace> readEntries(Cursor cursor, Place parentPlace){
