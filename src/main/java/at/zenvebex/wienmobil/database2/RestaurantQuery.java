@@ -38,7 +38,10 @@ public class RestaurantQuery extends PoiQuery {
 
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
         // Only the row count is used, so -1 is passed as the limit.
-        return queryBoxMatching(db, "restaurant",  "address", startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "restaurant",  "address", startLat, startLon, endLat, endLon, subString, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     private static ArrayList<ImagePlace> readEntries(Cursor cursor, Place parentPlace){
