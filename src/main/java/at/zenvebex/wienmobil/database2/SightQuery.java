@@ -38,7 +38,12 @@ public class SightQuery extends PoiQuery {
 
     public static int countInArea(SQLiteDatabase db, Place place, double startLat, double startLon, double endLat, double endLon, String subString) {
         // Only the row count is used, so -1 is passed as the limit.
-        return queryBoxMatching(db, "sights",  "address", startLat, startLon, endLat, endLon, subString, -1).getCount();
+        Cursor cursor = queryBoxMatching(db, "sights",  "address", startLat, startLon, endLat, endLon, subString, -1);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     private static ArrayList<TitledMapItem> readEntries(Cursor cursor, Place parentPlace){
