@@ -12,7 +12,11 @@ public class StationLiftQuery extends PoiQuery {
     public static boolean hasLiftForStation(SQLiteDatabase db, long stationId) {
 
         Cursor cursor = db.rawQuery("SELECT * FROM stations_lift WHERE haltestellen_id = ? LIMIT 1", new String[] { String.valueOf(stationId) });
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
 }
