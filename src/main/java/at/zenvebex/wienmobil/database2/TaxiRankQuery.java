@@ -29,7 +29,12 @@ public class TaxiRankQuery extends PoiQuery {
     public static int countInBounds(SQLiteDatabase database, Place lower, double latitude1, double longitude1, double latitude2, double longitude2, String searchText) {
         // Limit -1 adds no LIMIT, so the count covers every matching row. The search text is
         // matched against the localized title or the address.
-        return PoiQuery.queryBoxMatching(database, "taxi_rank", "address", latitude1, longitude1, latitude2, longitude2, searchText, -1).getCount();
+        Cursor cursor = PoiQuery.queryBoxMatching(database, "taxi_rank", "address", latitude1, longitude1, latitude2, longitude2, searchText, -1);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -48,6 +53,8 @@ public class TaxiRankQuery extends PoiQuery {
         if (cursor.getCount() > 0) {
             // The given place is handed to the created item as it is.
             poi = (PrioritizedMapItem) readItems(cursor, lower).get(0);
+        } else {
+            cursor.close();
         }
         return poi;
     }
