@@ -28,7 +28,10 @@ public class TopLocationQuery extends PoiQuery {
     public static int countInBounds(SQLiteDatabase database, Place lower, double latitude1, double longitude1, double latitude2, double longitude2, String searchText) {
         // Limit -1 adds no LIMIT, so the count covers every matching row. The search text is
         // matched against the localized title or the address.
-        return PoiQuery.queryBoxMatching(database, "top_location", "address", latitude1, longitude1, latitude2, longitude2, searchText, -1).getCount();
+        Cursor cursor = PoiQuery.queryBoxMatching(database, "top_location", "address", latitude1, longitude1, latitude2, longitude2, searchText, -1);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -47,6 +50,8 @@ public class TopLocationQuery extends PoiQuery {
         if (cursor.getCount() > 0) {
             // The given place is handed to the created item as it is.
             poi = (ContactMapItem) readItems(cursor, lower).get(0);
+        } else {
+            cursor.close();
         }
         return poi;
     }
