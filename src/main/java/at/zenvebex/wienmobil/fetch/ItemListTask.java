@@ -60,12 +60,17 @@ public class ItemListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchList((Void[]) params);
+		return this.fetchList();
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		this.finish((String) result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		this.finish(null);
 	}
 
 	@Override
