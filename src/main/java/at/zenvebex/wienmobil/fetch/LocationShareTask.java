@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -70,8 +71,9 @@ public class LocationShareTask extends AsyncTask<Void, Void, String> {
         // Returns the short link, or the plain maps URL when the request fails or the reply lacks
         // "id".
         HttpURLConnection conn = null;
-        String url = String.format(Locale.getDefault(), "http://maps.google.com/maps?q=%s", coords);
+        String url = String.format(Locale.getDefault(), "http://maps.google.com/maps?q=%s", Uri.encode(coords));
         String newUrl;
+        Scanner scanner = null;
 
         try {
             conn = (HttpURLConnection)new URL(activity.getResources().getString(R.string.short_link_url)).openConnection();
@@ -86,7 +88,7 @@ public class LocationShareTask extends AsyncTask<Void, Void, String> {
             wr.close();
 
             DataInputStream response = new DataInputStream(conn.getInputStream());
-            Scanner scanner = new Scanner(response);
+            scanner = new Scanner(response);
             StringBuilder building = new StringBuilder();
             while (scanner.hasNext()) {
                 // Scanner tokens are joined without their whitespace before JSON parsing.
@@ -108,6 +110,14 @@ public class LocationShareTask extends AsyncTask<Void, Void, String> {
         }
         catch (Exception e) {
             newUrl = url;
+        }
+        finally {
+            if (scanner != null) {
+                scanner.close();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return newUrl;
@@ -144,7 +154,7 @@ public class LocationShareTask extends AsyncTask<Void, Void, String> {
             // shorten link:
             coords = shortenLink(addr + "Östereich");
 
-            message += eventItem.getDisplayName() + "\n" + eventItem.getLocationAddress();
+            message += eventItem.getDisplayName() + "\n" + (eventItem.getLocationAddress() != null ? eventItem.getLocationAddress() : "");
             if (eventItem.getLocationPlz() != null) {
                 message += ", " + eventItem.getLocationPlz() + " Wien";
             }
