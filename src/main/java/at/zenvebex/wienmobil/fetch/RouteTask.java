@@ -90,6 +90,11 @@ public class RouteTask extends AsyncTask<LatLng, Void, String> {
     }
 
     @Override
+    protected void onCancelled(final String result) {
+        finishRoute(result);
+    }
+
+    @Override
     protected void onPreExecute() {
         // show progress indicator
         if (viewRef != null) {
