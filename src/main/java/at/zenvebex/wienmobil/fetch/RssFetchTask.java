@@ -76,8 +76,11 @@ public class RssFetchTask extends AsyncTask {
 						url.openStream(), "item");
 				EventDatabase dba = new EventDatabase(
 						this.context);
-				dba.importEvents(nl);
-				dba.close();
+				try {
+					dba.importEvents(nl);
+				} finally {
+					dba.close();
+				}
 			} catch (Exception e) {
 			}
 		} catch (MalformedURLException e1) {
@@ -94,7 +97,7 @@ public class RssFetchTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchRss((Void[]) params);
+		return this.fetchRss();
 	}
 
 	@Override
