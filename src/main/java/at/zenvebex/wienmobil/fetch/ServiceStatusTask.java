@@ -158,12 +158,17 @@ public class ServiceStatusTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return this.fetchStatus((Void[]) params);
+		return this.fetchStatus();
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		this.finish((String) result);
+	}
+
+	@Override
+	protected void onCancelled() {
+		this.finish(null);
 	}
 
 	@Override
