@@ -157,6 +157,8 @@ public class TripSearchTask extends AsyncTask<LatLng, Void, String> {
         }
 
         Calendar cal = Calendar.getInstance();
+        Calendar tripCal = Calendar.getInstance();
+        tripCal.setTime(tripDate);
         int i, k;
         int length = result.length();
 
@@ -192,12 +194,12 @@ public class TripSearchTask extends AsyncTask<LatLng, Void, String> {
                                     // Only the date part is replaced; the HH:mm of each stop time
                                     // stays.
                                     cal.setTime(dateTimeFormat.parse(leg.getJSONArray("stopSeq").getJSONObject(j).getJSONObject("ref").getString("arrDateTime")));
-                                    cal.set(recheckDate.get(Calendar.YEAR), recheckDate.get(Calendar.MONTH), recheckDate.get(Calendar.DAY_OF_MONTH));
+                                    cal.set(tripCal.get(Calendar.YEAR), tripCal.get(Calendar.MONTH), tripCal.get(Calendar.DAY_OF_MONTH));
                                     leg.getJSONArray("stopSeq").getJSONObject(j).getJSONObject("ref").put("arrDateTime", dateTimeFormat.format(cal.getTime()));
                                 }
                                 if (leg.getJSONArray("stopSeq").getJSONObject(j).getJSONObject("ref").has("depDateTime")) {
                                     cal.setTime(dateTimeFormat.parse(leg.getJSONArray("stopSeq").getJSONObject(j).getJSONObject("ref").getString("depDateTime")));
-                                    cal.set(recheckDate.get(Calendar.YEAR), recheckDate.get(Calendar.MONTH), recheckDate.get(Calendar.DAY_OF_MONTH));
+                                    cal.set(tripCal.get(Calendar.YEAR), tripCal.get(Calendar.MONTH), tripCal.get(Calendar.DAY_OF_MONTH));
                                     leg.getJSONArray("stopSeq").getJSONObject(j).getJSONObject("ref").put("depDateTime", dateTimeFormat.format(cal.getTime()));
                                 }
 
