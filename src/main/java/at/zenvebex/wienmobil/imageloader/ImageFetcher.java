@@ -56,7 +56,7 @@ public abstract class ImageFetcher {
 			// The loading bitmap goes into the background so it shows behind the first layer while
 			// the loaded drawable fades in over 200 ms.
 			if (fadeIn) {
-				TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent),
+				TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.graphics.Color.TRANSPARENT),
 						drawable });
 				imageView.setBackgroundDrawable(new BitmapDrawable(resources, loadingBitmap));
 				imageView.setImageDrawable(td);
