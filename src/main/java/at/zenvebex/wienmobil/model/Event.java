@@ -91,11 +91,13 @@ public class Event extends BasePlace {
 			String startDate = WebApi.getElementText("cal:dtstart", eventElem);
 			// Drops a "+hh:mm" offset, e.g. "...T19:30:00+02:00" becomes "...T19:30:00"; a '+' in
 			// the first position is not cut.
-			if (startDate.indexOf("+") > 0) {
+			if (startDate != null && startDate.indexOf("+") > 0) {
 				startDate = startDate.substring(0, startDate.indexOf("+"));
 			}
-			startMillis = timeFmt.parse(startDate).getTime();
-			this.startDate = dateFmt.format(timeFmt.parse(startDate));
+			if (startDate != null) {
+				startMillis = timeFmt.parse(startDate).getTime();
+				this.startDate = dateFmt.format(timeFmt.parse(startDate));
+			}
 			String endDate = WebApi.getElementText("cal:dtend", eventElem);
 			if (endDate != null && endDate.indexOf("+") > 0) {
 				endDate = endDate.substring(0, endDate.indexOf("+"));
