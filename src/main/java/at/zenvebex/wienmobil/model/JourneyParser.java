@@ -52,8 +52,11 @@ public class JourneyParser {
         long now = Calendar.getInstance().getTimeInMillis();
         long depart = 0;
         try {
-            String routeDate = json.getJSONArray("legs").getJSONObject(0).getJSONArray("points").getJSONObject(0).getJSONObject("dateTime").getString("date");
-            String routeTime = json.getJSONArray("legs").getJSONObject(0).getJSONArray("points").getJSONObject(0).getJSONObject("dateTime").getString("time");
+            JSONArray points = json.getJSONArray("legs").getJSONObject(0).getJSONArray("points");
+            // The first leg's points are not in a fixed order, so skip a leading arrival point.
+            JSONObject departurePoint = points.getJSONObject(0).optString("usage").equals("arrival") ? points.getJSONObject(1) : points.getJSONObject(0);
+            String routeDate = departurePoint.getJSONObject("dateTime").getString("date");
+            String routeTime = departurePoint.getJSONObject("dateTime").getString("time");
             // Integer division truncates toward zero: 90 seconds ahead gives 1, and 30 seconds
             // ahead gives 0. A departure already passed gives a negative value.
             depart = (dateFormat.parse(routeDate + " " + routeTime).getTime() - now) / (1000 * 60);
