@@ -77,6 +77,7 @@ class DepartureXmlHandler extends DefaultHandler {
 							(realtime != null && realtime.equals("1")) ? true
 									: false);
 				} catch (ParseException e) {
+					return;
 				}
 
 				// Same key as the realtime path: title plus subtitle.
