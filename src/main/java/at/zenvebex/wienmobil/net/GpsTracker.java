@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.util.Log;
 
 import at.zenvebex.wienmobil.services.WienMobileLocationService;
 
@@ -77,6 +78,8 @@ public final class GpsTracker extends Service implements LocationListener {
                 }
             }
         } catch (Exception e) {
+            locationAvailable = false;
+            Log.w(tag, "Location update failed", e);
         }
         return lastLocation;
     }
