@@ -76,8 +76,10 @@ public class MapHelper {
                     String.valueOf(stop.longitude),
                     mode));
 
-            InputStream data = link.openStream();
-            JSONObject response = readJsonStream(data);
+            JSONObject response;
+            try (InputStream data = link.openStream()) {
+                response = readJsonStream(data);
+            }
             if (response != null) {
                 if (response.has("routes")) {
                     if (!response.getJSONArray("routes").isNull(0)) {
@@ -148,8 +150,10 @@ public class MapHelper {
                     to,
                     routeType.name()));
 
-            InputStream data = link.openStream();
-            JSONObject response = readJsonStream(data);
+            JSONObject response;
+            try (InputStream data = link.openStream()) {
+                response = readJsonStream(data);
+            }
             if(response != null && (response.has("route") && !response.isNull("route"))) {
                 leg = new RouteLeg(
                         decodePolyline(response.getJSONObject("route").getJSONObject("shape").getString("shapePoints")),
