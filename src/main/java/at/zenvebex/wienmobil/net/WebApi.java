@@ -15,12 +15,17 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -40,7 +45,7 @@ public class WebApi {
 
         HttpClient client = new DefaultHttpClient(httpParams);
 
-        BasicResponseHandler responseHandler = new BasicResponseHandler();
+        BasicResponseHandler responseHandler = charsetHandler(charset);
         HttpGet get = new HttpGet(url);
 
         try {
@@ -115,8 +120,8 @@ public class WebApi {
             return stations;
         }
 
-        try {
-            NodeList nodeList = parseXmlElements(link.openStream(), "station");
+        try (InputStream stream = link.openStream()) {
+            NodeList nodeList = parseXmlElements(stream, "station");
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Node childNode = nodeList.item(i);
                 if(childNode.getNodeType() == Element.ELEMENT_NODE) {
@@ -155,7 +160,7 @@ public class WebApi {
         HttpConnectionParams.setConnectionTimeout(httpParams, CON_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParams, CON_TIMEOUT);
         HttpClient client = new DefaultHttpClient(httpParams);
-        BasicResponseHandler responseHandler = new BasicResponseHandler();
+        BasicResponseHandler responseHandler = charsetHandler(charset);
         HttpGet get = new HttpGet(url);
 
         JSONObject json = null;
@@ -176,5 +181,19 @@ public class WebApi {
         client.getConnectionManager().shutdown();
 
         return json;
+    }
+
+    private static BasicResponseHandler charsetHandler(final String charset) {
+        return new BasicResponseHandler() {
+            @Override
+            public String handleResponse(HttpResponse response) throws IOException {
+                StatusLine status = response.getStatusLine();
+                if (status.getStatusCode() >= 300) {
+                    throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
+                }
+                HttpEntity entity = response.getEntity();
+                return entity == null ? null : EntityUtils.toString(entity, charset);
+            }
+        };
     }
 }
