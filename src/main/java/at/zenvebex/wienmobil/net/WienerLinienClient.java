@@ -53,9 +53,9 @@ public class WienerLinienClient {
 	static final DateFormat isoDateTimeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 	private static final DateFormat dayFormat = new SimpleDateFormat(
-			"yyyyMMdd", Locale.getDefault());
+			"yyyyMMdd", Locale.US);
 	private static final DateFormat timeFormat = new SimpleDateFormat("HHmm",
-			Locale.getDefault());
+			Locale.US);
 
 	/**
 	 * Each array element must wrap its data in a "trip" object. On malformed JSON the trips parsed
