@@ -22,7 +22,7 @@ public class MapPos {
 
 	@Override
 	public int hashCode() {
-		return toString().hashCode();
+		return java.util.Arrays.hashCode(new double[] { x + 0.0, y + 0.0, z + 0.0 });
 	}
 
 	@Override
