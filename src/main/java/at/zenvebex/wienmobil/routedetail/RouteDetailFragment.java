@@ -428,7 +428,9 @@ public class RouteDetailFragment extends Fragment {
 		dragging = false;
 		scrollView.setOnTouchListener(new SlideTouchListener(this, slideHandleVisibleWidth));
 		// Needs the inflated container, so it must run after onCreateView(...).
-		showRoute(route);
+		if (route != null) {
+			showRoute(route);
+		}
 		updateNavButtons(routes, routeIndex);
 		
 		rootView.setVisibility(View.VISIBLE);
