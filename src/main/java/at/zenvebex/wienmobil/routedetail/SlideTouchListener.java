@@ -59,10 +59,10 @@ class SlideTouchListener implements View.OnTouchListener {
 				fragment.touchStartX = (int) event.getX();
 				fragment.dragging = true;
 			} else {
-				// The distance is measured from the first touch point and added on every move
-				// event, then truncated to int.
+				// The distance is measured from the first touch point and added to the
+				// starting offset, then truncated to int.
 				float moveDistX = event.getX() - fragment.touchStartX;
-				fragment.dragOffset += moveDistX;
+				fragment.dragOffset = (fragment.expanded ? 0 : fragment.collapsedOffset) + (int) moveDistX;
 
 				// Only the slide is limited to [0, collapsedOffset]; dragOffset itself may run
 				// past either end.
