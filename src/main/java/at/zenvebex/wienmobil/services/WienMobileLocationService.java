@@ -20,7 +20,7 @@ public class WienMobileLocationService extends Service {
 	private GpsTracker tracker;
 
 	public static void sendLocation(Context context, Location location) {
-		context.sendBroadcast(new Intent(ACTION).putExtra("action", 1).putExtra("location", location));
+		context.sendBroadcast(new Intent(ACTION).setPackage(context.getPackageName()).putExtra("action", 1).putExtra("location", location));
 	}
 
 	@Override
