@@ -146,9 +146,9 @@ public class AppUtils {
 				return file.getAbsolutePath();
 			} else if (MapHelper.isNetworkAvailable(context)) {
 				// Download image from given URL and save it
+				InputStream input = null;
+				OutputStream output = null;
 				try {
-					InputStream input = null;
-					OutputStream output = null;
 
 					System.setProperty("http.agent", "");
 					URL imageUrl = new URL(url);
@@ -157,7 +157,7 @@ public class AppUtils {
 					ucon.connect();
 
 					// Stream used for reading the data from the URL
-					input = new BufferedInputStream(imageUrl.openStream());
+					input = new BufferedInputStream(ucon.getInputStream());
 
 					// Stream used for writing the data.
 					output = new FileOutputStream(filename);
@@ -173,6 +173,10 @@ public class AppUtils {
 					input.close();
 					return file.getAbsolutePath();
 				} catch (final Exception e) {
+					file.delete();
+				} finally {
+					try { if (output != null) output.close(); } catch (IOException e) { }
+					try { if (input != null) input.close(); } catch (IOException e) { }
 				}
 			}
 		}
