@@ -70,7 +70,6 @@ class LineStopsTask extends AsyncTask {
 					.title(item.getDisplayName())
 					.anchor(0.5f, 1f)
 					.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
-			bitmap.recycle();
 
 			// Checked after each marker. A cancelled run never reaches drawStops, because
 			// AsyncTask skips onPostExecute after a cancel.

@@ -84,7 +84,6 @@ class MapEventsLoadTask extends ClusterManager {
                                     .icon(BitmapDescriptorFactory.fromBitmap(bm)),
                             p
                     );
-                    bm.recycle();
                 }
 
                 if (isCancelled()) {
@@ -106,7 +105,6 @@ class MapEventsLoadTask extends ClusterManager {
                                 .icon(BitmapDescriptorFactory.fromBitmap(bm)),
                         p
                 );
-                bm.recycle();
 
                 if (isCancelled()) {
                     return null;

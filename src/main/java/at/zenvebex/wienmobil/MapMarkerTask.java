@@ -80,7 +80,6 @@ class MapMarkerTask extends ClusterManager {
 							.title(item.getDisplayName())
 							.anchor(0.5f, 1f)
 							.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
-					bitmap.recycle();
 				}
 				// AsyncTask delivers no onPostExecute after a cancel, so a half-filled cache from
 				// an early return is never shown.
@@ -101,7 +100,6 @@ class MapMarkerTask extends ClusterManager {
 						.title(item.getDisplayName())
 						.anchor(0.5f, 1f)
 						.icon(BitmapDescriptorFactory.fromBitmap(bitmap)), item);
-				bitmap.recycle();
 				if (isCancelled()) {
 					database.close();
 					return null;
