@@ -68,7 +68,7 @@ public class EventFeedTask extends AsyncTask<Void, Void, String> {
         // receives an empty list.
         if (query != null && category != null && district != null && period != null && fromDate > 0 && toDate > 0) {
             // DateFormat.format accepts the epoch millis passed as a Long.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
             URL url = null;
 
             try {

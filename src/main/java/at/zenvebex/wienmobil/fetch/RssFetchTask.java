@@ -33,7 +33,7 @@ public class RssFetchTask extends AsyncTask {
 	}
 
 	protected String fetchRss(Void... args) {
-		DateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+		DateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 		Date today = new Date();
 		// 7 days is 604,800,000 ms, below the int limit, so the product does not overflow before
 		// it is added to the long.

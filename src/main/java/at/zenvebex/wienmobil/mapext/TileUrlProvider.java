@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.UrlTileProvider;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -38,7 +39,7 @@ public class TileUrlProvider extends UrlTileProvider implements TileProvider
 			if (source == TileSource.MAPQUEST)
 			{
 				int index = random.nextInt(MAPQUEST_SUBDOMAINS.length);
-				url = new URL(String.format(
+				url = new URL(String.format(Locale.US,
 						"http://%s.mqcdn.com/tiles/1.0.0/osm/%d/%d/%d.png",
 						MAPQUEST_SUBDOMAINS[index], z, x, y));
 			}
@@ -47,21 +48,21 @@ public class TileUrlProvider extends UrlTileProvider implements TileProvider
 				int index = random.nextInt(WIEN_SUBDOMAINS.length);
 				// The Wien URLs put y before x, e.g. x=1, y=2, z=3 gives
 				// ".../google3857/3/2/1.jpeg"; the other sources use z/x/y.
-				url = new URL(String.format(
+				url = new URL(String.format(Locale.US,
 						"http://%s.wien.gv.at/wmts/fmzk/pastell/google3857/%d/%d/%d.jpeg",
 						WIEN_SUBDOMAINS[index], z, y, x));
 			}
 			else if (source == TileSource.WIEN_LABEL)
 			{
 				int index = random.nextInt(WIEN_SUBDOMAINS.length);
-				url = new URL(String.format(
+				url = new URL(String.format(Locale.US,
 						"http://%s.wien.gv.at/wmts/beschriftung/normal/google3857/%d/%d/%d.png",
 						WIEN_SUBDOMAINS[index], z, y, x));
 			}
 			else
 			{
 				int index = random.nextInt(OSM_SUBDOMAINS.length);
-				url = new URL(String.format(
+				url = new URL(String.format(Locale.US,
 						"http://%s.tile.openstreetmap.org/%d/%d/%d.png",
 						OSM_SUBDOMAINS[index], z, x, y));
 			}
