@@ -37,8 +37,8 @@ class RouteTimeChangeListener implements TimePicker.OnTimeChangedListener {
 		else
 			date = value.substring(0, value.indexOf(" "));
 
-		// Hour and minute are written unpadded, so 9 and 5 show as "9:5".
-		textView.setText(date + " " + String.valueOf(hour) + ":" + String.valueOf(minute));
+		// The minute is padded to two digits, so 9 and 5 show as "9:05".
+		textView.setText(date + " " + String.valueOf(hour) + ":" + (minute < 10 ? "0" : "") + String.valueOf(minute));
 	}
 
 }

@@ -225,7 +225,7 @@ public class RoutePlannerTest {
 		((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(9);
 		((TimePicker) dialog.findViewById(R.id.timePicker)).setMinute(5);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("5.3.2030 9:5", StopsTest.text(route, R.id.header_route_search_time_value));
+		assertEquals("5.3.2030 9:05", StopsTest.text(route, R.id.header_route_search_time_value));
 		headerButton(route, 2);
 		Calendar picked = Calendar.getInstance();
 		picked.clear();
