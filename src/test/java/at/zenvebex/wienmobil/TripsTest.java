@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import at.zenvebex.wienmobil.database.RouteFavoriteDatabase;
 import at.zenvebex.wienmobil.model.JourneyParser;
 import at.zenvebex.wienmobil.model.SavedLocation;
+import at.zenvebex.wienmobil.routedetail.RouteDetailFragment;
 
 import com.google.android.gms.maps.model.Polyline;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,6 +152,39 @@ public class TripsTest {
 		assertTrue(previous.isEnabled());
 		previous.performClick();
 		assertEquals(rows, panelRows(detail));
+	}
+
+	/** A sideways drag on the steps panel moves the panel as far as the finger went. */
+	@Test
+	public void theStepsPanelFollowsADrag() {
+		RouteListActivity list = trips("Prater", "Praterstern");
+		row(list, 0).performClick();
+		RouteDetailActivity detail = (RouteDetailActivity) AppRun.next(list);
+		View panel = null;
+		for (Fragment fragment : detail.getSupportFragmentManager().getFragments())
+			if (fragment instanceof RouteDetailFragment)
+				panel = ((ViewGroup) fragment.getView()).getChildAt(0); // inside the support library's wrapper
+		View steps = detail.findViewById(R.id.route_detail_scrollview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float collapsed = panel.getTranslationX();
+		for (float x : new float[] { 200, 180, 160, 140 })
+			steps.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(collapsed - 60, panel.getTranslationX(), 0.5);
+	}
+
+	/** After a language switch the trip detail comes back with the same trip. */
+	@Test
+	public void aLanguageSwitchShowsTheSameTripAgain() {
+		RouteListActivity list = trips("Prater", "Praterstern");
+		row(list, 0).performClick();
+		RouteDetailActivity detail = (RouteDetailActivity) AppRun.next(list);
+		List<String> rows = panelRows(detail);
+		ShellViews.choose((SettingsActivity) AppRun.open(new Intent(detail, SettingsActivity.class)), "pref_language", "de");
+		ShellViews.resume(detail);
+		RouteDetailActivity again = (RouteDetailActivity) AppRun.next(detail);
+		assertFalse(again.isFinishing());
+		assertEquals(rows, panelRows(again));
 	}
 
 	/** An address end gets a coordinate trip whose walk to it is a step with its minutes. */
