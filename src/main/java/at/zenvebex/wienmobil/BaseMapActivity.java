@@ -746,7 +746,7 @@ public class BaseMapActivity extends BaseActivity {
                         String text = String.format(
                                 Locale.getDefault(),
                                 getString(R.string.route_min),
-                                selectedRoute.getDistance());
+                                selectedRoute.getDuration());
                         durationView.setText(text);
                     } else {
                         if (placeInfo.getType() == CategoryType.STOPS) {
@@ -814,11 +814,11 @@ public class BaseMapActivity extends BaseActivity {
                         String text = String
                                 .format(Locale.getDefault(),
                                         getString(R.string.route_km),
-                                        selectedRoute.getDuration());
+                                        selectedRoute.getDistance());
                         String text2 = String.format(
                                 Locale.getDefault(),
                                 getString(R.string.route_min),
-                                selectedRoute.getDistance());
+                                selectedRoute.getDuration());
                         distanceView.setText(text);
                         durationView.setText(text2);
                     } else {

@@ -60,9 +60,9 @@ public class MapLoadTask extends AsyncTask<Void, Void, String> {
 		activity.findViewById(R.id.map_loading_status).setVisibility(View.GONE);
 		if (!isCancelled()) {
 			try {
-				// The distance must lie in (0, 15.0]; zero or anything larger falls through to a
+				// The duration must lie in (0, 15.0] minutes; zero or anything larger falls through to a
 				// fresh trip search.
-				if (selectedItem!=null && selectedItem.getDistance()>0 && selectedItem.getDistance()<=15.0)
+				if (selectedItem!=null && selectedItem.getDuration()>0 && selectedItem.getDuration()<=15.0)
 					((BaseMapActivity)activity).routeListener.onRouteLoaded(selectedItem);
 				else {
 					if (activity.hasLocation()) {

@@ -58,8 +58,8 @@ public class CategoryMapTest {
 
 		assertTrue(opera.isInfoWindowShown());
 		assertEquals("Vienna State Opera", MapTouch.infoText(googleMap, R.id.map_infor_title));
-		assertEquals(String.format("%.1f km", map.selectedRoute.getDuration()), MapTouch.infoText(googleMap, R.id.map_infor_distance));
-		assertTrue(map.selectedRoute.getDuration() > 0.5 && map.selectedRoute.getDuration() < 2);
+		assertEquals(String.format("%.1f km", map.selectedRoute.getDistance()), MapTouch.infoText(googleMap, R.id.map_infor_distance));
+		assertTrue(map.selectedRoute.getDistance() > 0.5 && map.selectedRoute.getDistance() < 2);
 		assertTrue(MapTouch.polylines(googleMap).contains(map.selectedRoute.getPolyline()));
 
 		MapTouch.tapInfoWindow(googleMap, opera);

@@ -57,8 +57,8 @@ public class MapRoutingTest {
 		AppRun.idleUntil(() -> map.selectedRoute != walking, 30000);
 		RouteLeg car = map.selectedRoute;
 		assertEquals(TravelMode.CAR, car.getTravelMode());
-		assertEquals(walking.getDuration(), car.getDuration(), 0.001);
-		assertTrue(car.getDistance() < walking.getDistance());
+		assertEquals(walking.getDistance(), car.getDistance(), 0.001);
+		assertTrue(car.getDuration() < walking.getDuration());
 		assertFalse(MapTouch.polylines(map.googleMap).contains(walking.getPolyline()));
 
 		map.findViewById(R.id.map_transit_button).performClick();
@@ -84,7 +84,7 @@ public class MapRoutingTest {
 		MapActivity mapQuest = mapWithRouting("MAPQUEST");
 		RouteLeg leg = route(mapQuest, MapTouch.markerAt(mapQuest.googleMap, CategoryMapTest.OPERA));
 		assertEquals(3, leg.getPoints().size());
-		assertTrue(leg.getDuration() > 0.5);
+		assertTrue(leg.getDistance() > 0.5);
 
 		AppSettings.preferences.edit().putBoolean("pref_show_route_on_click", false).commit();
 		MapActivity none = CategoryMapTest.openMap("SIGHTS", CategoryMapTest.STEPHANSPLATZ);
@@ -112,7 +112,7 @@ public class MapRoutingTest {
 		RouteLeg leg = route(map, opera);
 		assertEquals(TravelMode.WALKING, leg.getTravelMode());
 		assertTrue(leg.getPoints().size() > 4);
-		assertTrue(leg.getDuration() > 0.5 && leg.getDuration() < 2);
+		assertTrue(leg.getDistance() > 0.5 && leg.getDistance() < 2);
 		assertNotNull(leg.getPolyline());
 		assertFalse(map.routingInProgress);
 	}

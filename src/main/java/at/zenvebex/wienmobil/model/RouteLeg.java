@@ -13,7 +13,7 @@ public class RouteLeg {
     private double duration;
     private TravelMode travelMode;
 
-    public RouteLeg(List points, double distance, double duration, TravelMode travelMode) {
+    public RouteLeg(List points, double duration, double distance, TravelMode travelMode) {
         this.points = points;
         this.distance = distance;
         this.duration = duration;
