@@ -56,7 +56,7 @@ public abstract class BaseSensorListActivity extends BaseSensorActivity {
 		sortAndShow(markerList, -1);
 	}
 	
-	protected void sortAndShow(List markerList, double maxDistanceKm) {
+	protected void sortAndShow(List markerList, double maxDistanceDegrees) {
 		// A running sort is cancelled so an older result cannot be shown after a newer request.
 		if (this.sortTask!=null && this.sortTask.getStatus()==AsyncTask.Status.RUNNING) {
 			this.sortTask.cancel(true);
@@ -64,7 +64,7 @@ public abstract class BaseSensorListActivity extends BaseSensorActivity {
 		}
 		// The location is read now, and the task copies markerList, so later changes to the
 		// caller's list do not affect this sort.
-		this.sortTask = new DistanceSortTask(this, AppSettings.lastKnownLocation, markerList, maxDistanceKm);
+		this.sortTask = new DistanceSortTask(this, AppSettings.lastKnownLocation, markerList, maxDistanceDegrees);
 		sortTask.execute();
 	}
 	

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DistanceSortTask extends AsyncTask<Void, Void, String> {
 	private Location origin = null;
-	private double maxDistanceKm = -1;
+	private double maxDistanceDegrees = -1;
 	private boolean withinRange = true;
 	private List items;
 	private List results;
@@ -34,7 +34,7 @@ public class DistanceSortTask extends AsyncTask<Void, Void, String> {
 		this.items = new ArrayList();
 		this.items.addAll(items);
 		this.origin = position;
-		this.maxDistanceKm = filterDistance;
+		this.maxDistanceDegrees = filterDistance;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -48,12 +48,12 @@ public class DistanceSortTask extends AsyncTask<Void, Void, String> {
 				if (isCancelled()) return null;
 			}
 			Collections.sort(items, new SortKeyComparator());
-			if (maxDistanceKm!=-1) {
+			if (maxDistanceDegrees!=-1) {
 				withinRange = true;
 				for (PlaceInfo item : (List<PlaceInfo>)items) {
 					// withinRange stays true only when no item passes the limit test. In that case
 					// every item is shown instead of an empty list.
-					if (item.getDistanceKm()/112.0<=maxDistanceKm) {
+					if (item.getDistanceKm()/112.0<=maxDistanceDegrees) {
 						withinRange = false;
 						break;
 					} 
@@ -62,7 +62,7 @@ public class DistanceSortTask extends AsyncTask<Void, Void, String> {
 			for (PlaceInfo item : (List<PlaceInfo>)items) {
 				// With no limit, or no item inside it, every item qualifies; otherwise only those
 				// passing the same test as above.
-				if (maxDistanceKm==-1 || withinRange || item.getDistanceKm()/112.0<=maxDistanceKm) { // KM
+				if (maxDistanceDegrees==-1 || withinRange || item.getDistanceKm()/112.0<=maxDistanceDegrees) { // km / 112 is about degrees
 					count = count + 1;
 					
 	    			HashMap h = new HashMap();
@@ -109,7 +109,7 @@ public class DistanceSortTask extends AsyncTask<Void, Void, String> {
 		if (!isCancelled()) {
 			// showSortedList receives withinRange, which is true when nothing fell inside the
 			// limit.
-			if (maxDistanceKm!=-1)
+			if (maxDistanceDegrees!=-1)
 				owner.showSortedList(results, withinRange);
 			else
 				owner.onNearbyListReady(results);
