@@ -304,7 +304,7 @@ public class RouteDetailActivity extends BaseMapActivity {
 			favorites.savePlace(this);
 			favoriteImage.setImageResource(R.drawable.ic_favorite_w_on);
 		} else {
-			favorites.saveStop(this);
+			favorites.remove(this);
 			favoriteImage.setImageResource(R.drawable.ic_favorite_w_off);
 		}
 	}

@@ -195,7 +195,7 @@ public class RouteListActivity extends BaseDrawerActivity {
 			favorites.savePlace(this);
 			favoriteImage.setImageResource(R.drawable.ic_favorite_w_on);
 		} else {
-			favorites.saveStop(this);
+			favorites.remove(this);
 			favoriteImage.setImageResource(R.drawable.ic_favorite_w_off);
 		}
 	}

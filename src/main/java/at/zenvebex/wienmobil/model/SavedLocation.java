@@ -91,7 +91,7 @@ public class SavedLocation {
 	/**
 	 * Acts only when both ends are set, like savePlace.
 	 */
-	public void saveStop(Context ctx) {
+	public void remove(Context ctx) {
 		if (hasPlace() && hasStop()) {
 			RouteFavoriteDatabase db = new RouteFavoriteDatabase(ctx);
 			db.removeRouteFavorite(this);
