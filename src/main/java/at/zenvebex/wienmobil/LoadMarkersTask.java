@@ -131,10 +131,8 @@ class LoadMarkersTask extends AsyncTask<Void, Void, Void> {
                             .position(place.getPosition())
                             .title(place.getDisplayName())
                             .anchor(0.5f, 0.8f)
-                            .icon(BitmapDescriptorFactory.fromBitmap(bmp.copy(bmp.getConfig(), false)));
+                            .icon(BitmapDescriptorFactory.fromBitmap(bmp));
                     markers.put(options, place);
-                    // The bitmap is recycled right after the descriptor is built from a copy of it.
-                    bmp.recycle();
                 }
             } catch (OutOfMemoryError oome) {
                 outOfMemory = true;

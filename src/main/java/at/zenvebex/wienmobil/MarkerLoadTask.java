@@ -57,8 +57,7 @@ class MarkerLoadTask extends ClusterManager {
                         place.setOrder(c.getSize() - 1);
                         cache.put(new com.google.android.gms.maps.model.MarkerOptions().position(c.getCenter())
                                 .title(place.getDisplayName()).anchor(0.5f, 1.f)
-                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(tile.copy(Bitmap.Config.ARGB_8888, false))), place);
-                        tile.recycle();
+                                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(tile)), place);
                     }
                     if (isCancelled()) {
                         return null;
