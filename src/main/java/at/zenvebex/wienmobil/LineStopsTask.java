@@ -137,13 +137,6 @@ class LineStopsTask extends AsyncTask {
 
 				}
 
-				// unregister previous lines
-				for (Polyline polyline : prevPolylines) {
-					// Old lines go only after the new ones are added.
-					polyline.remove();
-				}
-				prevPolylines.clear();
-
 				// recenter map
 				try {
 					// Uses 48 px padding. If no point was included, build() throws, and the camera
@@ -153,9 +146,13 @@ class LineStopsTask extends AsyncTask {
 					// ignore
 				}
 			}
+
+			// unregister previous lines
 			for (Polyline polyline : prevPolylines) {
+				// Old lines go only after the new ones are added.
 				polyline.remove();
 			}
+			prevPolylines.clear();
 		}
 
 		// hide loading indicator
