@@ -146,15 +146,15 @@ class PolylineTask extends AsyncTask {
 					}
 				}
 
-				// unregister previous polylines
-				for (String routeName : prevPolylines.keySet()) {
-					for (int k = 0; k < prevPolylines.get(routeName).size(); k++) {
-						prevPolylines.get(routeName).get(k).remove();
-					}
-				}
-				prevPolylines.clear();
-
 			}
+
+			// unregister previous polylines
+			for (String routeName : prevPolylines.keySet()) {
+				for (int k = 0; k < prevPolylines.get(routeName).size(); k++) {
+					prevPolylines.get(routeName).get(k).remove();
+				}
+			}
+			prevPolylines.clear();
 
 		}
 

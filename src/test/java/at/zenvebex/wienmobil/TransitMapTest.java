@@ -93,6 +93,11 @@ public class TransitMapTest {
 		assertTrue(platforms > 20);
 		MapTouch.tapMarker(map.googleMap, cluster);
 		assertTrue(map.googleMap.getCameraPosition().zoom > 13);
+
+		// a view with no lines takes the old lines off the map
+		map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.30, 16.10), 15));
+		AppRun.idleUntil(() -> map.polylinesByLine.isEmpty() && map.polylineTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
+		assertTrue(MapTouch.polylines(map.googleMap).isEmpty());
 	}
 
 	/** The line map from a departure row: the line's shape, its platforms in that direction, all in view. */
