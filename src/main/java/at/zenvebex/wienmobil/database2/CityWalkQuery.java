@@ -24,7 +24,11 @@ public class CityWalkQuery extends PoiQuery {
         // Uses the same table, column and key as findNearby, but with max -1 in place of the
         // caller's limit.
         Cursor cursor = queryBoxMatching(database, "city_walk", "address", minLat, minLong, maxLat, maxLong, key, -1);
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Landmark findById(SQLiteDatabase database, Place place, long id) {

@@ -24,7 +24,11 @@ public class CollectionFacilityQuery extends PoiQuery {
                                   double maxLong, String key) {
         // Uses the same filter as findNearby, with max -1 in place of the caller's limit.
         Cursor cursor = queryBoxMatching(database, "collection_facilities", "address", minLat, minLong, maxLat, maxLong, key, -1);
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Attraction findById(SQLiteDatabase database, Place place, long id) {

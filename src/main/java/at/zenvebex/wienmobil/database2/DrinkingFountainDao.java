@@ -16,7 +16,11 @@ public class DrinkingFountainDao extends PoiQuery {
 
     public static int countNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery) {
         Cursor c = queryBox(db, "drinking_fountain", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {

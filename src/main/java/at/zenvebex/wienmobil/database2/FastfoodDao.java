@@ -17,7 +17,11 @@ public class FastfoodDao extends PoiQuery {
     public static int countNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery) {
         // Uses -1 as the size limit, and only the row count is used.
         Cursor c = queryBoxMatching(db, "fastfood", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {

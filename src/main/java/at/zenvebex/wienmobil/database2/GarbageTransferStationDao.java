@@ -17,7 +17,11 @@ public class GarbageTransferStationDao extends PoiQuery {
     public static int countNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery) {
         // Passes -1 as the size limit, and only getCount of the cursor is used.
         Cursor c = queryBoxMatching(db, "garbage_transfer_station", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {

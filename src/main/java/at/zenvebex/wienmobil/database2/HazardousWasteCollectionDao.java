@@ -18,7 +18,11 @@ public class HazardousWasteCollectionDao extends PoiQuery {
         // Passes -1 as the size limit, where findNearby passes resultSetSizeLimit. Only the count
         // is used.
         Cursor c = queryBoxMatching(db, "hazardous_waste_collection", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, -1);
-        return c.getCount();
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
