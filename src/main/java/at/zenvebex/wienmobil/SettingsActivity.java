@@ -109,7 +109,7 @@ public class SettingsActivity extends PreferenceActivity {
 		if (!viennamap.exists()) {
 			final File zipfile = new File(StoragePaths.viennaZipPath);
 			DownloadTask downloadOfflineMapTask = new DownloadTask(activity, zipfile, new MapUnzipCallback(this, zipfile, viennamap));
-			downloadOfflineMapTask.execute("http://downloads.example/maps/vienna.zip");
+			downloadOfflineMapTask.execute("https://downloads.example/maps/vienna.zip");
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class SettingsActivity extends PreferenceActivity {
 		if (!allFound) {
 			final File zipfile = new File(StoragePaths.viennaGraphHopperZipPath);
 			DownloadTask downloadVienna = new DownloadTask(activity, zipfile, new ArchiveExtractCallback(this, zipfile));
-			downloadVienna.execute("http://downloads.example/maps/vienna-gh.zip");			
+			downloadVienna.execute("https://downloads.example/maps/vienna-gh.zip");			
 		}
 	}
 
