@@ -2,9 +2,11 @@ package at.zenvebex.wienmobil;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import at.zenvebex.wienmobil.database.StoragePaths;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -16,14 +18,15 @@ class ArchiveExtractTask extends AsyncTask<Void, Void, Void> {
 
     final ArchiveExtractCallback owner;
     private ProgressDialog progressDialog;
+    private String error;
 
     ArchiveExtractTask(ArchiveExtractCallback owner) {
         this.owner = owner;
     }
 
     /**
-     * A missing zip is skipped. Any exception stops the remaining entries and is ignored, so a
-     * partial set of files can be left behind.
+     * A missing zip is skipped. An exception stops the remaining entries and removes the routing
+     * files, so the next choice downloads them again, and is shown when the dialog closes.
      */
     protected Void extractArchive(Void... params) {
         boolean successful = this.owner.zipFile.exists();
@@ -60,6 +63,10 @@ class ArchiveExtractTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
+            for (String fileName : StoragePaths.graphHopperFileNames) {
+                new File(StoragePaths.viennaGraphHopperDir + fileName).delete();
+            }
+            error = e.toString();
         }
         return null;
     }
@@ -74,6 +81,9 @@ class ArchiveExtractTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (error != null) {
+            Toast.makeText(owner.activity.activity, "Unzip error: " + error, Toast.LENGTH_LONG).show();
         }
     }
 

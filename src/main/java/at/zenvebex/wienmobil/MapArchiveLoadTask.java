@@ -79,6 +79,10 @@ class MapArchiveLoadTask extends BackgroundTask<Void, Void, Path> {
 
 			} catch (Exception expection) {
 				Log.e("MapArchiveLoadTask", "Unpacking the map archive failed", expection);
+				// partly unpacked files would count as present, so the next routing downloads again
+				for (String fileName : StoragePaths.graphHopperFileNames) {
+					new File(StoragePaths.viennaGraphHopperDir + fileName).delete();
+				}
 				return null;
 			}
 

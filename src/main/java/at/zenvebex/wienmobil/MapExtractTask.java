@@ -2,6 +2,7 @@ package at.zenvebex.wienmobil;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,14 +18,15 @@ class MapExtractTask extends AsyncTask<Void, Void, Void> {
 
     final MapUnzipCallback owner;
     private ProgressDialog progressDialog;
+    private String error;
 
     MapExtractTask(MapUnzipCallback owner) {
         this.owner = owner;
     }
 
     /**
-     * A missing zip or any exception ends the task quietly with null. Nothing reports success or
-     * failure to the caller.
+     * A missing zip ends the task quietly. An exception removes the partly written map, so the
+     * next choice downloads it again, and is shown when the dialog closes.
      */
     protected Void unzipMap(Void... params) {
         boolean successful = this.owner.zipFile.exists();
@@ -61,6 +63,8 @@ class MapExtractTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Exception e) {
+            owner.targetFile.delete();
+            error = e.toString();
         }
         return null;
     }
@@ -75,6 +79,9 @@ class MapExtractTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (error != null) {
+            Toast.makeText(owner.activity.activity, "Unzip error: " + error, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -2,6 +2,7 @@ package at.zenvebex.wienmobil;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import at.zenvebex.wienmobil.database.StoragePaths;
 import at.zenvebex.wienmobil.mapext.DatabaseTileProvider;
@@ -23,6 +24,7 @@ import java.util.zip.ZipInputStream;
 class MapFileUnzipTask extends AsyncTask {
     final MapFileDownloader downloader;
     private ProgressDialog dialog;
+    private String error;
     
     MapFileUnzipTask(final MapFileDownloader downloader) {
         this.downloader = downloader;
@@ -30,8 +32,8 @@ class MapFileUnzipTask extends AsyncTask {
     
     /**
      * Copies only the first entry named "vienna.map". If the zip is missing or lacks that entry,
-     * nothing is written. An exception ends extraction, and the overlay is still replaced
-     * afterwards.
+     * nothing is written. An exception ends extraction and removes the partly written map, so the
+     * next choice downloads it again; it is shown, and the overlay is still replaced afterwards.
      */
     protected Void unzipMap(final Void... params) {
         final boolean exists = this.downloader.zipFile.exists();
@@ -72,7 +74,10 @@ class MapFileUnzipTask extends AsyncTask {
                 }
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            this.downloader.mapFile.delete();
+            this.error = ex.toString();
+        }
         return null;
     }
     
@@ -84,6 +89,9 @@ class MapFileUnzipTask extends AsyncTask {
         super.onPostExecute(result);
         if (this.dialog != null) {
             this.dialog.dismiss();
+        }
+        if (this.error != null) {
+            Toast.makeText(this.downloader.activity, "Unzip error: " + this.error, Toast.LENGTH_LONG).show();
         }
         // The old base overlay is removed first, so the two base layers do not stack.
         this.downloader.activity.removeBaseTileOverlay();

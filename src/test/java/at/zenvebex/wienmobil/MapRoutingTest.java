@@ -23,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapRoutingTest {
@@ -119,7 +120,7 @@ public class MapRoutingTest {
 
 	/** A failed download of the graph is reported, and the next tap tries again. */
 	@Test
-	public void failedGraphDownloadIsRetriedOnTheNextTap() {
+	public void failedGraphDownloadIsRetriedOnTheNextTap() throws IOException {
 		AppRun.setLocation(48.2085, 16.3731);
 		Activity main = AppRun.startApp();
 		AppSettings.preferences.edit().putString("pref_map_routing", "OFFLINE").commit();
@@ -136,5 +137,11 @@ public class MapRoutingTest {
 		MapTouch.tapMarker(map.googleMap, opera);
 		AppRun.idleUntil(() -> map.offlineDataHolder != null && !map.geocodingStarted, 60000);
 		assertTrue(route(map, opera).getPoints().size() > 4);
+
+		// an archive cut short leaves no part of the graph behind
+		map.geocodingStarted = true;
+		new DownloadReadyListener(map, ShellSettingsTest.cutArchive(StoragePaths.viennaGraphHopperZipPath, StoragePaths.graphHopperFileNames)).onSuccess();
+		AppRun.idleUntil(() -> !map.geocodingStarted, 30000);
+		assertEquals(0, new File(StoragePaths.viennaGraphHopperDir).list().length);
 	}
 }

@@ -1,6 +1,7 @@
 package at.zenvebex.wienmobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.StoragePaths;
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.TileOverlay;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +52,7 @@ public class MapTileSourceTest {
 	 * GIS with its labels above, and the offline map after vienna.zip is downloaded and unpacked.
 	 */
 	@Test
-	public void tileSettingSwitchesTheOverlay() {
+	public void tileSettingSwitchesTheOverlay() throws IOException {
 		AppRun.setLocation(48.2085, 16.3731);
 		Activity main = AppRun.startApp();
 		ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class,
@@ -79,6 +82,13 @@ public class MapTileSourceTest {
 		List<TileOverlay> overlays = MapTouch.tileOverlays(googleMap);
 		assertEquals(1, overlays.size());
 		assertTrue(MapTouch.tileProvider(overlays.get(0)) instanceof DatabaseTileProvider);
+
+		// an archive cut short leaves no part of the map behind, and says so
+		File mapFile = new File(StoragePaths.viennaMapPath);
+		mapFile.delete();
+		new MapFileDownloader(map, ShellSettingsTest.cutArchive(StoragePaths.viennaZipPath, "vienna.map"), mapFile).onSuccess();
+		AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unzip error"), 10000);
+		assertFalse(mapFile.exists());
 	}
 
 	/** Drawn tile sources stop zooming at 19.99; Google's own map goes further. */

@@ -14,13 +14,21 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import at.zenvebex.wienmobil.database.AppSettings;
 import at.zenvebex.wienmobil.database.MapRoutingProvider;
 import at.zenvebex.wienmobil.database.MapTileProvider;
 import at.zenvebex.wienmobil.database.StoragePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Settings screen and the help overlays. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +79,7 @@ public class ShellSettingsTest {
 
 	/** The offline map and routing graph are fetched from the server and unpacked into storage. */
 	@Test
-	public void offlineChoicesDownloadTheMapAndGraph() {
+	public void offlineChoicesDownloadTheMapAndGraph() throws IOException {
 		Activity menu = AppRun.startApp();
 		SettingsActivity settings = openSettings(menu);
 		File map = new File(StoragePaths.viennaMapPath);
@@ -83,6 +91,34 @@ public class ShellSettingsTest {
 		AppRun.idleUntil(() -> new File(StoragePaths.viennaGraphHopperDir).list().length == 6, 60000);
 		for (String name : StoragePaths.graphHopperFileNames)
 			assertTrue(name, new File(StoragePaths.viennaGraphHopperDir + name).length() > 0);
+
+		// an archive cut short leaves no part of the map or graph behind, and says so
+		map.delete();
+		File zip = cutArchive(StoragePaths.viennaZipPath, "vienna.map");
+		new MapUnzipCallback(settings, zip, map).onSuccess();
+		AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unzip error"), 10000);
+		assertFalse(map.exists());
+		ShadowToast.reset();
+		new ArchiveExtractCallback(settings, cutArchive(StoragePaths.viennaGraphHopperZipPath, StoragePaths.graphHopperFileNames)).onSuccess();
+		AppRun.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unzip error"), 10000);
+		assertEquals(0, new File(StoragePaths.viennaGraphHopperDir).list().length);
+	}
+
+	/** A zip of random entries, its end cut off inside the last one. */
+	static File cutArchive(String path, String... names) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			Random random = new Random(1);
+			for (String name : names) {
+				byte[] data = new byte[4096];
+				random.nextBytes(data);
+				zip.putNextEntry(new ZipEntry(name));
+				zip.write(data);
+			}
+		}
+		File file = new File(path);
+		Files.write(file.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() - 3000));
+		return file;
 	}
 
 	/**
