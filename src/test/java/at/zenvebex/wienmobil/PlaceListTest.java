@@ -62,6 +62,15 @@ public class PlaceListTest {
 		assertEquals("Vienna State Opera", PlaceViews.text(detail, R.id.detail_name));
 	}
 
+	/** The field finds lost-property offices by their address too. */
+	@Test
+	public void lostPropertyOfficesAreFoundByAddress() {
+		Activity list = openList("LOST_AND_FOUND");
+		ListView rows = (ListView) list.findViewById(R.id.list_listView);
+		((EditText) list.findViewById(R.id.header_search_edittext)).setText("U-Bahn");
+		PlaceViews.waitNames(rows, "Lost property Stephansplatz");
+	}
+
 	/** A parent category lists its chosen children; the drawer's boxes filter them and a tap opens a child's list. */
 	@Test
 	public void theDrawerFiltersAndOpensTheSubCategories() {

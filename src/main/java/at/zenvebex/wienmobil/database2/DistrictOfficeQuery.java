@@ -15,14 +15,13 @@ public class DistrictOfficeQuery extends PoiQuery {
 
     public static ArrayList findNearby(SQLiteDatabase database, Place place, double minLat, double minLong, double maxLat,
                                        double maxLong, String key, int max) {
-        // This goes through queryBox, so key is passed without a column name.
-        return readRows(queryBox(database, "distric_office", minLat, minLong, maxLat, maxLong, key, max), place);
+        // key matches the title or the address, as in countNearby.
+        return readRows(queryBoxMatching(database, "distric_office", "address", minLat, minLong, maxLat, maxLong, key, max), place);
     }
 
     public static int countNearby(SQLiteDatabase database, Place place, double minLat, double minLong, double maxLat,
                                   double maxLong, String key) {
-        // Unlike findNearby, this uses queryBoxMatching with address as the column for key. The
-        // count and the list therefore come from different queries.
+        // Uses the same filter as findNearby, with max -1 in place of the caller's limit.
         Cursor cursor = queryBoxMatching(database, "distric_office", "address", minLat, minLong, maxLat, maxLong, key, -1);
         try {
             return cursor.getCount();

@@ -23,9 +23,9 @@ public class LostAndFoundDao extends PoiQuery {
     }
 
     public static ArrayList findNearby(SQLiteDatabase db, Place place, double latitudeStart, double longitudeStart, double latitudeEnd, double longitudeEnd, String optionalQuery, int resultSetSizeLimit) {
-        // Goes through queryBox, which names no column for optionalQuery, and passes the caller's
-        // limit.
-        Cursor c = queryBox(db, "lost_and_found", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, resultSetSizeLimit);
+        // Matches optionalQuery on the title or the address, as countNearby does, and passes the
+        // caller's limit.
+        Cursor c = queryBoxMatching(db, "lost_and_found", "address", latitudeStart, longitudeStart, latitudeEnd, longitudeEnd, optionalQuery, resultSetSizeLimit);
         return readCursor(c, place);
     }
 
